@@ -1,0 +1,28 @@
+package Impl;
+
+import CTL.Annotate.export;
+import CTL.Types.Location;
+
+import java.util.LinkedList;
+
+import galroVan.CTestCI;
+
+public class Application {
+
+	@export
+	public static String run() {
+		String ret="blah.";
+
+		LinkedList<Location> locs = Location.parseFile("locs.txt");
+		CTL.Process proc = null;
+		for(Location loc : locs) {
+			proc = new CTL.Process(loc);
+			CTestCI.use(proc);
+			CTestCI test = new CTestCI();
+			ret="3 + 4 = " + test.add(3, 4);
+			break;
+		}
+
+		return  ret;
+	}
+}

@@ -1,0 +1,10 @@
+package Impl;
+
+import CTL.Annotate.export;
+
+public class Hello {
+	@export
+	public String sayHello() {
+		return "Hello World!";
+	}
+}

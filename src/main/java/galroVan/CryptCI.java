@@ -1,0 +1,363 @@
+package galroVan;
+
+import CTL.CCompat.AnyObj;
+import CTL.Env;
+import CTL.RI;
+import CTL.Remote;
+import CTL.Streams.IStream2;
+import CTL.Streams.OIStream;
+import CTL.Streams.OOStream;
+import CTL.Types.CTLException;
+import CTL.Types.Except;
+import CTL.Types.FID;
+import CTL.Types.Header;
+import CTL.Types.Location;
+import CTL.Types.PeerID;
+import CTL.Types.rPointer;
+
+import Components.Crypt;
+
+import ObreLio.ClassInfo;
+import ObreLio.Refl;
+
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.util.LinkedList;
+
+public class CryptCI extends RI {
+    @Override
+    public String getBase() {
+        return "Components.Crypt";
+    }
+
+    // Instance config variables
+    private static CTL.Process proc2 = null;
+    private CryptCI self         = null;
+
+    public CryptCI(String key) {
+        this(proc(), key);
+    }
+
+    public CryptCI(CTL.Process proc, String key) {
+        if(proc == null) {
+            return;
+        }
+
+        if(proc2 == null) {
+            proc2 = proc;
+        }
+
+        switch(proc.loc().linkage()) {
+            case 7: // local linkage
+                self = new CryptLocal(key);
+                break;
+            default:
+                self = new CryptRI(proc, key);
+                break;
+        }
+    }
+
+    public CryptCI(Object obj) { // used by subclasses: no delegate is created
+    }
+
+    public void createKey(String key) {
+        self.createKey(key);
+    }
+
+    public void encrypt(String srcFile, String dstFile, String key) {
+        self.encrypt(srcFile, dstFile, key);
+    }
+
+    public void decrypt(String srcFile, String dstFile, String key) {
+        self.decrypt(srcFile, dstFile, key);
+    }
+
+    public void breakCipher(String srcFile, String dstFile, String dict, int set) {
+        self.breakCipher(srcFile, dstFile, dict, set);
+    }
+
+    public static void accept(OIStream in, Header ohead, long objID, FID fid, int id, Env env)
+            throws IOException, ClassNotFoundException, InstantiationException, IllegalAccessException,
+            NoSuchMethodException, InvocationTargetException, CTLException {
+        Class[] ctorParamTypes = null;
+        Header head = null;
+        long ID = 0;
+        int tag = 0;
+        IStream2 args = null;
+        rPointer rp = null;
+        OOStream out = null;
+        env.comm[0].pid().host();
+        env.comm[0].pid().port();
+
+        env.log.msg(7, "" + ohead + " " + objID);
+
+        if(objID == 0) {
+            // No target object: the last character of the FID name tells the request kind
+            int ASCnr = fid.name().charAt(fid.name().length()-1);
+            env.log.msg(7, new Integer(ASCnr).toString());
+
+            env.log.msg(7, fid.toString());
+
+            switch (ASCnr) {
+                case 0x43:
+                    /* Case 0x43: 'C' = Constructor
+                     * Format: param1 | rptr | tag |
+                     */
+                    switch(fid.ID()) {
+                        case 0:
+                            // In-Param List: Crypt(String)
+                            String key = null;
+                            
+                            Object[] ctorArgs = 
+                                    new Object[1];
+
+                            key = in.readString();
+                            ctorArgs[0] = key;
+
+                            rp = (rPointer) in.serialRead(rPointer.class);
+                            env.log.msg(5, rp+"");
+
+                            tag = in.readInt();
+                            ctorParamTypes = 
+                                new Class[1];
+                            ctorParamTypes[0] = Refl.getClass("String");
+
+                            Constructor c = Crypt.class.getDeclaredConstructor(
+                                ctorParamTypes
+                            );
+                            ID = env.map.createObj(c, ctorArgs);
+
+                            // Send the pointer to the created object back
+                            args = new IStream2();
+                            args.write(new rPointer(ID, env.grp.myInfo()));
+                            head = new Header(0L, tag, env.grp.myInfo());
+                            Remote.answer(env.comm[id], head, rp.objID(), new Except(), args);
+                            break;
+                    }
+                    break; // end of case 0x43
+                case 0x53:
+                    // Case 0x53: 'S', nothing to do
+                    switch(fid.ID()) {
+                        case 0:
+                            break;
+                    }
+                    break; // end of case 0x53
+            }
+        } else {    // objID != 0 --> method call on an existing object
+
+            env.log.msg(7, fid.toString());
+
+            switch(fid.ID()) {
+                case 0:
+                    // RI.putRefCount(): the value is only logged
+                    int val = 0;
+
+                    val = in.readInt();
+                    env.log.msg(2, "STUB: RI.putRefCount() (Value: " + val + ")");
+                    break; // end of case 0
+
+                case 1:
+                    /* case FID createKey
+                     * Format: param1 | rptr | tag |
+                     */
+                    // In-Param List: void createKey(String)
+                    String key = null;
+            
+                    key = in.readString();
+
+                    rp = (rPointer) in.serialRead(rPointer.class);
+                    tag = in.readInt();
+
+                    Crypt target = (Crypt)env.map.getObj((int)objID);
+                    target.createKey(
+                        
+                        key
+                    );
+
+                    env.log.msg(5, "Method createKey was called with arguments " +
+                            "arg0 = " + key +","
+                            + ".");
+               
+                    // void method: no reply is sent
+                    break; // end of case 1: createKey
+
+                case 2:
+                    /* case FID encrypt
+                     * Format: param1 | param2 | param3 | rptr | tag |
+                     */
+                    // In-Param List: void encrypt(String, String, String)
+                    String srcFile = null;
+                    String dstFile = null;
+                    
+                    srcFile = in.readString();
+                            
+                    dstFile = in.readString();
+
+                    key = in.readString();
+
+                    rp = (rPointer) in.serialRead(rPointer.class);
+                    tag = in.readInt();
+
+                    target = (Crypt)env.map.getObj((int)objID);
+                    target.encrypt(
+                        srcFile, dstFile
+                        ,
+                        key
+                    );
+
+                    env.log.msg(5, "Method encrypt was called with arguments " +
+                            "arg0 = " + srcFile +","
+                            + " arg1 = " + dstFile +","
+                            + " arg2 = " + key +","
+                            + ".");
+               
+                    // void method: no reply is sent
+                    break; // end of case 2: encrypt
+
+                case 3:
+                    /* case FID decrypt
+                     * Format: param1 | param2 | param3 | rptr | tag |
+                     */
+                    // In-Param List: void decrypt(String, String, String)
+                    srcFile = null;
+                    dstFile = null;
+                    
+                    srcFile = in.readString();
+                            
+                    dstFile = in.readString();
+
+                    key = in.readString();
+
+                    rp = (rPointer) in.serialRead(rPointer.class);
+                    tag = in.readInt();
+
+                    target = (Crypt)env.map.getObj((int)objID);
+                    target.decrypt(
+                        srcFile, dstFile
+                        ,
+                        key
+                    );
+
+                    env.log.msg(5, "Method decrypt was called with arguments " +
+                            "arg0 = " + srcFile +","
+                            + " arg1 = " + dstFile +","
+                            + " arg2 = " + key +","
+                            + ".");
+               
+                    // void method: no reply is sent
+                    break; // end of case 3: decrypt
+
+                case 4:
+                    /* case FID breakCipher
+                     * Format: param1 | param2 | param3 | param4 | rptr | tag |
+                     */
+                    // In-Param List: void breakCipher(String, String, String, int)
+                    srcFile = null;
+                    dstFile = null;
+String dict = null;
+int set = 0;
+                    
+                    srcFile = in.readString();
+                            
+                    dstFile = in.readString();
+                            
+                    dict = in.readString();
+                            
+                    set = in.readInt();
+
+                    rp = (rPointer) in.serialRead(rPointer.class);
+                    tag = in.readInt();
+
+                    target = (Crypt)env.map.getObj((int)objID);
+                    target.breakCipher(
+                        srcFile, dstFile, dict
+                        ,
+                        set
+                    );
+
+                    env.log.msg(5, "Method breakCipher was called with arguments " +
+                            "arg0 = " + srcFile +","
+                            + " arg1 = " + dstFile +","
+                            + " arg2 = " + dict +","
+                            + " arg3 = " + set +","
+                            + ".");
+               
+                    // void method: no reply is sent
+                    break; // end of case 4: breakCipher
+            }
+        }
+
+        env.log.msg(7, "Message Tag: " + tag);
+    }
+
+    protected static CTL.Process proc() {
+        String CTL_LOC;
+        Location loc = null;
+
+        if(proc2 != null) {
+            return proc2;
+        }
+
+        if(proc != null) {
+            return proc;
+        } else {
+            // First, look for CTL_LOC in environment
+            CTL_LOC = System.getenv("CTL_LOC");
+            if(CTL_LOC != null) {
+                loc = null;
+                loc = new Location(CTL_LOC);
+                proc = new CTL.Process(loc);
+            
+                CTL_Locator.use(proc);
+            
+                CTL_Locator obj = new CTL_Locator();
+
+                ClassInfo cinfo = new ClassInfo(CryptCI.class);
+                loc = obj.get(cinfo.fqcncs(),
+                    new AnyObj(0));
+                if(loc != null) {
+                    proc = new CTL.Process(loc);
+                }
+
+            // else, use default location from configs
+            } else {
+                LinkedList<Location> locs= Location.parseFile("locs.txt");
+                proc = new CTL.Process(locs.get(0));
+            }
+            if(proc == null) {
+                System.out.println("No matching resource found.");
+                System.exit(4);
+            }
+
+        } // else
+        return proc;
+    }
+
+    @Override
+    public PeerID peerID() {
+        if(self != null) {
+            return self.peerID();
+        } else {
+            return RI.home;
+        }
+    }
+
+    public static void use(CTL.Process prc) {
+        if(!prc.isAlive()) {
+            new RuntimeException("Process " + prc + " not running.");
+        }
+        proc2 = prc;
+    }
+
+    @Override
+    public String toString() {
+        if(proc2 != null) {
+            return proc2.toString();
+        } else if(proc != null) {
+            return proc.toString();
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,169 @@
+package galroVan;
+
+import CTL.Comm.Communicator;
+import CTL.Env;
+import CTL.RUtil;
+import CTL.Remote;
+import CTL.Streams.IStream2;
+import CTL.Streams.OIStream;
+import CTL.Types.CTLException;
+import CTL.Types.FID;
+import CTL.Types.Header;
+import CTL.Types.rPointer;
+import CTL.rResult;
+
+import ObreLio.TypeTree;
+
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+
+/**
+* Remote-only object.
+* Only acts as a proxy.
+* only specifies ObjectID and give access to it.
+*/
+public class ExtBaseRI extends ExtBaseCI {
+	/**
+	* @return the Base Interface the sub class represents
+	*/
+	public String getBase(){
+		return "Impl.ExtBase";
+	}
+	/**
+	* Constructor creating a remote object by using ExtBase as type, yielding a rPointer to call FID(0).
+	* @param proc the process to be used for remote obj. creation.
+	*/
+	public ExtBaseRI(CTL.Process proc){
+		super((Object)null);
+		Env env=proc.getEnv();
+		try{
+			FID fid=new FID((short)0, "galroVan::ExtBaseRI:0C");
+
+			Class moongoo=Class.forName("ObreLio.TypeTree");
+			Constructor ctor=rResult.class.getConstructor(moongoo);
+			Object[] objs=new Object[1];
+			objs[0]=new TypeTree(rPointer.class);
+			long objID=env.map.createObj(ctor,objs);
+
+			IStream2 args=new IStream2();
+
+			Communicator comm=null;
+			comm=env.comm[proc().ID()];
+			Header head=new Header(0L,3,env.grp.myInfo());rPointer rp=new rPointer(objID,env.grp.myInfo());
+			Remote.call(comm,head,0L,fid,args,rp);
+			rResult foo=(rResult)env.map.getObj((int)objID);
+			if (foo==null){
+				env.log.msg(2,"No data was received.");
+				throw new RuntimeException("No data was received.");
+			}
+
+			while(!foo.received(foo.results()-1)){}
+			rPointer tmp=(rPointer)foo.ObjectValue(foo.results()-1);
+			setObjID(tmp.objID());
+			setPeerID(tmp.peerID());
+			env.log.msg(2,"Object created with ObjectID "+objID()+".");
+		} catch (Exception e){
+			env.log.msg(2,"Constructor wrapper:");
+			RUtil.except(e);
+		}
+
+	}
+
+	/**
+	* Stub.
+	* Wrapper for: ExtBase.add(int,int)
+	* <p>
+	* works basically like add_rr(), but blocks until computation is complete.
+	*@param P0 the first parameter for a remote method call.
+	*  This parameter has to be modeled as type int.
+	*@param P1 the second parameter for a remote method call.
+	*  This parameter has to be modeled as type int.
+	*@return the result of the remote operation as type int.
+	*/
+	public int add(int P0,int P1){
+		int res=Integer.MIN_VALUE;
+		CTL.Process proc=proc();
+		Env env=proc.getEnv();
+		try {
+			if (objID()==-1) throw new Exception("ObjectID not set!");
+			Class moongoo=(new TypeTree[0]).getClass();
+			Constructor ctor=rResult.class.getConstructor(moongoo);
+			TypeTree[] argz=new TypeTree[1];
+
+			argz[0]=new TypeTree(int.class);
+			Object[] objs=new Object[1];
+			objs[0]=argz;
+			long objID=env.map.createObj(ctor,objs);
+
+			IStream2 args=new IStream2();
+
+			args.write(P0);
+			args.write(P1);
+
+			Communicator comm=null;
+			comm=env.comm[proc().ID()];
+			FID fid=new FID((short)1, "");
+			Header head=new Header(0L,3,env.grp.myInfo());
+			rPointer rp=new rPointer(objID,env.grp.myInfo());
+			Remote.call(comm,head,objID(),fid,args,rp);
+			rResult foo=(rResult)env.map.getObj((int)objID);
+			while(!foo.received(foo.results()-1)){}
+			res=foo.intValue(foo.results()-1);
+			env.log.msg(7,"rResult: "+(foo.results()-1)+" used.");
+		} catch (Exception e){
+			env.log.msg(2,"Wrapper:");
+			RUtil.except(e);
+		}
+		return res;
+	}
+	/**
+	* Non-blocking stub.
+	* Wrapper for: ExtBase.add(int,int)
+	* returns the rResult object without waiting for the answer.
+	*@param P0 the first parameter for a remote method call.
+	*  This parameter has to be modeled as type int.
+	*@param P1 the second parameter for a remote method call.
+	*  This parameter has to be modeled as type int.
+	*@return the used rResult object
+	*/
+	public rResult add_rr(int P0,int P1){
+		rResult res=null;
+		CTL.Process proc=proc();
+		Env env=proc.getEnv();
+		try {
+			if (objID()==-1) throw new Exception("ObjectID not set!");
+			Class moongoo=(new TypeTree[0]).getClass();
+			Constructor ctor=rResult.class.getConstructor(moongoo);
+			TypeTree[] argz=new TypeTree[1];
+
+			argz[0]=new TypeTree(int.class);
+			Object[] objs=new Object[1];
+			objs[0]=argz;
+			long objID=env.map.createObj(ctor,objs);
+
+			IStream2 args=new IStream2();
+
+			args.write(P0);
+			args.write(P1);
+
+			Communicator comm=null;
+			comm=env.comm[proc().ID()];
+			FID fid=new FID((short)1, "");
+			Header head=new Header(0L,3,env.grp.myInfo());
+			rPointer rp=new rPointer(objID,env.grp.myInfo());
+			Remote.call(comm,head,objID(),fid,args,rp);
+			res=(rResult)env.map.getObj((int)objID);
+		} catch (Exception e){
+			env.log.msg(2,"rResult wrapper:");
+			RUtil.except(e);
+		}
+		return res;
+	}
+	/**
+	* Forwards to ExtBaseCI.accept().
+	*/
+	public static void accept(OIStream in, Header ohead, long objID, FID fid, int id, Env env) throws IOException, ClassNotFoundException,InstantiationException,IllegalAccessException,NoSuchMethodException,InvocationTargetException,CTLException{
+		ExtBaseCI.accept(in, ohead, objID, fid, id, env);
+	}
+}

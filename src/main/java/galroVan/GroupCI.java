@@ -1,0 +1,228 @@
+package galroVan;
+
+import CTL.CCompat.AnyObj;
+import CTL.Env;
+import CTL.Group;
+import CTL.RI;
+import CTL.Remote;
+import CTL.Streams.IStream2;
+import CTL.Streams.OIStream;
+import CTL.Streams.OOStream;
+import CTL.Types.CTLException;
+import CTL.Types.Except;
+import CTL.Types.FID;
+import CTL.Types.Header;
+import CTL.Types.Location;
+import CTL.Types.PeerID;
+import CTL.Types.rPointer;
+
+import ObreLio.ClassInfo;
+
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.util.LinkedList;
+
+// A GroupCI represents an object of the distributed class {@code Group}.
+
+public class GroupCI extends RI {
+    // Override RI's method getBase() which should return the correct base class name,
+    // i.e. the same that is used to lookup the resource.
+    // This way it is possible to use the same code both for base classes and
+    // their sub-classes.
+    @Override
+    public String getBase() { return "CTL.Group"; }
+
+    //----------- static class variables --------------
+
+    private static CTL.Process proc2 = null;
+
+    //------------- instance variables ----------------
+
+    private GroupCI    self = null;
+
+    //---------------- constructors----------------------
+
+    public GroupCI() { this(proc()); }
+
+    public GroupCI(CTL.Process proc){
+        if (proc == null) return;
+        if (proc2 == null) proc2 = proc;
+        switch(proc.loc().linkage()){
+            case 7:  self = new GroupLocal(); break;
+            default: self = new GroupRI(proc); break;
+        }
+    }
+
+    // Used by subclasses to create a GroupCI without creating
+    // an actual instance on a resource.
+    public GroupCI(Object dummy) { }
+
+    //---------------------- services-------------------------
+
+    public void recvTermination(PeerID peer, String message) {
+        self.recvTermination(peer, message);
+    }
+
+    public static void recvException(String message){
+        switch (proc().loc().linkage()) {
+        case 7:
+            GroupLocal.recvException(message);
+            break;
+        default:
+            GroupRI.recvException(message);
+            break;
+        }
+    }
+
+    // Dispatches an incoming remote call to the constructor, a static method
+    // or an instance method of Group, as selected by objID and fid.
+    public static void accept(OIStream in,Header ohead,long objID, FID fid,int id, Env env)
+            throws IOException, ClassNotFoundException, InstantiationException, IllegalAccessException,
+            NoSuchMethodException, InvocationTargetException, CTLException {
+        Class[] cargs = null;
+        Header head = null;
+        long ID = 0;
+        int tag = 0;
+        IStream2 args = null;
+        rPointer rp = null;
+        OOStream out = null;
+        String host     = env.comm[0].pid().host();
+        int port = env.comm[0].pid().port();
+
+        Env.log.msg(7, ohead+" "+objID);
+
+        // objID 0 means a constructor or static call; the last character of the
+        // fid name tells which of them it is
+
+        if (objID == 0) {
+            char c = fid.name().charAt(fid.name().length() - 1);
+            Env.log.msg(7, (new Integer(c)).toString());
+            Env.log.msg(7, fid.toString());
+
+            // switch based on the last character of the method name
+
+            switch (c) {
+
+                // constructor
+
+                case 'C':
+                    switch (fid.ID()) {
+                        // 0 - GroupCI()
+                        case 0:
+                            {
+                                Object[] cargs1 ;
+                                cargs1 = null;
+                                rp = in.serialRead(rPointer.class);
+
+                                Env.log.msg(5, rp + "");
+                                tag = in.readInt();
+
+                                cargs = null;
+                                Constructor     m1  = Group.class.getDeclaredConstructor(cargs);
+                                ID = Env.map.createObj(m1, cargs1);
+
+                                args = new IStream2();
+                                args.write(new rPointer(ID, env.grp.myInfo()));
+
+                                head = new Header(0, tag, env.grp.myInfo());
+
+                                Remote.answer(env.comm[id], head, rp.objID(), new Except(), args);
+                                break;
+                            }
+
+                    }
+                    break;
+
+                // static methods
+                case 'S':
+                    switch (fid.ID()) {
+                        // METHOD: 1 - void recvException(java.lang.String)
+                        case 1 : {
+                            String _arg0 = in.readString();
+                                tag = in.readInt();
+
+                                Group.recvException(_arg0);
+                                Env.log.msg(5, "Method recvException was called with arguments arg0 = " + _arg0 + ",.");
+                                break;
+                            }
+                    }
+                    break;
+            }
+
+        } else {
+            Env.log.msg(7, fid.toString());
+
+
+            switch (fid.ID()) {
+                // STUB (only signature is generated)
+
+                case 0: {
+
+                        int _arg0 = in.readInt();
+
+                        Env.log.msg(2, "STUB: RI.putRefCount() (Value: " + _arg0 + ")");
+                    }
+                    break;
+
+                // method - 3 - void recvTermination(CTL.Types.PeerID, java.lang.String)
+                case 3: {
+                    PeerID _arg0 = in.serialRead(PeerID.class);
+                    String _arg1 = in.readString();
+                    tag = in.readInt();
+
+                        Group obj  = (Group)Env.map.getObj((int) objID);
+                        obj.recvTermination(_arg0, _arg1);
+                        Env.log.msg(5, "Method recvTermination was called with arguments arg0 = " + _arg0 + "," + " arg1 = " + _arg1 + "," + ".");
+                        break;
+                    }
+            } /*close of switch (fid.ID()) */
+
+        }
+        Env.log.msg(7, "Message Tag: " + tag);
+
+    }/*close of accept*/
+
+    protected static CTL.Process proc(){
+        if (proc2 != null) return proc2;
+        if (proc == null){
+            // Check for CTL_LOC enviroment variable
+            String CTL_LOC = System.getenv("CTL_LOC");
+            if (CTL_LOC != null){
+                Location loc = null;
+                loc = new Location(CTL_LOC);
+                // Connect to the CTL_Locator server
+                CTL.Process proc = new CTL.Process(loc);
+                CTL_Locator.use(proc);
+                // Access the CTL_Locator remote service
+                CTL_Locator obj = new CTL_Locator();
+                // Get the information about the resource
+                ClassInfo cinfo = new ClassInfo(GroupCI.class);
+                // Look up a suitable resource
+                loc = obj.get(cinfo.fqcncs(),new AnyObj(Integer.valueOf(0)));
+                if (loc != null) GroupCI.proc = new CTL.Process(loc);
+            } else {
+                LinkedList<Location> locs = Location.parseFile("locs.txt");
+                proc = new CTL.Process(locs.get(0));
+            }
+            if (proc == null){
+                System.out.println("No matching resource found.");
+                System.exit(4);
+            }
+        }
+        return proc;
+    }
+
+    @Override
+    public PeerID peerID(){
+        if (self != null) return self.peerID();
+        return home;
+    }
+
+    public static void use(CTL.Process prc){
+        if (!prc.isAlive()) throw new RuntimeException("Process "+prc+" not running.");
+        proc2 = prc;
+    }
+
+    //---------------------------------------------------------------
+}
