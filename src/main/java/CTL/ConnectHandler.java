@@ -80,6 +80,10 @@ public class ConnectHandler extends Thread {
             in.changeEndianess(ByteOrder.LITTLE_ENDIAN);
         long objID;
         switch (ohead.tag()) {
+            case -1:
+                Env.log.msg(4, "Client terminated the service.");
+                this.env.grp.terminate();
+                return;
             case 1:
                 Env.log.msg(2, "DAT is not yet supported.");
                 System.exit(5);

@@ -129,6 +129,7 @@ public class Process {
 		head=new Header(0L, -1, env.grp.myInfo());
 		out.o.serialWrite(head);
 		out.o.flush();
+		env.grp.terminate();
 		env.comm[you].send(out.getBytes());
 	    } else {
 		if(env.grp==null) return;

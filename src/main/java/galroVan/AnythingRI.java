@@ -86,7 +86,7 @@ public class AnythingRI extends AnythingCI {
             IStream2 args = new IStream2();
             args.write(value);
             Communicator comm = env.comm[proc().ID()];
-            FID fid = new FID((short)1, "");
+            FID fid = new FID((short)2, "");
             Header head = new Header(0, 3, env.grp.myInfo());
             rPointer rp = new rPointer(objID, env.grp.myInfo());
             Remote.call(comm, head, objID(), fid, args, rp);
@@ -110,7 +110,7 @@ public class AnythingRI extends AnythingCI {
             IStream2 args = new IStream2();
             args.write(value);
             Communicator comm = env.comm[proc().ID()];
-            FID fid = new FID((short)1, "");
+            FID fid = new FID((short)3, "");
             Header head = new Header(0, 3, env.grp.myInfo());
             rPointer rp = new rPointer(objID, env.grp.myInfo());
             Remote.call(comm, head, objID(), fid, args, rp);
@@ -140,7 +140,7 @@ public class AnythingRI extends AnythingCI {
             IStream2 args = new IStream2();
             args.write(value);
             Communicator comm = env.comm[proc().ID()];
-            FID fid = new FID((short)1, "");
+            FID fid = new FID((short)3, "");
             Header head = new Header(0, 3, env.grp.myInfo());
             rPointer rp = new rPointer(objID, env.grp.myInfo());
             Remote.call(comm, head, objID(), fid, args, rp);
@@ -165,7 +165,7 @@ public class AnythingRI extends AnythingCI {
             IStream2 args = new IStream2();
             args.write(value);
             Communicator comm = env.comm[proc().ID()];
-            FID fid = new FID((short)2, "");
+            FID fid = new FID((short)4, "");
             Header head = new Header(0, 3, env.grp.myInfo());
             rPointer rp = new rPointer(objID, env.grp.myInfo());
             Remote.call(comm, head, objID(), fid, args, rp);
@@ -195,7 +195,7 @@ public class AnythingRI extends AnythingCI {
             IStream2 args = new IStream2();
             args.write(value);
             Communicator comm = env.comm[proc().ID()];
-            FID fid = new FID((short)2, "");
+            FID fid = new FID((short)4, "");
             Header head = new Header(0, 3, env.grp.myInfo());
             rPointer rp = new rPointer(objID, env.grp.myInfo());
             Remote.call(comm, head, objID(), fid, args, rp);

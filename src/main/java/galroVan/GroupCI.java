@@ -87,7 +87,7 @@ public class GroupCI extends RI {
         IStream2 args = null;
         rPointer rp = null;
         OOStream out = null;
-        String host     = env.comm[0].pid().host();
+        String host     = env.comm[0].pid().host().toString();
         int port = env.comm[0].pid().port();
 
         Env.log.msg(7, ohead+" "+objID);

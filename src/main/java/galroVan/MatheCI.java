@@ -234,7 +234,7 @@ public class MatheCI extends RI
         rPointer replyPointer = null;
         OOStream to = null;
 
-        String host = _env.comm[0].pid().host();
+        String host = _env.comm[0].pid().host().toString();
         int port = _env.comm[0].pid().port();
 
         Env.log.msg(7,""+ohead+" "+objID );

@@ -275,6 +275,7 @@ public class Location implements Writable {
             }
             ret.append(" ");
         }
+        if (linkage == DMN) ret.append(":"+port+" ");
         ret.append(linkage2str(linkage));
         return ret.toString();
     }

@@ -1,0 +1,7 @@
+// Stand-in for the Bonjour DNS-SD Java API (com.apple.dnssd): registrations stay inside this JVM, no network traffic.
+package com.apple.dnssd;
+
+/** Handle of a browse or resolve operation. */
+public interface DNSSDService
+{
+}

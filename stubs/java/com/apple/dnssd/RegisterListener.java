@@ -1,0 +1,8 @@
+// Stand-in for the Bonjour DNS-SD Java API (com.apple.dnssd): registrations stay inside this JVM, no network traffic.
+package com.apple.dnssd;
+
+public interface RegisterListener
+{
+  void serviceRegistered(DNSSDRegistration registration, int flags,
+                         String serviceName, String regType, String domain);
+}
