@@ -101,7 +101,7 @@ public class RUtil {
 	    System.err.println(msg);
 	    Env.log.msg( Logger.ERR, msg );
 	    Env.log.msg( Logger.ERR, stackTrace(e) );
-	    throw new RuntimeException("Unexpected connection error.");
+	    System.exit(10);
 	}
 	if(e.getClass().getName().equals("CTL.Types.CTLException"))
 	    System.err.println("Exception: "+e.getMessage());

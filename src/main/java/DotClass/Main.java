@@ -33,7 +33,7 @@ public class Main {
 
         Env.newLogger("/dev/null", false);
         try {
-            File dir = new File(args[0] + "/" + args[1]);
+            File dir = new File(args[0] + "/" + args[1].replace('.', '/'));
             File[] classes = dir.listFiles();
             ClassList list = new ClassList();
             FileWriter ofile;
@@ -53,7 +53,7 @@ public class Main {
                 resolveSymbol(list, Class.forName(args[1]+"."+tok.nextToken()));
             }
             ofile = new FileWriter(args[1] + ".dot");
-            ofile.write("digraph " + args[1] + "\n{\n");
+            ofile.write("digraph \"" + args[1] + "\"\n{\n");
             ListIterator iter = list.iter();
             while(iter.hasNext()) {
                 ClassListEntry entry = (ClassListEntry)iter.next();

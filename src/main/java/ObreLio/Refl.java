@@ -180,6 +180,8 @@ public class Refl {
 			return(new Byte(Byte.MIN_VALUE));
 		} else if (type.equals("char")) {
 			return(new Character((char)-1));
+		} else if (type.equals("String")) {
+			return "";
 		}
 		return null;
 	}

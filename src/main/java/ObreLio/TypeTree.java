@@ -120,7 +120,7 @@ public class TypeTree {
 			assert tree.equals(type);
 			tree = new TypeTree(Byte.class, Integer.class, Boolean.class);
 			tree = new TypeTree(Class.class,  tree);
-			assert tree.equals(type);
+			assert tree.equals("java.lang.Class<java.lang.Byte<java.lang.Integer,java.lang.Boolean>>");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}

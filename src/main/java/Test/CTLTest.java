@@ -1,5 +1,5 @@
 /*
- * Builds a JUnit suite at run time from the source directory. Every file in src/Test whose name
+ * Builds a JUnit suite at run time from the source directory. Every file in src/main/java/Test whose name
  * starts with T and ends in .java is loaded as class Test.<name>, unless it is on a fixed skip
  * list. In verbose mode each class runs on its own through the text runner. Otherwise all classes
  * are collected into one suite and run together, and test.log is deleted when everything passes.
@@ -26,7 +26,7 @@ public class CTLTest {
 
   public static void main(String[] args) {
     try {
-      File dir=new File("src/Test");
+      File dir=new File("src/main/java/Test");
       File[] classes=dir.listFiles();
       TestSuite suite=new TestSuite();
       for(int i=0; i<classes.length; i++) {

@@ -61,11 +61,11 @@ public class CTLcc
       return "ctl::real8";
     if( type.equals("short") )
       return "ctl::int2";
-    if( type.equals("int") || type.equals("Integer") )
+    if( type.equals("int") || type.equals("Integer") || type.equals("java.lang.Integer") )
       return "ctl::int4";
     if( type.equals("long") )
       return "ctl::int8";
-    if( type.equals("java.lang.String") )
+    if( type.equals("java.lang.String") || type.equals("String") )
       return "std::string";
   	if( type.equals("void") )
   		return type;
@@ -101,7 +101,7 @@ public class CTLcc
       {
         buf.append((j==0)?"":", ");
 
-        if( Refl.hasAnot("@CTL.const_()",moo.getParamAnot(j)) )
+        if( Refl.hasAnot("@CTL.Annotate.const_()",moo.getParamAnot(j)) )
           buf.append("const ");
 
         buf.append(type2RI(moo.params()[j].toString()));

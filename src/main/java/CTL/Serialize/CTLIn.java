@@ -91,7 +91,8 @@ public class CTLIn extends SerialIn
 //********************************************************************
 
    /** Reads an array whose length has already been read from the
-    ** stream. Returns null for a length of 0.
+    ** stream. Returns null for a length of 0. The array's element
+    ** class is type, or its wrapper class for a primitive type.
     **/
    public <T> T[] __readArray(Class<T> type,LinkedList<TypeTree> param,int len)
       throws IOException,ClassNotFoundException,InstantiationException,
@@ -111,7 +112,8 @@ public class CTLIn extends SerialIn
            Env.log.msg(2,"Arrary element is null.");
          elems.add(elem);
       }
-      T arr[]=(T[]) elems.toArray();
+      T arr[]=elems.toArray((T[]) java.lang.reflect.Array.newInstance(
+               java.lang.invoke.MethodType.methodType(type).wrap().returnType(),len));
 
       Env.log.msg(7,"CTLIn.readArray(): "+Arrays.toString(arr));         
       return arr;

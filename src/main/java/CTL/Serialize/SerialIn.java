@@ -80,8 +80,9 @@ public abstract class SerialIn extends DataInputStream2
     *
     *	Strings, arrays, primitive wrappers and the supported collections
     *    are read directly. Any other class must implement Writable; an
-    *    object is created with its first constructor, given default
-    *    values, and then its deserializing method read() is called.
+    *    object is created with its public constructor that has the fewest
+    *    parameters, given default values ("" for a String), and then its
+    *    deserializing method read() is called.
     *
     *	Returns null if the type is null or reading fails.
      * @throws java.lang.ClassNotFoundException
@@ -182,8 +183,11 @@ public abstract class SerialIn extends DataInputStream2
             throw new RuntimeException(msg);
          }
     
-    // use the first constructor, filled with default values
-         ConstructInfo constr=new ConstructInfo(cinfo.constructors()[0]);
+    // use the constructor with the fewest parameters, filled with default values
+         java.lang.reflect.Constructor first=cinfo.constructors()[0];
+         for (java.lang.reflect.Constructor c: cinfo.constructors())
+            if (c.getParameterCount()<first.getParameterCount()) first=c;
+         ConstructInfo constr=new ConstructInfo(first);
          Object args[]=new Object[constr.params().length];
          for (int i=0;i<constr.params().length;i++)
             args[i]=Refl.defaultVal2(constr.params()[i]);

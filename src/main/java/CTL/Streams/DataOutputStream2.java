@@ -75,7 +75,8 @@ public class DataOutputStream2 implements DataOutput {
 	}
 
 	public void writeFloat(float v) throws IOException {
-		stream.writeFloat(swapBytes ? LittleEndian.floatReverseBytes(v) : v);
+		// reversed through the raw bits: writeFloat would fold a reversed value that reads as NaN
+		if (swapBytes) stream.writeInt(Integer.reverseBytes(Float.floatToRawIntBits(v))); else stream.writeFloat(v);
 	}
 
 	public void writeDouble(double v) throws IOException {

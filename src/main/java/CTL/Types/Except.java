@@ -1,6 +1,6 @@
 /*
- * Holds an exception name that is sent wrapped in an AnyObj; receiving reads one AnyObj to consume
- * its data but keeps the local name.
+ * Holds an exception name that is sent wrapped in an AnyObj; receiving reads one AnyObj and takes
+ * the name it holds ("" for none).
  */
 package CTL.Types;
 
@@ -13,8 +13,7 @@ import CTL.Serialize.Writable;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
-/** A named exception type; its name is written as an {@link AnyObj},
- * reading discards the transmitted data.
+/** A named exception type; its name is written and read as an {@link AnyObj}.
  */
 public class Except extends Measure implements Writable {
 private String name;
@@ -42,6 +41,7 @@ private String name;
 			IllegalAccessException, InvocationTargetException {
 		AnyObj data = new AnyObj();
 		data.read(in);
+		name = (data.getData() == null) ? "" : data.getData().toString();
 	}
 	
 	public void write(SerialOut out) throws IOException, IllegalAccessException, InvocationTargetException, CTLException {

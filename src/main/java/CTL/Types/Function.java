@@ -31,6 +31,9 @@ public class Function implements Writable {
 	 */
 	private static LinkedList<String> not = Strings.makeList(new String[]{"getBase", "use", "accept", "peerID"});
 	
+	/** An empty Function for SerialIn, filled by read. */
+	public Function() {}
+
 	public Function(Method m) {
 		this(new MethodInfo(m));
 	}
@@ -54,6 +57,7 @@ public class Function implements Writable {
 		retType = in.readString();
 		name = in.readString();
 		paramTypes = in.readArray(String.class, null);
+		if(paramTypes == null) paramTypes = new String[0]; // an empty array travels as length 0
 	}
 	
 	public void write(SerialOut out) throws IOException, IllegalAccessException, InvocationTargetException, CTLException {

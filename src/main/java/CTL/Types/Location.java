@@ -289,16 +289,19 @@ public class Location implements Writable {
     }
     
     /**
-     * On an unreadable file, logs the name and working directory and returns null instead of
-     * throwing.
+     * On an unreadable file, says so, logs the name and working directory if there is a log, and
+     * ends the process with status 4, as for a file without resources.
      */
     public static LinkedList<Location> parseFile(String fname) {
         try {
             return parseFile(new File(fname));
         } catch (IOException e) {
             System.out.println(System.getenv("PWD")+"/locs.txt: No such file or directory");
-            Env.log.msg(2, "No resources found in '" +fname+ "'.");
-            Env.log.msg(5, "CWD: "+System.getenv("PWD"));
+            if (Env.log != null) {
+                Env.log.msg(2, "No resources found in '" +fname+ "'.");
+                Env.log.msg(5, "CWD: "+System.getenv("PWD"));
+            }
+            System.exit(4);
             return null;
         }
     }

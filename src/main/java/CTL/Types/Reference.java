@@ -73,7 +73,7 @@ public class Reference<T> implements Writable, TemplHack {
         if (obj == null) return;
         typeID = obj.hashCode();
         if (map.getObj((int)typeID) == null) {
-            map.regObj(obj);
+            map.regObj(obj, (int)typeID);
             first = true;
         }
     }

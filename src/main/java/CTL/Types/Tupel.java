@@ -1,8 +1,8 @@
 /*
  * Holds a fixed number of values, each with a declared type, in parallel arrays type and data of
  * equal length. setItem requires a non-null value's ClassInfo to match the declared type. read
- * decodes each slot by its declared type through IStream, and write encodes each value by its
- * runtime type. Equality compares values slot by slot.
+ * decodes each slot by its declared type with its type arguments, and write encodes each value by
+ * its runtime type through IStream. Equality compares values slot by slot.
  */
 package CTL.Types;
 
@@ -37,8 +37,7 @@ public class Tupel<A,B> implements Writable, TemplHack {
      * @param types TypeTree[]
      */
     public void setTypes(TypeTree[] types) {
-        // Replaces only the type array. read indexes data by type.length, so the new array's
-        // length should match data.
+        // Replaces only the type array; read makes a data array of the same length.
         type = types;
     }
     public String toString() {
@@ -50,9 +49,9 @@ public class Tupel<A,B> implements Writable, TemplHack {
         return buf.toString();
     }
     /**
-     * Leaves both arrays null for subclasses to fill.
+     * Leaves both arrays null for subclasses, or for setTypes and read, to fill.
      */
-    protected Tupel() { }
+    public Tupel() { }
     public Tupel(Class[] type) throws CTLException, ClassNotFoundException {
         if (type == null) throw new CTLException("Invalid Tupel.");
         this.type = new TypeTree[type.length];
@@ -92,8 +91,9 @@ public class Tupel<A,B> implements Writable, TemplHack {
     public void read(SerialIn in) throws IOException, ClassNotFoundException,
     InstantiationException, IllegalAccessException,
     InvocationTargetException {
+        data = new Object[type.length];
         for (int i=0; i<type.length; i++) {
-            data[i] = IStream.readType(in, type[i].getType());
+            data[i] = in.serialRead(type[i]);
         }
     }
     public void write(SerialOut out) throws IOException, IllegalAccessException,
