@@ -106,8 +106,8 @@ public class ConnectHandler extends Thread {
                 Object obj = Env.map.getObj((int) objID);
                 if (obj == null) {
                     Env.log.msg(2, "Object " + objID + " not found.");
-                    FID fid = (FID) in.i.serialRead(FID.class);
-                    ConnectHandler.CTL_Throw(in.i, 1, ohead, fid, "Object \"" + objID + "\" not found.", this.env);
+                    Except ex = (Except) in.i.serialRead(Except.class);
+                    Env.log.msg(2, "Dropped answer (" + ex + ") for object \"" + objID + "\".");
                     return;
                 }
                 if (!obj.getClass().getName().equals("CTL.rResult"))

@@ -45,7 +45,7 @@ public class Group implements Runnable {
 
     /** Should the Group terminate.
      */
-    private boolean terminated = true;
+    private volatile boolean terminated = true;
     
     /** The environment of the Group.
      */
@@ -136,7 +136,7 @@ public class Group implements Runnable {
                 case 80:
                     env.comm[0] = new HTTPCommunicator();
                     env.comm[1] = new HTTPCommunicator();
-                    ((HTTPCommunicator) env.comm[0]).setPort(port);
+                    ((HTTPCommunicator) env.comm[1]).setPort(port);
                     break;
                 default:
                     throw new CTLException("Linkage not implemented.");

@@ -1,7 +1,7 @@
 /*
- * Builds a JUnit suite at run time from the source directory. Every file in src/main/java/Test whose name
- * starts with T and ends in .java is loaded as class Test.<name>, unless it is on a fixed skip
- * list. In verbose mode each class runs on its own through the text runner. Otherwise all classes
+ * Builds a JUnit suite at run time from the source directory. Every file in src/main/java/Test
+ * (relative to the working directory) whose name starts with T and ends in .java is loaded as
+ * class Test.<name>, unless it is on a fixed skip list. In verbose mode each class runs on its own through the text runner. Otherwise all classes
  * are collected into one suite and run together, and test.log is deleted when everything passes.
  * Any exception is handed to RUtil.except.
  */

@@ -21,8 +21,8 @@ import java.net.Socket;
 
 public class HTTPCommunicator extends Communicator
 {
-  /** The port a service listens on; 0 lets the system choose. */
-  private static int    lport   = 0;
+  /** The port listen binds; 0 lets the system choose. */
+  private int           lport   = 0;
   private IPaddr        host    = new IPaddr();
   private int           port    = 0;
   private boolean       client  = false;

@@ -138,8 +138,8 @@ public class SSHv2 implements Runnable
         channel.connect();
         if( channel.isEOF() )
           throw new RuntimeException( "SSH connection reset." );
-        channel.setOutputStream( System.out );
-        ((ChannelExec)channel).setErrStream( System.err );
+        channel.setOutputStream( System.out, true );
+        ((ChannelExec)channel).setErrStream( System.err, true );
         Env.log.msg(4, "Service spawned via SSH.");
 
         // Polls every half second until the remote command ends its output, which keeps this

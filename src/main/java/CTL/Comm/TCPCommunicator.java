@@ -114,6 +114,8 @@ public class TCPCommunicator extends Communicator
 
   public void close() throws IOException
   {
+    if( ssock!=null )
+      ssock.close();
     sock.close();
     if( dbgsock!=null )
       dbgsock.close();

@@ -80,7 +80,7 @@ public class DataOutputStream2 implements DataOutput {
 	}
 
 	public void writeDouble(double v) throws IOException {
-		stream.writeDouble(swapBytes ? LittleEndian.doubleReverseBytes(v) : v);
+		if (swapBytes) stream.writeLong(Long.reverseBytes(Double.doubleToRawLongBits(v))); else stream.writeDouble(v);
 	}
 
 	public void writeBytes(String s) throws IOException {

@@ -1,0 +1,18 @@
+package Test;
+
+import static org.junit.Assert.assertEquals;
+
+import CTL.Child;
+
+import java.io.File;
+
+import org.junit.Test;
+
+public class CTLTestTest {
+    /** Run from the project's root, it finds TIPaddr and TReflArray in src/main/java/Test. */
+    @Test public void runsTheProjectsTestCases() throws Exception {
+        Child c = Child.run(new File("."), "Test.CTLTest");
+        assertEquals("3 tests were run sucessfully.\n", c.out);
+        assertEquals(0, c.exit);
+    }
+}
