@@ -207,7 +207,7 @@ public class SendCI extends RI {
 				}
 				case 1: {
 					// ReadIn arguments:
-					boolean[] arg0 = (boolean[])Refl.booleanArray((boolean[])in.serialRead(boolean[].class));
+					boolean[] arg0 = (boolean[])Refl.booleanArray(in.serialRead(boolean[].class));
 					// Read remote pointer and tag:
 					rp = (rPointer)in.serialRead( rPointer.class);
 					tag = in.readInt( );
@@ -225,7 +225,7 @@ public class SendCI extends RI {
 				}
 				case 2: {
 					// ReadIn arguments:
-					byte[] arg0 = (byte[])Refl.byteArray((byte[])in.serialRead(byte[].class));
+					byte[] arg0 = (byte[])Refl.byteArray(in.serialRead(byte[].class));
 					// Read remote pointer and tag:
 					rp = (rPointer)in.serialRead( rPointer.class);
 					tag = in.readInt( );
@@ -243,7 +243,7 @@ public class SendCI extends RI {
 				}
 				case 3: {
 					// ReadIn arguments:
-					char[] arg0 = (char[])Refl.charArray((char[])in.serialRead(char[].class));
+					char[] arg0 = (char[])Refl.charArray(in.serialRead(char[].class));
 					// Read remote pointer and tag:
 					rp = (rPointer)in.serialRead( rPointer.class);
 					tag = in.readInt( );
@@ -261,7 +261,7 @@ public class SendCI extends RI {
 				}
 				case 4: {
 					// ReadIn arguments:
-					double[] arg0 = (double[])Refl.doubleArray((double[])in.serialRead(double[].class));
+					double[] arg0 = (double[])Refl.doubleArray(in.serialRead(double[].class));
 					// Read remote pointer and tag:
 					rp = (rPointer)in.serialRead( rPointer.class);
 					tag = in.readInt( );
@@ -279,7 +279,7 @@ public class SendCI extends RI {
 				}
 				case 5: {
 					// ReadIn arguments:
-					float[] arg0 = (float[])Refl.floatArray((float[])in.serialRead(float[].class));
+					float[] arg0 = (float[])Refl.floatArray(in.serialRead(float[].class));
 					// Read remote pointer and tag:
 					rp = (rPointer)in.serialRead( rPointer.class);
 					tag = in.readInt( );
@@ -297,7 +297,7 @@ public class SendCI extends RI {
 				}
 				case 6: {
 					// ReadIn arguments:
-					int[] arg0 = (int[])Refl.intArray((int[])in.serialRead(int[].class));
+					int[] arg0 = (int[])Refl.intArray(in.serialRead(int[].class));
 					// Read remote pointer and tag:
 					rp = (rPointer)in.serialRead( rPointer.class);
 					tag = in.readInt( );
@@ -315,7 +315,7 @@ public class SendCI extends RI {
 				}
 				case 7: {
 					// ReadIn arguments:
-					long[] arg0 = (long[])Refl.longArray((long[])in.serialRead(long[].class));
+					long[] arg0 = (long[])Refl.longArray(in.serialRead(long[].class));
 					// Read remote pointer and tag:
 					rp = (rPointer)in.serialRead( rPointer.class);
 					tag = in.readInt( );
@@ -333,7 +333,7 @@ public class SendCI extends RI {
 				}
 				case 8: {
 					// ReadIn arguments:
-					short[] arg0 = (short[])Refl.shortArray((short[])in.serialRead(short[].class));
+					short[] arg0 = (short[])Refl.shortArray(in.serialRead(short[].class));
 					// Read remote pointer and tag:
 					rp = (rPointer)in.serialRead( rPointer.class);
 					tag = in.readInt( );
