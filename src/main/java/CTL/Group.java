@@ -46,6 +46,10 @@ public class Group implements Runnable {
     /** Should the Group terminate.
      */
     private volatile boolean terminated = true;
+
+    /** Is this the Group of a daemon, which accepts its client in run().
+     */
+    private boolean daemon = false;
     
     /** The environment of the Group.
      */
@@ -149,6 +153,7 @@ public class Group implements Runnable {
             }
             grp[myID] = new GroupInfo(env.comm[1].pid(), this.objID);
             Env.daemon = true;
+            daemon = true;
         } else {
             Env.newLogger("/tmp/client-" + myID);
             this.objID = Env.map.regObj(this);
@@ -293,7 +298,7 @@ public class Group implements Runnable {
     /** Accept requests and handle them.
      */
     public void run() {
-        if (Env.daemon) {
+        if (daemon) {
             try {
                 env.comm[1].accept();
                 writeVersion(env.comm[1]);

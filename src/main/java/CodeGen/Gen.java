@@ -1,5 +1,7 @@
 package CodeGen;
 
+import CTL.Annotate.cexport;
+
 import ObreLio.ClassInfo;
 import ObreLio.MethodInfo;
 import ObreLio.Refl;
@@ -39,6 +41,8 @@ public abstract class Gen
 	private String pkg;
 	private String targetDir;
 	private int depth = 0;
+	private boolean[] inCase = new boolean[64];
+	private boolean single = false;
 	
 	private static final String[] base = {"CTL.CCompat.AnyObj", "CTL.Comm.Communicator", "CTL.Env",
 		"CTL.Logger", "CTL.RI", "CTL.RUtil", "CTL.Remote", "CTL.Streams.IStream2", "CTL.Streams.OIStream",
@@ -70,7 +74,6 @@ public abstract class Gen
 	{
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		OutputStreamWriter ostr = new OutputStreamWriter(buf, "UTF-8");
-		depth = 0;
 		gen(ostr);
 		ostr.close();
 		String text = buf.toString("UTF-8");
@@ -98,10 +101,13 @@ public abstract class Gen
 	}
 	
 	/**
-	* writes the lines of text, indented by one tab per open brace
+	* writes the lines of text, indented by one tab per open brace, per case
+	* label and for the single statement after an if, else, for or while
 	*/
 	protected void writeTo (OutputStreamWriter ostr, String text) throws IOException
 	{
+		if (text.length()==0)
+			return;
 		for (String line : text.split("\n"))
 		{
 			line = line.trim();
@@ -119,11 +125,26 @@ public abstract class Gen
 				else if (!lit && c=='}')
 					open--;
 			}
-			int ind = depth - (line.startsWith("}") ? 1 : 0);
+			if (line.startsWith("}"))
+				inCase[depth--] = false;
+			boolean label = line.startsWith("case ") || line.startsWith("default:");
+			if (label)
+				inCase[depth] = false;
+			int ind = depth + (single && !line.startsWith("{") ? 1 : 0);
+			for (int k=0; k<=depth; k++)
+				if (inCase[k])
+					ind++;
 			for (int k=0; k<ind && line.length()>0; k++)
 				ostr.write("\t");
 			ostr.write(line + "\n");
-			depth += open;
+			if (line.startsWith("}"))
+				open++;
+			inCase[depth] |= label;
+			for (; open>0; open--)
+				inCase[++depth] = false;
+			for (; open<0; open++)
+				inCase[depth--] = false;
+			single = line.matches("(if|else if|for|while) ?\\(.*\\)|else");
 		}
 	}
 	
@@ -137,10 +158,10 @@ public abstract class Gen
 				for (Type t : meth.minfo().m().getGenericParameterTypes())
 					addType(types, t);
 			}
-		for (Konstruktor konstr : constr)
-			if (konstr.con()!=null)
-				for (Class c : konstr.con().getParameterTypes())
-					addType(types, c);
+		for (Constructor con : cinfo.constructors())
+			if (con.isAnnotationPresent(cexport.class))
+				for (Type t : con.getGenericParameterTypes())
+					addType(types, t);
 		for (String rep : replaceMe.values())
 		{
 			Class c = null;

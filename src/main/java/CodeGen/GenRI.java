@@ -246,7 +246,7 @@ public class GenRI extends Gen
 					ret.append(("Header head = new Header(0, Remote.RMI, env.grp.myInfo());\n")
 							+ "rPointer rp = new rPointer(objID, env.grp.myInfo());\n"
 							+ "Remote.call(comm, head, 0, fid, args, rp);\n\n");
-					me+=rres;
+					me+=meth.isVoid()?1:rres;
 				}
 				else
 				{
@@ -254,7 +254,7 @@ public class GenRI extends Gen
 					ret.append(("Header head = new Header(0, Remote.RMI, env.grp.myInfo());\n")
 							+ "rPointer rp = new rPointer(objID, env.grp.myInfo());\n"
 							+ "Remote.call(comm, head, objID(), fid, args, rp);\n\n");
-					s+=rres;
+					s+=meth.isVoid()?1:rres;
 				}
 				if (!meth.isVoid())
 					if (rr)

@@ -62,6 +62,7 @@ public class ByteCode {
 			mt = unclassify(mt);
 			mt = sed(mt,"\\( ", "(");
 			mt = sed(mt," \\) $", ")");
+			mt = sed(mt,"\\) $", ")");
 			if(!matches(mt,".*<init>.*")) ret.add(mt);
 		}
 		
@@ -71,9 +72,8 @@ public class ByteCode {
 	public static LinkedList<TypeTree> getParameters(String klass, int fid){
 		JavaClass c = Repository.lookupClass(klass);
 		if(c==null) return new LinkedList<TypeTree>();
-		fid++; // we ignore the first method because its the constructor
-		Method[] m = c.getMethods();
-		if(fid > (m.length-1)) return new LinkedList<TypeTree>();
+		Method[] m = methods(c);
+		if(fid < 0 || fid > (m.length-1)) return new LinkedList<TypeTree>();
 		return handleMethod(m[fid]);
 	}
 	
@@ -81,8 +81,9 @@ public class ByteCode {
 		JavaClass c = Repository.lookupClass(klass);
 		if(c==null) return null;
 		if(fid<0) fid = 0;
-		Method[] m = c.getMethods();
+		Method[] m = methods(c);
 		if(fid > (m.length-1)) return null;
+		if(getSign(m[fid]) == null) return null;
 		String sign = retval(getSign(m[fid]));
 		try {
 			return new TypeTree(sign);
@@ -91,10 +92,20 @@ public class ByteCode {
 		}
 	}
 	
+	/** The methods in the order getMethods lists them: without the constructors. */
+	private static Method[] methods(JavaClass c){
+		LinkedList<Method> ret = new LinkedList<Method>();
+		for(Method m: c.getMethods())
+			if(!m.getName().equals("<init>")) ret.add(m);
+		return ret.toArray(new Method[0]);
+	}
+
+	/** The generic signature, or null for a method that has none. */
 	private static String getSign(Method m){
 		String sign = "[Signature(";
 		String str = m.toString();
 		int idx = str.indexOf(sign);
+		if(idx < 0) return null;
 		sign = str.substring((idx+sign.length()),(str.length()-1));
 		sign = sed(sign, "<L", "<");
 		sign = sed(sign, ";>", ">");
@@ -107,6 +118,7 @@ public class ByteCode {
 		
 	private static LinkedList<TypeTree> handleMethod(Method m){
 		String sign = getSign(m);
+		if(sign == null) return new LinkedList<TypeTree>();
 		int end = sign.indexOf(")");
 		LinkedList<String> list = params(sign.substring(0,(end==-1)?sign.length():end));
 		LinkedList<TypeTree> ret = new LinkedList<TypeTree>();

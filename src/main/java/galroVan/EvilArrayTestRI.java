@@ -1,0 +1,286 @@
+package galroVan;
+
+import CTL.Comm.Communicator;
+import CTL.Env;
+import CTL.Logger;
+import CTL.RUtil;
+import CTL.Remote;
+import CTL.Streams.IStream2;
+import CTL.Streams.OIStream;
+import CTL.Types.CTLException;
+import CTL.Types.FID;
+import CTL.Types.Header;
+import CTL.Types.rPointer;
+import CTL.rResult;
+
+import Impl.Types.DoubleDash;
+
+import ObreLio.Refl;
+import ObreLio.TypeTree;
+
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+
+public class EvilArrayTestRI extends EvilArrayTestCI
+{
+	public String getBase ()
+	{
+		return "Impl.EvilArrayTest";
+	}
+	public EvilArrayTestRI (CTL.Process proc)
+	{
+		super((Object)null);
+		Env env = proc.getEnv();
+		try
+		{
+			FID fid = new FID((short)0, "galroVan::EvilArrayTestRI:0C");
+			Class moongoo = Class.forName("ObreLio.TypeTree");
+			Constructor c = rResult.class.getConstructor(moongoo);
+			Object[] objs = new Object[1];
+			objs[0] = (Object)new TypeTree(rPointer.class);
+			long objID = env.map.createObj(c, objs);
+			IStream2 args = new IStream2();
+			Communicator comm = env.comm[proc().ID()];
+			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
+			rPointer rp = new rPointer(objID, env.grp.myInfo());
+			Remote.call(comm, head, 0, fid, args, rp);
+			rResult foo = (rResult)env.map.getObj((int)objID);
+			if (foo==null)
+			{
+				env.log.msg(Logger.ERR, "No data was received.");
+				throw new RuntimeException("No data was received.");
+			}
+			while (!foo.received(foo.results()-1));
+			rPointer tmp = (rPointer)foo.ObjectValue(foo.results()-1);
+			setObjID(tmp.objID());
+			setPeerID(tmp.peerID());
+			env.log.msg(Logger.ERR, "Object created with ObjectID "+objID()+".");
+		}
+		catch (Exception e)
+		{
+			env.log.msg(Logger.ERR, "Constructor wrapper:");
+			RUtil.except(e);
+		}
+	}
+	public int[] foo1 (int[] arg0)
+	{
+		int[] res = null;
+		CTL.Process proc = proc();
+		Env env = proc.getEnv();
+		try
+		{
+			if (objID()==-1)
+				throw new Exception("ObjectID not set!");
+			Class moongoo = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(moongoo);
+			TypeTree[] argz = new TypeTree[2];
+			argz[0] = new TypeTree((new int[0]).getClass());
+			argz[1] = new TypeTree((new int[0]).getClass());
+			Object[] objs = new Object[1];
+			objs[0] = (Object)argz;
+			long objID = env.map.createObj(c, objs);
+			IStream2 args = new IStream2();
+			args.write(arg0);
+			Communicator comm = env.comm[proc().ID()];
+			FID fid = new FID((short)1, "");
+			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
+			rPointer rp = new rPointer(objID, env.grp.myInfo());
+			Remote.call(comm, head, objID(), fid, args, rp);
+
+			rResult foo = (rResult)env.map.getObj((int)objID);
+			while (!foo.received(foo.results()-1));
+			res = Refl.intArray(foo.ObjectValue(foo.results()-1));
+			env.log.msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
+			env.log.msg(Logger.DBG, "non-const arg 0 is "+foo.ObjectValue(0));
+		}
+		catch (Exception e)
+		{
+			Env.log.msg(Logger.ERR, "Wrapper:");
+			RUtil.except(e);
+		}
+		return res;
+	}
+	public rResult foo1_rr (int[] arg0)
+	{
+		rResult res = null;
+		CTL.Process proc = proc();
+		Env env = proc.getEnv();
+		try
+		{
+			if (objID()==-1)
+				throw new Exception("ObjectID not set!");
+			Class moongoo = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(moongoo);
+			TypeTree[] argz = new TypeTree[2];
+			argz[0] = new TypeTree((new int[0]).getClass());
+			argz[1] = new TypeTree((new int[0]).getClass());
+			Object[] objs = new Object[1];
+			objs[0] = (Object)argz;
+			long objID = env.map.createObj(c, objs);
+			IStream2 args = new IStream2();
+			args.write(arg0);
+			Communicator comm = env.comm[proc().ID()];
+			FID fid = new FID((short)1, "");
+			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
+			rPointer rp = new rPointer(objID, env.grp.myInfo());
+			Remote.call(comm, head, objID(), fid, args, rp);
+
+			res = (rResult)env.map.getObj((int)objID);
+		}
+		catch (Exception e)
+		{
+			Env.log.msg(Logger.ERR, "rResult wrapper:");
+			RUtil.except(e);
+		}
+		return res;
+	}
+	public java.lang.String[] foo2 (java.lang.String[] arg0)
+	{
+		java.lang.String[] res = null;
+		CTL.Process proc = proc();
+		Env env = proc.getEnv();
+		try
+		{
+			if (objID()==-1)
+				throw new Exception("ObjectID not set!");
+			Class moongoo = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(moongoo);
+			TypeTree[] argz = new TypeTree[2];
+			argz[0] = new TypeTree((new java.lang.String[0]).getClass());
+			argz[1] = new TypeTree((new java.lang.String[0]).getClass());
+			Object[] objs = new Object[1];
+			objs[0] = (Object)argz;
+			long objID = env.map.createObj(c, objs);
+			IStream2 args = new IStream2();
+			args.write(arg0);
+			Communicator comm = env.comm[proc().ID()];
+			FID fid = new FID((short)2, "");
+			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
+			rPointer rp = new rPointer(objID, env.grp.myInfo());
+			Remote.call(comm, head, objID(), fid, args, rp);
+
+			rResult foo = (rResult)env.map.getObj((int)objID);
+			while (!foo.received(foo.results()-1));
+			res = Refl.StringArray(foo.ObjectValue(foo.results()-1));
+			env.log.msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
+			env.log.msg(Logger.DBG, "non-const arg 0 is "+foo.ObjectValue(0));
+		}
+		catch (Exception e)
+		{
+			Env.log.msg(Logger.ERR, "Wrapper:");
+			RUtil.except(e);
+		}
+		return res;
+	}
+	public rResult foo2_rr (java.lang.String[] arg0)
+	{
+		rResult res = null;
+		CTL.Process proc = proc();
+		Env env = proc.getEnv();
+		try
+		{
+			if (objID()==-1)
+				throw new Exception("ObjectID not set!");
+			Class moongoo = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(moongoo);
+			TypeTree[] argz = new TypeTree[2];
+			argz[0] = new TypeTree((new java.lang.String[0]).getClass());
+			argz[1] = new TypeTree((new java.lang.String[0]).getClass());
+			Object[] objs = new Object[1];
+			objs[0] = (Object)argz;
+			long objID = env.map.createObj(c, objs);
+			IStream2 args = new IStream2();
+			args.write(arg0);
+			Communicator comm = env.comm[proc().ID()];
+			FID fid = new FID((short)2, "");
+			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
+			rPointer rp = new rPointer(objID, env.grp.myInfo());
+			Remote.call(comm, head, objID(), fid, args, rp);
+
+			res = (rResult)env.map.getObj((int)objID);
+		}
+		catch (Exception e)
+		{
+			Env.log.msg(Logger.ERR, "rResult wrapper:");
+			RUtil.except(e);
+		}
+		return res;
+	}
+	public Impl.Types.DoubleDash[] foo3 (Impl.Types.DoubleDash[] arg0)
+	{
+		Impl.Types.DoubleDash[] res = null;
+		CTL.Process proc = proc();
+		Env env = proc.getEnv();
+		try
+		{
+			if (objID()==-1)
+				throw new Exception("ObjectID not set!");
+			Class moongoo = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(moongoo);
+			TypeTree[] argz = new TypeTree[2];
+			argz[0] = new TypeTree((new Impl.Types.DoubleDash[0]).getClass());
+			argz[1] = new TypeTree((new Impl.Types.DoubleDash[0]).getClass());
+			Object[] objs = new Object[1];
+			objs[0] = (Object)argz;
+			long objID = env.map.createObj(c, objs);
+			IStream2 args = new IStream2();
+			args.write(arg0);
+			Communicator comm = env.comm[proc().ID()];
+			FID fid = new FID((short)3, "");
+			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
+			rPointer rp = new rPointer(objID, env.grp.myInfo());
+			Remote.call(comm, head, objID(), fid, args, rp);
+
+			rResult foo = (rResult)env.map.getObj((int)objID);
+			while (!foo.received(foo.results()-1));
+			res = (Impl.Types.DoubleDash[])(foo.ObjectValue(foo.results()-1));
+			env.log.msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
+			env.log.msg(Logger.DBG, "non-const arg 0 is "+foo.ObjectValue(0));
+		}
+		catch (Exception e)
+		{
+			Env.log.msg(Logger.ERR, "Wrapper:");
+			RUtil.except(e);
+		}
+		return res;
+	}
+	public rResult foo3_rr (Impl.Types.DoubleDash[] arg0)
+	{
+		rResult res = null;
+		CTL.Process proc = proc();
+		Env env = proc.getEnv();
+		try
+		{
+			if (objID()==-1)
+				throw new Exception("ObjectID not set!");
+			Class moongoo = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(moongoo);
+			TypeTree[] argz = new TypeTree[2];
+			argz[0] = new TypeTree((new Impl.Types.DoubleDash[0]).getClass());
+			argz[1] = new TypeTree((new Impl.Types.DoubleDash[0]).getClass());
+			Object[] objs = new Object[1];
+			objs[0] = (Object)argz;
+			long objID = env.map.createObj(c, objs);
+			IStream2 args = new IStream2();
+			args.write(arg0);
+			Communicator comm = env.comm[proc().ID()];
+			FID fid = new FID((short)3, "");
+			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
+			rPointer rp = new rPointer(objID, env.grp.myInfo());
+			Remote.call(comm, head, objID(), fid, args, rp);
+
+			res = (rResult)env.map.getObj((int)objID);
+		}
+		catch (Exception e)
+		{
+			Env.log.msg(Logger.ERR, "rResult wrapper:");
+			RUtil.except(e);
+		}
+		return res;
+	}
+	public static void accept (OIStream in, Header ohead, long objID, FID fid, int id, Env env) throws IOException, ClassNotFoundException, InstantiationException, IllegalAccessException, NoSuchMethodException, InvocationTargetException, CTLException
+	{
+		EvilArrayTestCI.accept(in, ohead, objID, fid, id, env);
+	}
+}

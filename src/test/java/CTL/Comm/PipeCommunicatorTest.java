@@ -1,0 +1,70 @@
+package CTL.Comm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import CTL.Child;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The pipe linkage (locs.txt `user@host:/dir/cmd pipe`) and the native library behind it. */
+public class PipeCommunicatorTest {
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    private static SshStandIn ssh;
+
+    @BeforeClass
+    public static void startSsh() throws Exception {
+        ssh = new SshStandIn(tmp.newFolder());
+    }
+
+    @AfterClass
+    public static void stopSsh() throws Exception {
+        if (ssh != null) ssh.stop();
+    }
+
+    /** A working folder with ./cpp/libunix/libunix.so of the project. */
+    private static File withLib() throws Exception {
+        File lib = new File("cpp/libunix/libunix.so").getAbsoluteFile();
+        assertTrue(lib + " is not built (stubs/libunix/build.sh)", lib.exists());
+        File dir = tmp.newFolder();
+        Files.createSymbolicLink(new File(dir, "cpp").toPath(), lib.getParentFile().getParentFile().toPath());
+        return dir;
+    }
+
+    /** Client17 reaches its service through two FIFOs and the ssh client. */
+    @Test
+    public void client17() throws Exception {
+        ssh.assumeSshClient();
+        Child c = ssh.run(withLib(), ssh.home, "Example.Client17",
+                          System.getProperty("user.name") + "@localhost:" + ssh.launcher + " pipe");
+        assertEquals(c.out, 0, c.exit);
+        assertTrue(c.out, c.out.contains("5 + 4 = 9\n5 - 4 = 1"));
+        assertFalse("service still running", ssh.serviceLeft());
+    }
+
+    /** Test.LibUnix makes a FIFO per entry and deletes it. */
+    @Test
+    public void libUnix() throws Exception {
+        Child c = ssh.run(withLib(), ssh.home, "Test.LibUnix", "./cpp/libunix/libunix.so lib");
+        assertEquals(c.out, 0, c.exit);
+        File fifo = new File(c.out.trim());
+        assertTrue(c.out, fifo.isAbsolute());
+        assertFalse(fifo.exists());
+    }
+
+    @Test
+    public void missingLibrary() throws Exception {
+        Child c = ssh.run(tmp.newFolder(), ssh.home, "Test.LibUnix", "./cpp/libunix/libunix.so lib");
+        assertEquals(c.out, 1, c.exit);
+        assertTrue(c.out, c.out.startsWith("Could not load native library."));
+    }
+}
