@@ -1,0 +1,113 @@
+package _default;
+
+import CTL.CCompat.AnyObj;
+import CTL.Comm.Communicator;
+import CTL.Env;
+import CTL.Logger;
+import CTL.RI;
+import CTL.RUtil;
+import CTL.Remote;
+import CTL.Streams.IStream2;
+import CTL.Types.FID;
+import CTL.Types.Header;
+import CTL.Types.Location;
+import CTL.Types.rPointer;
+import CTL.rResult;
+
+import ObreLio.ClassInfo;
+import ObreLio.TypeTree;
+
+import java.lang.reflect.Constructor;
+import java.util.LinkedList;
+
+public class Matlab extends RI
+{
+	public String getBase ()
+	{
+		return "_default.MatlabCTLI";
+	}
+	public Matlab ()
+	{
+		this(proc());
+	}
+	public Matlab (CTL.Process proc)
+	{
+	}
+	public static int fun2 (java.lang.Integer arg0, java.lang.Integer arg1)
+	{
+		return fun2(proc(), arg0, arg1);
+	}
+	public static int fun2 (CTL.Process proc, java.lang.Integer arg0, java.lang.Integer arg1)
+
+	{
+		int res = Integer.MIN_VALUE;
+		try
+		{
+			if (proc==null)
+			{
+				Env.log.msg(Logger.ERR, "No remote process locator defined.");
+				throw new RuntimeException("No remote process locator defined.");
+			}
+			Env env = proc.getEnv();
+			Class moongoo = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(moongoo);
+			TypeTree[] argz = new TypeTree[1];
+			argz[0] = new TypeTree(Integer.TYPE);
+			Object[] objs = new Object[1];
+			objs[0] = (Object)argz;
+			long objID = env.map.createObj(c, objs);
+			IStream2 args = new IStream2();
+			args.write(arg0);
+			args.write(arg1);
+			Communicator comm = env.comm[proc().ID()];
+			FID fid = new FID((short)1, "Matlab:1int4,int4,int4");
+			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
+			rPointer rp = new rPointer(objID, env.grp.myInfo());
+			Remote.call(comm, head, 0, fid, args, rp);
+
+			rResult foo = (rResult)env.map.getObj((int)objID);
+			while (!foo.received(foo.results()-1));
+			res = foo.intValue(foo.results()-1);
+			env.log.msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
+		}
+		catch (Exception e)
+		{
+			Env.log.msg(Logger.ERR, "Wrapper:");
+			RUtil.except(e);
+		}
+		return res;
+	}
+	private static CTL.Process proc2 = null;
+	protected static CTL.Process proc ()
+	{
+		if (proc2 != null)
+			return proc2;
+		if (Matlab.proc == null)
+		{
+			String CTL_LOC = System.getenv("CTL_LOC");
+			if (CTL_LOC != null)
+			{
+				Location loc = null;
+				loc = new Location(CTL_LOC);
+				CTL.Process proc = new CTL.Process(loc);
+				CTL_Locator.use(proc);
+				CTL_Locator obj = new CTL_Locator();
+				ClassInfo cinfo = new ClassInfo(Matlab.class);
+				loc = obj.get(cinfo.fqcncs(), new AnyObj(Integer.valueOf(0)));
+				if (loc != null)
+					Matlab.proc = new CTL.Process(loc);
+			}
+			else
+			{
+				LinkedList<Location> locs = Location.parseFile("locs.txt");
+				Matlab.proc = new CTL.Process(locs.get(0));
+			}
+			if (Matlab.proc == null)
+			{
+				System.out.println("No matching resource found.");
+				System.exit(4);
+			}
+		}
+		return Matlab.proc;
+	}
+}
