@@ -302,7 +302,8 @@ public class GenRI extends Gen
 		{
 			String ret = "private static CTL.Process proc2 = null;\n";
 			ret += genGetProc ();
-			return ret;
+			// classToRI names this class for a CTLI object: it also dispatches the calls
+			return ret + GenCI.genAccept(this);
 		}
 		else
 			return super.genAccept();

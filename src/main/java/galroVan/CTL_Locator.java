@@ -8,8 +8,13 @@ import CTL.RI;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Streams.IStream2;
+import CTL.Streams.OIStream;
+import CTL.Streams.OOStream;
+import CTL.Types.CTLException;
+import CTL.Types.Except;
 import CTL.Types.FID;
 import CTL.Types.Header;
+import CTL.Types.IPaddr;
 import CTL.Types.Location;
 import CTL.Types.rPointer;
 import CTL.rResult;
@@ -17,7 +22,9 @@ import CTL.rResult;
 import ObreLio.ClassInfo;
 import ObreLio.TypeTree;
 
+import java.io.IOException;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.util.LinkedList;
 
 public class CTL_Locator extends RI
@@ -167,5 +174,78 @@ public class CTL_Locator extends RI
 			}
 		}
 		return CTL_Locator.proc;
+	}
+	@SuppressWarnings("unchecked")
+	public static void accept (OIStream in, Header ohead, long objID, FID fid, int id, Env env) throws IOException, ClassNotFoundException, InstantiationException, IllegalAccessException, NoSuchMethodException, InvocationTargetException, CTLException
+	{
+		Class[] args2 = null;
+		Header head = null;
+		long ID = 0;
+		int tag = 0;
+		IStream2 args = null;
+		rPointer rp = null;
+		OOStream out = null;
+		IPaddr host = env.comm[0].pid().host();
+		int port = env.comm[0].pid().port();
+		env.log.msg(Logger.DBG2, ohead+" "+objID);
+		if (objID==0)
+		{
+			char c = fid.name().charAt(fid.name().length()-1);
+			env.log.msg(Logger.DBG2, new Integer(c).toString());
+			env.log.msg(Logger.DBG2, fid.toString());
+			switch (c)
+			{
+				case 'C':
+					switch (fid.ID())
+					{
+						case 0:
+							Object[] foo0 = null;
+							rp = in.serialRead(rPointer.class);
+							env.log.msg(Logger.DBG, ""+rp);
+							tag = in.readInt();
+							args2 = null;
+							Constructor c0 = Zennotra.CTL_LocatorCTLI.class.
+							getDeclaredConstructor(args2);
+							ID = env.map.createObj(c0, foo0);
+							args = new IStream2();
+							args.write(new rPointer(ID, env.grp.myInfo()));
+							head = new Header(0, tag, env.grp.myInfo());
+							Remote.answer(env.comm[id], head, rp.objID(), new Except(),
+							args);
+							break;
+					}
+					break;
+				case 'S':
+					switch (fid.ID())
+					{
+					}
+					break;
+			}
+		}
+		else
+		{
+			env.log.msg(Logger.DBG2, fid.toString());
+			switch (fid.ID())
+			{
+				case 0:
+					int value = in.readInt();
+					env.log.msg(Logger.ERR, "STUB: RI.putRefCount() (Value: "+value+")");
+					break;
+				case 1:
+					java.lang.String arg00 = in.readString();
+					CTL.CCompat.AnyObj arg10 = (CTL.CCompat.AnyObj)in.serialRead(CTL.CCompat.AnyObj.class);
+					rp = in.serialRead(rPointer.class);
+					tag = in.readInt();
+					Zennotra.CTL_LocatorCTLI foo0 = (Zennotra.CTL_LocatorCTLI)env.map.getObj((int)objID);
+					Location res0 = foo0.get(arg00, arg10);
+					env.log.msg(Logger.DBG, "Method get was called with arguments"+" arg0 = "+arg00+","+" arg1 = "+arg10+","+" and result "+res0+".");
+					args = new IStream2();
+					args.write(res0);
+					head = new Header(0, tag, env.grp.myInfo());
+					Remote.answer(env.comm[id], head, rp.objID(), new Except(), args);
+					break;
+			}
+		}
+		env.log.msg(Logger.DBG2, "Message Tag: "+tag);
 	}
 }

@@ -21,11 +21,16 @@ public class Child {
 
     /** Starts main in dir with the test class path; stderr goes to stdout. */
     public static java.lang.Process start(File dir, String main, String... args) throws IOException {
+        return builder(dir, main, args).start();
+    }
+
+    /** The command that start runs, for a caller that sets its environment. */
+    public static ProcessBuilder builder(File dir, String main, String... args) {
         List<String> cmd = new ArrayList<String>(Arrays.asList(
             new File(System.getProperty("java.home"), "bin/java").getPath(),
             "-cp", System.getProperty("java.class.path"), main));
         cmd.addAll(Arrays.asList(args));
-        return new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+        return new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true);
     }
 
     /** Runs main in dir and waits at most 60 s for it. */

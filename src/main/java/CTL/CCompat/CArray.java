@@ -50,6 +50,9 @@ public class CArray<T> implements Writable, TemplHack
   public T get(int idx)
   { return (T)arr[idx]; }
 
+  public int length()
+  { return arr.length; }
+
   public String toString()
   { return Arrays.toString(arr); }
 
