@@ -37,8 +37,4 @@ public class IStream2
       out.flush();
       return buf.toByteArray();
    }
-
-   public int size() throws IOException {
-      return toByteArray().length;
-   }
 }

@@ -19,19 +19,6 @@ public class Sibling implements Writable {
 		this.data = data;
 	}
 
-	public Object data() {
-		return data;
-	}
-
-	/** Adds a child holding data.
-	 * @return the new child.
-	 */
-	public Sibling add(Object data) {
-		Sibling s = new Sibling(data);
-		children.add(s);
-		return s;
-	}
-
 	/** @return this node or the first below it that holds data.
 	 * @throws CTLException if there is none.
 	 */
