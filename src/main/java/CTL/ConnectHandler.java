@@ -115,7 +115,7 @@ public class ConnectHandler extends Thread {
                 else {
                     Except ex = (Except) in.i.serialRead(Except.class);
                     if (ex.name().length() > 0)
-                        throw new CTLException("Class not found!");
+                        throw new CTLException(ex.name());
                     rResult res = (rResult) obj;
                     for (int i = 0; i < res.results(); i++)
                         res.recv(in.i, i);

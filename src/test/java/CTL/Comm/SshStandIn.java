@@ -118,6 +118,11 @@ public class SshStandIn {
     }
 
     public Process start(File dir, File home, String main, String line, String... args) throws IOException {
+        return builder(dir, home, main, line, args).start();
+    }
+
+    /** The command that start runs, for a caller that sets its environment. */
+    public ProcessBuilder builder(File dir, File home, String main, String line, String... args) throws IOException {
         Files.write(new File(dir, "locs.txt").toPath(), (line + "\n").getBytes());
         List<String> cmd = new ArrayList<String>(Arrays.asList(
             new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -127,7 +132,7 @@ public class SshStandIn {
         pb.directory(dir).redirectErrorStream(true);
         pb.environment().put("HOME", home.getPath());
         pb.environment().put("PATH", sbin + ":" + System.getenv("PATH"));
-        return pb.start();
+        return pb;
     }
 
     /** Whether, after a short wait, a process still runs the launcher of this stand-in. */
