@@ -7,9 +7,8 @@ import CTL.Types.Header;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import CTL.Child;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -21,13 +20,9 @@ public class MainTest {
     private String output;
 
     private int dotClass(String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(Arrays.asList(
-            new File(System.getProperty("java.home"), "bin/java").getPath(),
-            "-cp", System.getProperty("java.class.path"), "DotClass.Main"));
-        cmd.addAll(Arrays.asList(args));
-        Process p = new ProcessBuilder(cmd).directory(tmp.getRoot()).redirectErrorStream(true).start();
-        output = new String(p.getInputStream().readAllBytes());
-        return p.waitFor();
+        Child c = Child.run(tmp.getRoot(), "DotClass.Main", args);
+        output = c.out;
+        return c.exit;
     }
 
     @Test

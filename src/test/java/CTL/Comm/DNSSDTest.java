@@ -3,9 +3,6 @@ package CTL.Comm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -15,12 +12,7 @@ public class DNSSDTest
   @Test(timeout = 30000)
   public void mainPrintsRegistrationsAndDiscoveredLocation() throws Exception
   {
-    Process p = new ProcessBuilder(
-        System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-        "-cp", System.getProperty("java.class.path"), "CTL.Comm.DNSSD")
-        .redirectError(ProcessBuilder.Redirect.INHERIT).start();
-    String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    p.waitFor(20, TimeUnit.SECONDS);
+    String out = CTL.Child.run(null, "CTL.Comm.DNSSD").out;
     assertEquals("DNSSD Registration object\nDNSSD Registration object\nnull\nlocalhost:4850 dmn\n",
                  out);
   }
