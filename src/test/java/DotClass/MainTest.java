@@ -3,12 +3,12 @@ package DotClass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import CTL.Child;
+
 import CTL.Types.Header;
 
 import java.io.File;
 import java.nio.file.Files;
-import CTL.Child;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
