@@ -68,8 +68,11 @@ public class ConnectHandler extends Thread {
         if (msg == null) {
             if (!this.env.grp.running())
                 return;
-            if (Env.daemon)
+            if (Env.daemon) {
+                // a daemon serves one client: its link has ended
+                this.env.grp.terminate();
                 return;
+            }
             Env.log.msg(2, "No data received.");
         }
         BuffyIn in = new BuffyIn(msg);

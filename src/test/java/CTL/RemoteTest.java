@@ -149,6 +149,8 @@ public class RemoteTest {
         assertEquals(Remote.ANS, h.tag());
         assertEquals(77, in.i.readLong());
         assertEquals("Class \"galroVan.NoSuchRI\" not found.", in.i.serialRead(Except.class).name());
-        srv.destroy();
+        // a client that leaves without stopping the daemon ends it too
+        comm.close();
+        assertEquals(0, Child.finish(srv).exit);
     }
 }
