@@ -19,7 +19,6 @@ public class ObjectMap {
      */
     public long createObj(Constructor c, Object[] args)
             throws InstantiationException, IllegalAccessException, InvocationTargetException {
-        c.setAccessible(true);
         return regObj(c.newInstance(args));
     }
 

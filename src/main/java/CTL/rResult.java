@@ -47,6 +47,7 @@ public class rResult {
         }
     }
 
+    /** Sets a flag; writing the volatile array back publishes the value to a polling caller. */
     private void flag(int i) {
         boolean[] r = received;
         r[i] = true;
