@@ -15,9 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.security.KeyPairGenerator;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.keyprovider.KeyPairProvider;
@@ -124,12 +121,8 @@ public class SshStandIn {
     /** The command that start runs, for a caller that sets its environment. */
     public ProcessBuilder builder(File dir, File home, String main, String line, String... args) throws IOException {
         Files.write(new File(dir, "locs.txt").toPath(), (line + "\n").getBytes());
-        List<String> cmd = new ArrayList<String>(Arrays.asList(
-            new File(System.getProperty("java.home"), "bin/java").getPath(),
-            "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), main));
-        cmd.addAll(Arrays.asList(args));
-        ProcessBuilder pb = new ProcessBuilder(cmd);
-        pb.directory(dir).redirectErrorStream(true);
+        ProcessBuilder pb = Child.builder(dir, main, args);
+        pb.command().add(1, "-Duser.home=" + home);
         pb.environment().put("HOME", home.getPath());
         pb.environment().put("PATH", sbin + ":" + System.getenv("PATH"));
         return pb;
