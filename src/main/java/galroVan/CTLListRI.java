@@ -82,7 +82,7 @@ public class CTLListRI extends CTLListCI
 			args.write(arg0);
 			args.write(arg1);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)1, "");
+			FID fid = new FID((short)2, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -119,7 +119,7 @@ public class CTLListRI extends CTLListCI
 			args.write(arg0);
 			args.write(arg1);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)1, "");
+			FID fid = new FID((short)2, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -151,7 +151,7 @@ public class CTLListRI extends CTLListCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)2, "");
+			FID fid = new FID((short)1, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -186,7 +186,7 @@ public class CTLListRI extends CTLListCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)2, "");
+			FID fid = new FID((short)1, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);

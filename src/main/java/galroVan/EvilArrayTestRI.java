@@ -83,7 +83,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)1, "");
+			FID fid = new FID((short)2, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -121,7 +121,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)1, "");
+			FID fid = new FID((short)2, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -155,7 +155,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)2, "");
+			FID fid = new FID((short)1, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -193,7 +193,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)2, "");
+			FID fid = new FID((short)1, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);

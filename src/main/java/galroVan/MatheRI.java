@@ -33,7 +33,7 @@ public class MatheRI extends MatheCI
 		Env env = proc.getEnv();
 		try
 		{
-			FID fid = new FID((short)0, "galroVan::MatheRI:0C");
+			FID fid = new FID((short)2, "galroVan::MatheRI:2C");
 			Class moongoo = Class.forName("ObreLio.TypeTree");
 			Constructor c = rResult.class.getConstructor(moongoo);
 			Object[] objs = new Object[1];
@@ -106,7 +106,7 @@ public class MatheRI extends MatheCI
 		Env env = proc.getEnv();
 		try
 		{
-			FID fid = new FID((short)2, "galroVan::MatheRI:2C");
+			FID fid = new FID((short)0, "galroVan::MatheRI:0C");
 			Class moongoo = Class.forName("ObreLio.TypeTree");
 			Constructor c = rResult.class.getConstructor(moongoo);
 			Object[] objs = new Object[1];
@@ -226,7 +226,7 @@ public class MatheRI extends MatheCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)2, "");
+			FID fid = new FID((short)7, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -264,7 +264,7 @@ public class MatheRI extends MatheCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)2, "");
+			FID fid = new FID((short)7, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -298,7 +298,7 @@ public class MatheRI extends MatheCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)3, "");
+			FID fid = new FID((short)8, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -336,7 +336,7 @@ public class MatheRI extends MatheCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)3, "");
+			FID fid = new FID((short)8, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -372,7 +372,7 @@ public class MatheRI extends MatheCI
 			args.write(arg0);
 			args.write(arg1);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)4, "");
+			FID fid = new FID((short)9, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -413,7 +413,7 @@ public class MatheRI extends MatheCI
 			args.write(arg0);
 			args.write(arg1);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)4, "");
+			FID fid = new FID((short)9, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -449,7 +449,7 @@ public class MatheRI extends MatheCI
 			args.write(arg0);
 			args.write(arg1);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)5, "");
+			FID fid = new FID((short)4, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -490,7 +490,7 @@ public class MatheRI extends MatheCI
 			args.write(arg0);
 			args.write(arg1);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)5, "");
+			FID fid = new FID((short)4, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -526,7 +526,7 @@ public class MatheRI extends MatheCI
 			args.write(arg0);
 			args.write(arg1);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)6, "");
+			FID fid = new FID((short)10, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -567,7 +567,7 @@ public class MatheRI extends MatheCI
 			args.write(arg0);
 			args.write(arg1);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)6, "");
+			FID fid = new FID((short)10, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -680,7 +680,7 @@ public class MatheRI extends MatheCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)7, "");
+			FID fid = new FID((short)2, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -715,7 +715,7 @@ public class MatheRI extends MatheCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)7, "");
+			FID fid = new FID((short)2, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -748,7 +748,7 @@ public class MatheRI extends MatheCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)8, "");
+			FID fid = new FID((short)3, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -780,7 +780,7 @@ public class MatheRI extends MatheCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)9, "");
+			FID fid = new FID((short)5, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -818,7 +818,7 @@ public class MatheRI extends MatheCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)9, "");
+			FID fid = new FID((short)5, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -852,7 +852,7 @@ public class MatheRI extends MatheCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)10, "");
+			FID fid = new FID((short)6, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -890,7 +890,7 @@ public class MatheRI extends MatheCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)10, "");
+			FID fid = new FID((short)6, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);

@@ -81,7 +81,7 @@ public class SendRI extends SendCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)1, "");
+			FID fid = new FID((short)5, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -119,7 +119,7 @@ public class SendRI extends SendCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)1, "");
+			FID fid = new FID((short)5, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -153,7 +153,7 @@ public class SendRI extends SendCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)2, "");
+			FID fid = new FID((short)6, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -191,7 +191,7 @@ public class SendRI extends SendCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)2, "");
+			FID fid = new FID((short)6, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -225,7 +225,7 @@ public class SendRI extends SendCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)3, "");
+			FID fid = new FID((short)7, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -263,7 +263,7 @@ public class SendRI extends SendCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)3, "");
+			FID fid = new FID((short)7, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -297,7 +297,7 @@ public class SendRI extends SendCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)4, "");
+			FID fid = new FID((short)8, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -335,7 +335,7 @@ public class SendRI extends SendCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)4, "");
+			FID fid = new FID((short)8, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -369,7 +369,7 @@ public class SendRI extends SendCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)5, "");
+			FID fid = new FID((short)1, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -407,7 +407,7 @@ public class SendRI extends SendCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)5, "");
+			FID fid = new FID((short)1, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -441,7 +441,7 @@ public class SendRI extends SendCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)6, "");
+			FID fid = new FID((short)2, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -479,7 +479,7 @@ public class SendRI extends SendCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)6, "");
+			FID fid = new FID((short)2, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -513,7 +513,7 @@ public class SendRI extends SendCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)7, "");
+			FID fid = new FID((short)3, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -551,7 +551,7 @@ public class SendRI extends SendCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)7, "");
+			FID fid = new FID((short)3, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -585,7 +585,7 @@ public class SendRI extends SendCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)8, "");
+			FID fid = new FID((short)4, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
@@ -623,7 +623,7 @@ public class SendRI extends SendCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			Communicator comm = env.comm[proc().ID()];
-			FID fid = new FID((short)8, "");
+			FID fid = new FID((short)4, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, objID(), fid, args, rp);
