@@ -80,6 +80,11 @@ public class RUtil {
      * Prints the exception depending on what's appropriate.
      */
     public static void except(Exception e) {
+	if(Env.log==null) { // no Group has made a logger yet: report to stderr
+	    Env.newLogger("stderr");
+	    try { except(e); } finally { Env.log=null; }
+	    return;
+	}
 	Env.log.msg( Logger.DBG, e.toString() );
 	if(e.getClass().
 	   getName().

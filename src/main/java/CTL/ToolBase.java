@@ -2,13 +2,10 @@ package CTL;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.Enumeration;
 import java.util.LinkedList;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 /** Base class of CTL tools: finds the classes of a package on the class path.
  */
@@ -23,18 +20,9 @@ public class ToolBase {
             Enumeration<URL> urls = ToolBase.class.getClassLoader().getResources(path);
             while (urls.hasMoreElements()) {
                 URL url = urls.nextElement();
-                if (url.getProtocol().equals("jar")) {
-                    JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
-                    for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
-                        String name = e.nextElement().getName();
-                        if (name.startsWith(path + "/") && name.indexOf('/', path.length() + 1) < 0)
-                            addClass(ret, pkg, name.substring(path.length() + 1));
-                    }
-                } else {
-                    String[] files = new File(URLDecoder.decode(url.getFile(), "UTF-8")).list();
-                    if (files != null)
-                        for (String name : files) addClass(ret, pkg, name);
-                }
+                String[] files = new File(URLDecoder.decode(url.getFile(), "UTF-8")).list();
+                if (files != null)
+                    for (String name : files) addClass(ret, pkg, name);
             }
         } catch (IOException e) {
             if (Env.log != null) Env.log.msg(Logger.ERR, "Could not list package " + pkg + ": " + e);

@@ -272,7 +272,7 @@ public class GenRI extends Gen
 							+ "foo." + m.getName() + "(foo.results()-1)" + (retVal.isArray()?")":"")+";\n");
 						ret.append("env.log.msg(Logger.DBG2, "
 							+ "\"rResult: \"+(foo.results()-1)+\" used.\");\n");
-						for (int k=0; k<meth.minfo().getParams().length; k++)
+						for (int k=0, slot=0; k<meth.minfo().getParams().length; k++)
 						{
 							if (Refl.hasAnot("@CTL.Annotate.const_()", meth.minfo().getParamAnot(k))
 								|| meth._const())
@@ -282,7 +282,7 @@ public class GenRI extends Gen
 							args2[0] = int.class;
 							Method muh = rResult.class.getDeclaredMethod(val2[0], args2);
 							ret.append("env.log.msg(Logger.DBG, \"non-const arg "
-								+ k + " is \"+foo." + muh.getName() + "(" + k + "));\n");
+								+ k + " is \"+foo." + muh.getName() + "(" + slot++ + "));\n");
 						}
 					}
 				ret.append("}\ncatch (Exception e)\n{\n"

@@ -4,6 +4,8 @@ import CTL.Annotate.cexport;
 import CTL.Annotate.export;
 
 import de.mideno.cs.iti.krypto.chiffre.Cipher;
+import de.mideno.cs.iti.krypto.chiffre.KryptoException;
+import de.mideno.cs.iti.krypto.chiffre.Tables;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,6 +49,13 @@ public class Crypt {
 	File clearFile = new File(cleartxt);
 	File cipherFile = new File(ciphertxt);
 	File keyFile = new File (key);
-	System.out.println(clearFile+" "+cipherFile+" "+keyFile);
+	Tables tables = new Tables(mod);
+	tables.read("/tabellen/tab"+mod+"_1", "/tabellen/tab"+mod+"_2", "/tabellen/tab"+mod+"_3");
+	try {
+	    c.breakCipher(clearFile, cipherFile, tables);
+	} catch (KryptoException e) {
+	    throw new IOException("Can't break this cipher", e);
+	}
+	c.writeKey(keyFile);
     }
 }

@@ -27,7 +27,7 @@ public class Main {
     public static void main(String[] args) {
         if (args.length < 2) {
             System.out.println("DotClass - generate class hierarchy graphs.");
-            System.out.println("\nUsage: java Tools.DotClass [directory] [package]");
+            System.out.println("\nUsage: java DotClass.Main [directory] [package]");
             System.exit(1);
         }
 

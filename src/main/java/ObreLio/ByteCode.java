@@ -141,7 +141,7 @@ public class ByteCode {
 			System.out.println(getSign(mm)+"\n");
 		}
 		for(int i=0;i<3;i++){
-			System.out.println(m[i]);
+			System.out.println(methods(c)[i]);
 			System.out.println(getRetVal("common.Add",i));
 		}
 	}

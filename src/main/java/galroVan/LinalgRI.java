@@ -235,7 +235,7 @@ public class LinalgRI extends LinalgCI
 			while (!foo.received(foo.results()-1));
 			res = (CArray)foo.ObjectValue(foo.results()-1);
 			env.log.msg(Logger.DBG2, "rResult: "+(foo.results()-1)+" used.");
-			env.log.msg(Logger.DBG, "non-const arg 2 is "+foo.ObjectValue(2));
+			env.log.msg(Logger.DBG, "non-const arg 2 is "+foo.ObjectValue(0));
 		}
 		catch (Exception e)
 		{

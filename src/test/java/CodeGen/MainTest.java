@@ -66,6 +66,7 @@ public class MainTest {
 
 		// const arguments are not sent back: add answers b and the result, log reads no reply pointer
 		assertTrue(ri, ri.contains("TypeTree[] argz = new TypeTree[2]; argz[0] = new TypeTree(Integer.TYPE); argz[1] = new TypeTree(Integer.TYPE);"));
+		assertTrue(ri, ri.contains("\"non-const arg 1 is \"+foo.intValue(0)"));
 		assertTrue(inst, inst.contains("args = new IStream2(); args.write(arg14); args.write(res4);"));
 		assertTrue(inst, inst.contains("case 4: java.lang.String arg05 = in.readString(); tag = in.readInt();"));
 

@@ -5,7 +5,7 @@ import CTL.Annotate.export;
 
 import ObreLio.sFID;
 
-/** Component for GenTest; sFID fixes the order in which the generators see the methods. */
+/** Component for CodeGen.MainTest; sFID fixes the order in which the generators see the methods. */
 public class Sample {
 	private int value;
 

@@ -45,7 +45,7 @@ public class MainTest {
     @Test
     public void usageExit1AndNoClassesExit2() throws Exception {
         assertEquals(1, dotClass("galroVan"));
-        assertTrue(output, output.contains("Usage:"));
+        assertTrue(output, output.contains("Usage: java DotClass.Main [directory] [package]"));
         assertEquals(2, dotClass(tmp.newFolder("empty").getPath(), "galroVan"));
         assertEquals("No classes found.\n", output);
     }

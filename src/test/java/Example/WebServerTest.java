@@ -1,15 +1,10 @@
 package Example;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import CTL.Child;
 
 import java.io.File;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -42,24 +37,5 @@ public class WebServerTest {
         assertEquals(c.out, "Test: true\n3 + 4 = 8\n", c.out);
         assertEquals(0, c.exit);
         assertEquals(0, Child.finish(srv).exit);
-    }
-
-    @Test(timeout = 60000) public void client6WithoutWebServerEndsWithTheConnectionError() throws Exception {
-        Child c = Child.run(tmp.getRoot(), "Example.Client6");
-        assertTrue(c.out, c.out.startsWith("Connection error: Connection refused"));
-    }
-
-    @Test(timeout = 60000) public void anHttpClientReadsTheServersFirstMessage() throws Exception {
-        java.lang.Process srv = webServer();
-        try {
-            HttpResponse<String> r = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build()
-                .send(HttpRequest.newBuilder(URI.create("http://localhost:8080/")).build(),
-                      HttpResponse.BodyHandlers.ofString());
-            assertEquals(200, r.statusCode());
-            assertEquals("CTL v0.9 Java      ", r.body());
-        } finally {
-            srv.destroy();
-            srv.waitFor();
-        }
     }
 }

@@ -15,6 +15,7 @@ import CTL.Types.PeerID;
 
 import NCLib.UnixCI;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -22,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.SocketException;
 import java.net.UnknownHostException;
 
 public class PipeCommunicator extends Communicator
@@ -88,16 +90,16 @@ public class PipeCommunicator extends Communicator
   public void send( byte[] data, long len, boolean debug ) throws IOException
   {
     // len is cast to int and only that many leading bytes of data go out. The flush pushes them to
-    // the peer at once.
-    out.write(data,0,(int)len);
-    out.flush();
+    // the peer at once. A closed pipe fails as a closed socket does.
+    try { out.write(data,0,(int)len); out.flush(); }
+    catch(IOException e) { throw new SocketException(e.getMessage()); }
     Env.log.msg( 7, "send() "+len+" bytes written." );
   }
 
   public byte[] recv() throws IOException, CTLException
   {
     // XXX ugly polling necessary...
-    while(in.available() == 0);
+    while(available() == 0);
 
     return Remote.readMessage(in);
   }
@@ -105,7 +107,7 @@ public class PipeCommunicator extends Communicator
   public byte[] recv( long noBytes ) throws IOException, CTLException
   {
     // XXX ugly polling necessary...
-    while(in.available() == 0);
+    while(available() == 0);
 
     // A single read fills buf. The assertion checks that all noBytes arrived, but only when
     // assertions are enabled.
@@ -114,6 +116,13 @@ public class PipeCommunicator extends Communicator
     assert read == noBytes;
 
     return buf;
+  }
+
+  /** A stream that close() ended, e.g. on notifyErr, is the end of the link. */
+  private int available() throws IOException
+  {
+    try { return in.available(); }
+    catch(IOException e) { throw new EOFException(e.getMessage()); }
   }
 
   public void close() throws IOException

@@ -71,6 +71,8 @@ public class SSHv2 implements Runnable
 
   public void run()
   {
+    try
+    {
     if( loc.linkage() == 10 )
     {
       try
@@ -82,8 +84,6 @@ public class SSHv2 implements Runnable
         { RUtil.except(e); }
       return ;
     }
-    try
-    {
       if( loc == null || loc.path() == null || loc.cmd() == null )
       {
         Env.log.msg( 2, "Location not initialized!" );

@@ -4,7 +4,6 @@
  */
 package CTL.Streams;
 
-import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -13,7 +12,7 @@ import java.nio.ByteOrder;
 /**Writes the primitive types, similar to {@link DataOutputStream}, but with the possibility
  * to use as well Little Endian as the default (big endian) form.
  */
-public class DataOutputStream2 implements DataOutput {
+public class DataOutputStream2 {
 	private DataOutputStream stream;
 	/** True means little endian. */
 	private boolean swapBytes = false;
@@ -92,19 +91,7 @@ public class DataOutputStream2 implements DataOutput {
 			writeChar(s.charAt(i));
 	}
 
-	public void writeUTF(String s) throws IOException {
-		stream.writeUTF(s);
-	}
-
 	public void flush() throws IOException {
 		stream.flush();
-	}
-
-	public void close() throws IOException {
-		stream.close();
-	}
-
-	public int size() {
-		return stream.size();
 	}
 }

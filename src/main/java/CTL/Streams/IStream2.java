@@ -25,7 +25,7 @@ public class IStream2
    public void write(long v) throws IOException { out.writeLong(v); }
    public void write(float v) throws IOException { out.writeFloat(v); }
    public void write(double v) throws IOException { out.writeDouble(v); }
-   public void write(String v) throws IOException { out.writeString(v==null ? "" : v); }
+   public void write(String v) throws IOException { out.writeString(v); }
 
    public void write(Object v)
       throws IOException,IllegalAccessException,InvocationTargetException,CTLException

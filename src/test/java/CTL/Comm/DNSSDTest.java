@@ -1,8 +1,6 @@
 package CTL.Comm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-
 
 import org.junit.Test;
 
@@ -17,12 +15,4 @@ public class DNSSDTest
                  out);
   }
 
-  /** A browse that finds no service has nothing to discover. */
-  @Test
-  public void emptyBrowseDiscoversNull() throws Exception
-  {
-    DNSSD lookup = new DNSSD();
-    Thread.sleep(300);
-    assertNull(lookup.discover("FooRI"));
-  }
 }

@@ -8,6 +8,8 @@ import CTL.Child;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -40,15 +42,32 @@ public class PipeCommunicatorTest {
         return dir;
     }
 
-    /** Client17 reaches its service through two FIFOs and the ssh client. */
+    /** Client17 reaches each of two services through two FIFOs and the ssh client; stopping them prints no trace. */
     @Test
     public void client17() throws Exception {
         ssh.assumeSshClient();
-        Child c = ssh.run(withLib(), ssh.home, "Example.Client17",
-                          System.getProperty("user.name") + "@localhost:" + ssh.launcher + " pipe");
+        String line = System.getProperty("user.name") + "@localhost:" + ssh.launcher + " pipe";
+        Child c = ssh.run(withLib(), ssh.home, "Example.Client17", line + "\n" + line);
         assertEquals(c.out, 0, c.exit);
-        assertTrue(c.out, c.out.contains("5 + 4 = 9\n5 - 4 = 1"));
+        assertEquals(c.out, 3, c.out.split("5 \\+ 4 = 9\n5 - 4 = 1").length);
+        assertFalse(c.out, c.out.contains("Exception"));
         assertFalse("service still running", ssh.serviceLeft());
+    }
+
+    /** A service that cannot start ends the client as over TCP, and leaves no FIFO behind. */
+    @Test
+    public void missingCommand() throws Exception {
+        ssh.assumeSshClient();
+        List<String> before = fifos();
+        Child c = ssh.run(withLib(), ssh.home, "Example.Client17",
+                          System.getProperty("user.name") + "@localhost:/no/such/cmd pipe");
+        assertEquals(c.out, 10, c.exit);
+        assertTrue(c.out, c.out.contains("Unexpected termination of remote service."));
+        assertEquals(before, fifos());
+    }
+
+    private static List<String> fifos() {
+        return Arrays.asList(new File("/tmp").list((d, n) -> n.startsWith("fifo")));
     }
 
     /** Test.LibUnix makes a FIFO per entry and deletes it. */

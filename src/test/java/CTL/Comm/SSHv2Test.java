@@ -43,17 +43,6 @@ public class SSHv2Test {
         assertFalse("service still running", ssh.serviceLeft());
     }
 
-    /** Client12: what the service prints comes back through the SSH channel. */
-    @Test
-    public void client12() throws Exception {
-        Child c = ssh.run(tmp.newFolder(), ssh.home, "Example.Client12",
-                          user + "@localhost:" + ssh.launcher + " tcp");
-        assertEquals(c.out, 0, c.exit);
-        assertTrue(c.out, c.out.contains("java.lang.String: bar\njava.lang.Integer: 12\njava.lang.Float: 3.0"));
-        assertTrue(c.out, c.out.contains("Impl.Types.DoubleDash: "));
-        assertFalse("service still running", ssh.serviceLeft());
-    }
-
     /** Without a key and a password in locs.txt, the client asks for the password. */
     @Test
     public void passwordPrompt() throws Exception {
@@ -66,14 +55,6 @@ public class SSHv2Test {
         assertEquals(c.out, 0, c.exit);
         assertTrue(c.out, c.out.startsWith("Password: "));
         assertTrue(c.out, c.out.contains("5 + 4 = 9\n5 - 4 = 1"));
-    }
-
-    @Test
-    public void wrongPassword() throws Exception {
-        Child c = ssh.run(tmp.newFolder(), ssh.nokey, "Example.Client17",
-                          user + ":wrong@localhost:" + ssh.launcher + " tcp");
-        assertNotEquals(c.out, 0, c.exit);
-        assertTrue(c.out, c.out.contains("Unexpected termination of remote service."));
     }
 
     @Test

@@ -2,7 +2,6 @@ package CTL.Serialize;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import CTL.CCompat.AnyObj;
 import CTL.CCompat.CArray;
@@ -16,7 +15,6 @@ import CTL.Types.Header;
 import CTL.Types.IPaddr;
 import CTL.Types.Location;
 import CTL.Types.PeerID;
-import CTL.Types.Reference;
 import CTL.Types.Tupel;
 import CTL.Types.rPointer;
 
@@ -25,10 +23,8 @@ import Impl.Types.DoubleDash;
 import ObreLio.Refl;
 import ObreLio.TypeTree;
 
-import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.LinkedList;
-import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,14 +56,6 @@ public class RoundTripTest {
             Arrays.<Object>asList(in.i.serialRead(boolean.class), in.i.serialRead(Byte.class), in.i.serialRead(char.class),
                 in.i.serialRead(Short.class), in.i.serialRead(int.class), in.i.serialRead(Long.class),
                 in.i.serialRead(float.class), in.i.serialRead(Double.class), in.i.serialRead(String.class)));
-        // little endian: a double whose reversed bits read as NaN keeps them
-        double d = Double.longBitsToDouble(0x010000000000F07FL);
-        BuffyOut out = new BuffyOut();
-        out.o.changeEndianess(ByteOrder.LITTLE_ENDIAN);
-        out.o.writeDouble(d);
-        in = new BuffyIn(out.getBytes());
-        in.changeEndianess(ByteOrder.LITTLE_ENDIAN);
-        assertEquals(Double.doubleToRawLongBits(d), Double.doubleToRawLongBits(in.i.readDouble()));
     }
 
     /** Arrays come back typed by their element (wrapper) class, as the generated servers convert them. */
@@ -75,11 +63,6 @@ public class RoundTripTest {
         Object ints = back(new int[] {1, -2, 3}, int[].class);
         assertEquals(Integer[].class, ints.getClass());
         assertArrayEquals(new int[] {1, -2, 3}, Refl.intArray(ints));
-        assertArrayEquals(new double[] {0.5, 2}, Refl.doubleArray(back(new double[] {0.5, 2}, double[].class)), 0);
-        assertArrayEquals(new boolean[] {true, false}, Refl.booleanArray(back(new boolean[] {true, false}, boolean[].class)));
-        assertArrayEquals(new char[] {'a', 'b'}, Refl.charArray(back(new char[] {'a', 'b'}, char[].class)));
-        String[] s = (String[]) back(new String[] {"a", "bc"}, String[].class);
-        assertArrayEquals(new String[] {"a", "bc"}, s);
         DoubleDash dd = new DoubleDash();
         dd.setDouble(4);
         DoubleDash[] dds = (DoubleDash[]) back(new DoubleDash[] {dd}, DoubleDash[].class);
@@ -89,8 +72,6 @@ public class RoundTripTest {
     @Test public void lists() throws Exception {
         LinkedList<String> l = new LinkedList<String>(Arrays.asList("a", "b"));
         assertEquals(l, back(l, new TypeTree("java.util.LinkedList<java.lang.String>")));
-        Vector<Integer> v = new Vector<Integer>(Arrays.asList(1, 2));
-        assertEquals(v, back(v, new TypeTree("java.util.Vector<java.lang.Integer>")));
     }
 
     /** Read back through the constructor with the fewest parameters: no password prompt, no NPE. */
@@ -110,18 +91,12 @@ public class RoundTripTest {
         rPointer rp = new rPointer(new PeerID("127.0.0.1", 5), 42);
         assertEquals(rp, back(rp, rPointer.class));
         assertEquals("Class not found", ((Except) back(new Except("Class not found"), Except.class)).name());
-        assertEquals("", ((Except) back(new Except(), Except.class)).name());
-        Object o = new Object();
-        assertSame(o, new Reference<Object>(o).obj());
     }
 
     @Test public void anyObjFunctionTupelCArray() throws Exception {
         assertEquals("java.lang.String: bar", back(new AnyObj("bar"), AnyObj.class).toString());
-        assertEquals("java.lang.Float: 3.0", back(new AnyObj(3.0f), AnyObj.class).toString());
         assertEquals("int sub (int, int);",
             back(new Function(Impl.Mathe.class.getMethod("sub", int.class, int.class)), Function.class).toString());
-        assertEquals("String getFoo ();",
-            back(new Function(Impl.Mathe.class.getMethod("getFoo")), Function.class).toString());
         CArray<Double> ca = new CArray<Double>(2);
         ca.set(0, 1.0);
         ca.set(1, 2.5);

@@ -38,7 +38,7 @@ public class Tables {
       *
       * @param modulus Modulo auf Buchstaben, in welchem Bereich gearbeitet wird
       *        (26 = Buchstaben von A-Z, 64 = alle Buchstaben von ASCII 64-127) */
-    Tables(int modulus) {
+    public Tables(int modulus) {
 	this.modulus = modulus;
 	if(this.modulus>TABLE_MAX_SIZE) {
 	    this.modulus = TABLE_MAX_SIZE;
@@ -72,7 +72,7 @@ public class Tables {
       * @param trigraphFile Dateiname der Tabelle der Buchstabentripel
       * @throws IOException falls beim Lesen der Dateien ein Fehler auftritt
       */
-    void read(String unigraphFile, String digraphFile, String trigraphFile) throws java.io.IOException {
+    public void read(String unigraphFile, String digraphFile, String trigraphFile) throws java.io.IOException {
         String str=null;
         InputStream instream = null;
 	// Einzelbuchstabenhäufigkeit:
