@@ -1,9 +1,8 @@
 /*
  * Renders a byte array as text in the manner of hexdump. Each line of 16 bytes starts with a row
  * number, followed by the bytes as upper-case two-digit hex and then the same bytes as characters.
- * The String constructor encodes with the platform default charset. convert overwrites bytes 7 to
- * 13 in the stored array with 46, so the caller's array changes and a second call prints those
- * bytes as 2E.
+ * The String constructor encodes with the platform default charset. convert shows bytes 7 to 13
+ * as 46 ('.') in the characters only; the caller's array stays as it was.
  */
 package Tools;
 
@@ -30,6 +29,7 @@ public class HexDumper {
   public String convert() {
     StringBuffer buf=new StringBuffer();
     int i;
+    byte[] text=new byte[bytes.length];
     for(i=0; i<bytes.length; i++) {
       if(i%16==0) {
         // Rows are numbered from 1 and written in binary, zero-padded to 8 digits; the second row,
@@ -37,9 +37,9 @@ public class HexDumper {
         buf.append(lineNumber(i/16+1,8)+" ");
       }
       buf.append(byteToHex(bytes[i]));
-      bytes[i]=cleanByte(bytes[i]);
+      text[i]=cleanByte(bytes[i]);
       if((i+1)%16==0) {
-        buf.append("  "+new String(bytes,i-15,16)+System.getProperty("line.separator"));
+        buf.append("  "+new String(text,i-15,16)+System.getProperty("line.separator"));
       } else {
         buf.append(" ");
       }
@@ -51,7 +51,7 @@ public class HexDumper {
       buf.append(" ");
     }
     // When the length is a multiple of 16, r is 0, so this appends 49 spaces and no characters.
-    buf.append(new String(bytes,bytes.length-i%16,i%16));
+    buf.append(new String(text,bytes.length-i%16,i%16));
     return(buf.toString());
   }
   

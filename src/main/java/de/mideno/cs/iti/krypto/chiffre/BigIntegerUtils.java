@@ -71,8 +71,9 @@ public class BigIntegerUtils {
     public static BigInteger rnd_smaller_than(BigInteger m) {
 	SecureRandom rnd = new SecureRandom();
 	int bitlength = m.bitLength();
-	bitlength++;
-	BigInteger res = new BigInteger(bitlength,rnd);
+	BigInteger res;
+	do res = new BigInteger(bitlength,rnd);
+	while (m.signum() > 0 && res.compareTo(m) >= 0);
 	return res.remainder(m);
     }
 
