@@ -286,8 +286,17 @@ public class Frame1 extends Frame{
 	    decipher(cipher,clearfile,cipherfile,keyfilen);
 	if(checkbox3.getState())
 	    makeKey(cipher,keyfilen);
-	if(checkbox4.getState())
-	    breakCipher(cipher,clearfile,cipherfile,keyfilen,Integer.parseInt(modulus));
+	if(checkbox4.getState()){
+	    int mod;
+	    try{
+		mod = Integer.parseInt(modulus);
+	    }
+	    catch(NumberFormatException e){
+		System.err.println(new StringBuffer("Invalid modulus specified ('").append(modulus).append("' is not a valid Integer)").toString());
+		return;
+	    }
+	    breakCipher(cipher,clearfile,cipherfile,keyfilen,mod);
+	}
 	return;
     }
     
@@ -382,6 +391,7 @@ public class Frame1 extends Frame{
 	    return;
 	}
 	catch(KryptoException e){
+	    System.err.println("Can't break this cipher");
 	    return;
 	}
 	

@@ -220,6 +220,7 @@ public class Krypto {
 		}
 		catch(KryptoException e) {
 			System.err.println("Can't break this cipher");
+			System.exit(1);
 		}
 		// Schlüssel abspeichern:
 		writeKey(cipher, keyfile);
