@@ -63,7 +63,7 @@ public class GenRI extends Gen
 				ret.append("IStream2 args = new IStream2();\n");
 				for (int j=0; j<con.len(); j++)
 					ret.append("args.write(arg" + j + ");\n");
-			ret.append("Communicator comm = env.comm[proc().ID()];\n");
+			ret.append("Communicator comm = env.comm[proc.ID()];\n");
 			ret.append("Header head = new Header(0, Remote.RMI, env.grp.myInfo());\n");
 			ret.append("rPointer rp = new rPointer(objID, env.grp.myInfo());\n");
 			ret.append("Remote.call(comm, head, 0, fid, args, rp);\n");
@@ -205,7 +205,7 @@ public class GenRI extends Gen
 						+ "IStream2 args = new IStream2();\n");
 				for (int j=0; j<meth.len(); j++)
 					ret.append("args.write(arg" + j + ");\n");
-				ret.append("Communicator comm = env.comm[proc().ID()];\n");
+				ret.append("Communicator comm = env.comm[proc.ID()];\n");
 				ret.append("FID fid = new FID((short)");
 				if (meth.isStatic())
 				{

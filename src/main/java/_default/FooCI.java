@@ -42,7 +42,7 @@ public class FooCI extends RI
 			objs[0] = (Object)new TypeTree(rPointer.class);
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, 0, fid, args, rp);
@@ -83,7 +83,7 @@ public class FooCI extends RI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			args.write(arg1);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)1, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());

@@ -59,7 +59,7 @@ public class Matlab extends RI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			args.write(arg1);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)1, "Matlab:1int4,int4,int4");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());

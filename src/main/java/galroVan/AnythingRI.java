@@ -30,7 +30,7 @@ public class AnythingRI extends AnythingCI {
             Constructor ctor = rResult.class.getConstructor(typeTreeClass);
             long objID = Env.map.createObj(ctor, new Object[] {new TypeTree(rPointer.class)});
             IStream2 args = new IStream2();
-            Communicator comm = env.comm[proc().ID()];
+            Communicator comm = env.comm[proc.ID()];
             Header head = new Header(0, 3, env.grp.myInfo());
             rPointer rp = new rPointer(objID, env.grp.myInfo());
             Remote.call(comm, head, 0, fid, args, rp);
@@ -63,7 +63,7 @@ public class AnythingRI extends AnythingCI {
                 new TypeTree(Void.class)}});
             IStream2 args = new IStream2();
             args.write(value);
-            Communicator comm = env.comm[proc().ID()];
+            Communicator comm = env.comm[proc.ID()];
             FID fid = new FID((short)1, "");
             Header head = new Header(0, 3, env.grp.myInfo());
             rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -85,7 +85,7 @@ public class AnythingRI extends AnythingCI {
                 new TypeTree(int.class), new TypeTree(Void.class)}});
             IStream2 args = new IStream2();
             args.write(value);
-            Communicator comm = env.comm[proc().ID()];
+            Communicator comm = env.comm[proc.ID()];
             FID fid = new FID((short)2, "");
             Header head = new Header(0, 3, env.grp.myInfo());
             rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -109,7 +109,7 @@ public class AnythingRI extends AnythingCI {
                 new TypeTree(AnyObj.class), new TypeTree(AnyObj.class)}});
             IStream2 args = new IStream2();
             args.write(value);
-            Communicator comm = env.comm[proc().ID()];
+            Communicator comm = env.comm[proc.ID()];
             FID fid = new FID((short)3, "");
             Header head = new Header(0, 3, env.grp.myInfo());
             rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -139,7 +139,7 @@ public class AnythingRI extends AnythingCI {
                 new TypeTree(AnyObj.class), new TypeTree(AnyObj.class)}});
             IStream2 args = new IStream2();
             args.write(value);
-            Communicator comm = env.comm[proc().ID()];
+            Communicator comm = env.comm[proc.ID()];
             FID fid = new FID((short)3, "");
             Header head = new Header(0, 3, env.grp.myInfo());
             rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -164,7 +164,7 @@ public class AnythingRI extends AnythingCI {
                 new TypeTree(AnyObj.class), new TypeTree(int.class)}});
             IStream2 args = new IStream2();
             args.write(value);
-            Communicator comm = env.comm[proc().ID()];
+            Communicator comm = env.comm[proc.ID()];
             FID fid = new FID((short)4, "");
             Header head = new Header(0, 3, env.grp.myInfo());
             rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -194,7 +194,7 @@ public class AnythingRI extends AnythingCI {
                 new TypeTree(AnyObj.class), new TypeTree(int.class)}});
             IStream2 args = new IStream2();
             args.write(value);
-            Communicator comm = env.comm[proc().ID()];
+            Communicator comm = env.comm[proc.ID()];
             FID fid = new FID((short)4, "");
             Header head = new Header(0, 3, env.grp.myInfo());
             rPointer rp = new rPointer(objID, env.grp.myInfo());

@@ -38,7 +38,7 @@ public class CTestRI extends CTestCI
 			objs[0] = (Object)new TypeTree(rPointer.class);
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, 0, fid, args, rp);
@@ -85,7 +85,7 @@ public class CTestRI extends CTestCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)1, "galroVan::CTestRI:1S");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -128,7 +128,7 @@ public class CTestRI extends CTestCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)1, "galroVan::CTestRI:1S");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -162,7 +162,7 @@ public class CTestRI extends CTestCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			args.write(arg1);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)1, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -199,7 +199,7 @@ public class CTestRI extends CTestCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			args.write(arg1);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)1, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -231,7 +231,7 @@ public class CTestRI extends CTestCI
 			objs[0] = (Object)argz;
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)2, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -266,7 +266,7 @@ public class CTestRI extends CTestCI
 			objs[0] = (Object)argz;
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)2, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());

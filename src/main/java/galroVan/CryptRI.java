@@ -39,7 +39,7 @@ public class CryptRI extends CryptCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, 0, fid, args, rp);
@@ -79,7 +79,7 @@ public class CryptRI extends CryptCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)1, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -114,7 +114,7 @@ public class CryptRI extends CryptCI
 			args.write(arg0);
 			args.write(arg1);
 			args.write(arg2);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)2, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -149,7 +149,7 @@ public class CryptRI extends CryptCI
 			args.write(arg0);
 			args.write(arg1);
 			args.write(arg2);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)3, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -186,7 +186,7 @@ public class CryptRI extends CryptCI
 			args.write(arg1);
 			args.write(arg2);
 			args.write(arg3);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)4, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());

@@ -62,7 +62,7 @@ public class EvCalcRI extends EvCalcCI
 			// under which the reply will be filed.
 			long objID = Env.map.createObj (c, objs);
 			IStream2 args = new IStream2 ();
-			Communicator comm = env.comm[proc ().ID ()];
+			Communicator comm = env.comm[proc.ID ()];
 			Header head = new Header (0, 3,
 						  env.grp.myInfo ());
 			// Tells the peer where to send the answer: the local slot ID plus this peer's info.
@@ -124,7 +124,7 @@ public class EvCalcRI extends EvCalcCI
 			IStream2 args = new IStream2 ();
 			args.write (arg0);
 			args.write (arg1);
-			Communicator comm = env.comm[proc ().ID ()];
+			Communicator comm = env.comm[proc.ID ()];
 			// Function ID 1 selects barfoo on the peer; method calls carry an empty name, unlike
 			// the constructor's named FID.
 			FID fid = new FID ((short) 1,
@@ -180,7 +180,7 @@ public class EvCalcRI extends EvCalcCI
 			IStream2 args = new IStream2 ();
 			args.write (arg0);
 			args.write (arg1);
-			Communicator comm = env.comm[proc ().ID ()];
+			Communicator comm = env.comm[proc.ID ()];
 			FID fid = new FID ((short) 1,
 					   "");
 			Header head = new Header (0, 3,
@@ -220,7 +220,7 @@ public class EvCalcRI extends EvCalcCI
 			long objID = Env.map.createObj (c, objs);
 			IStream2 args = new IStream2 ();
 			args.write (arg0);
-			Communicator comm = env.comm[proc ().ID ()];
+			Communicator comm = env.comm[proc.ID ()];
 			// Function ID 2 selects futzi on the peer.
 			FID fid = new FID ((short) 2,
 					   "");
@@ -268,7 +268,7 @@ public class EvCalcRI extends EvCalcCI
 			long objID = Env.map.createObj (c, objs);
 			IStream2 args = new IStream2 ();
 			args.write (arg0);
-			Communicator comm = env.comm[proc ().ID ()];
+			Communicator comm = env.comm[proc.ID ()];
 			FID fid = new FID ((short) 2,
 					   "");
 			Header head = new Header (0, 3,
@@ -311,7 +311,7 @@ public class EvCalcRI extends EvCalcCI
 			long objID = Env.map.createObj (c, objs);
 			IStream2 args = new IStream2 ();
 			args.write (arg0);
-			Communicator comm = env.comm[proc ().ID ()];
+			Communicator comm = env.comm[proc.ID ()];
 			// Function ID 3 selects last on the peer.
 			FID fid = new FID ((short) 3,
 					   "");
@@ -359,7 +359,7 @@ public class EvCalcRI extends EvCalcCI
 			long objID = Env.map.createObj (c, objs);
 			IStream2 args = new IStream2 ();
 			args.write (arg0);
-			Communicator comm = env.comm[proc ().ID ()];
+			Communicator comm = env.comm[proc.ID ()];
 			FID fid = new FID ((short) 3,
 					   "");
 			Header head = new Header (0, 3,
@@ -399,7 +399,7 @@ public class EvCalcRI extends EvCalcCI
 			long objID = Env.map.createObj (c, objs);
 			IStream2 args = new IStream2 ();
 			args.write (arg0);
-			Communicator comm = env.comm[proc ().ID ()];
+			Communicator comm = env.comm[proc.ID ()];
 			FID fid = new FID ((short) 4,
 					   "");
 			Header head = new Header (0, 3,
@@ -446,7 +446,7 @@ public class EvCalcRI extends EvCalcCI
 			long objID = Env.map.createObj (c, objs);
 			IStream2 args = new IStream2 ();
 			args.write (arg0);
-			Communicator comm = env.comm[proc ().ID ()];
+			Communicator comm = env.comm[proc.ID ()];
 			FID fid = new FID ((short) 4,
 					   "");
 			Header head = new Header (0, 3,

@@ -41,7 +41,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 			objs[0] = (Object)new TypeTree(rPointer.class);
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, 0, fid, args, rp);
@@ -82,7 +82,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)2, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -120,7 +120,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)2, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -154,7 +154,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)1, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -192,7 +192,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)1, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -226,7 +226,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)3, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -264,7 +264,7 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)3, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());

@@ -49,7 +49,7 @@ public class ExtChildRI extends ExtChildCI {
 			IStream2 args=new IStream2();
 
 			Communicator comm=null;
-			comm=env.comm[proc().ID()];
+			comm=env.comm[proc.ID()];
 			Header head=new Header(0L,3,env.grp.myInfo());rPointer rp=new rPointer(objID,env.grp.myInfo());
 			Remote.call(comm,head,0L,fid,args,rp);
 			rResult foo=(rResult)env.map.getObj((int)objID);
@@ -102,7 +102,7 @@ public class ExtChildRI extends ExtChildCI {
 			args.write(P1);
 
 			Communicator comm=null;
-			comm=env.comm[proc().ID()];
+			comm=env.comm[proc.ID()];
 			FID fid=new FID((short)1, "");
 			Header head=new Header(0L,3,env.grp.myInfo());
 			rPointer rp=new rPointer(objID,env.grp.myInfo());
@@ -148,7 +148,7 @@ public class ExtChildRI extends ExtChildCI {
 			args.write(P1);
 
 			Communicator comm=null;
-			comm=env.comm[proc().ID()];
+			comm=env.comm[proc.ID()];
 			FID fid=new FID((short)1, "");
 			Header head=new Header(0L,3,env.grp.myInfo());
 			rPointer rp=new rPointer(objID,env.grp.myInfo());

@@ -37,7 +37,7 @@ public class GroupRI extends GroupCI{
             Class<?> cls       = Class.forName("ObreLio.TypeTree");
             Constructor<?> ctor        = rResult.class.getConstructor(cls);
             long objID   = Env.map.createObj(ctor, objs);
-            Communicator comm = env.comm[proc().ID()];
+            Communicator comm = env.comm[proc.ID()];
             Header head        = new Header(0L, 3, env.grp.myInfo());
             rPointer rp       = new rPointer(objID, env.grp.myInfo());
             Remote.call(comm, head, 0L, fid,arguments,rp);
@@ -101,7 +101,7 @@ public class GroupRI extends GroupCI{
             ts[0]        = new TypeTree(Void.class);
             long objID   = Env.map.createObj(ctor, new Object[] { ts });
             arguments.write(arg0);
-            Communicator comm = env.comm[proc().ID()];
+            Communicator comm = env.comm[from.ID()];
             FID fid    = new FID((short)1 , "galroVan::GroupRI:1S");
             Header head        = new Header(0L, 3, env.grp.myInfo());
             rPointer rp       = new rPointer(objID, env.grp.myInfo());

@@ -38,7 +38,7 @@ public class HelloRI extends HelloCI
 			objs[0] = (Object)new TypeTree(rPointer.class);
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, 0, fid, args, rp);
@@ -77,7 +77,7 @@ public class HelloRI extends HelloCI
 			objs[0] = (Object)argz;
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)1, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -112,7 +112,7 @@ public class HelloRI extends HelloCI
 			objs[0] = (Object)argz;
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)1, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());

@@ -42,7 +42,7 @@ public class MatheRI extends MatheCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			args.write(arg1);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, 0, fid, args, rp);
@@ -78,7 +78,7 @@ public class MatheRI extends MatheCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, 0, fid, args, rp);
@@ -113,7 +113,7 @@ public class MatheRI extends MatheCI
 			objs[0] = (Object)new TypeTree(rPointer.class);
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, 0, fid, args, rp);
@@ -154,7 +154,7 @@ public class MatheRI extends MatheCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			args.write(arg1);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)1, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -191,7 +191,7 @@ public class MatheRI extends MatheCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			args.write(arg1);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)1, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -225,7 +225,7 @@ public class MatheRI extends MatheCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)7, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -263,7 +263,7 @@ public class MatheRI extends MatheCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)7, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -297,7 +297,7 @@ public class MatheRI extends MatheCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)8, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -335,7 +335,7 @@ public class MatheRI extends MatheCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)8, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -371,7 +371,7 @@ public class MatheRI extends MatheCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			args.write(arg1);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)9, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -412,7 +412,7 @@ public class MatheRI extends MatheCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			args.write(arg1);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)9, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -448,7 +448,7 @@ public class MatheRI extends MatheCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			args.write(arg1);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)4, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -489,7 +489,7 @@ public class MatheRI extends MatheCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			args.write(arg1);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)4, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -525,7 +525,7 @@ public class MatheRI extends MatheCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			args.write(arg1);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)10, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -566,7 +566,7 @@ public class MatheRI extends MatheCI
 			IStream2 args = new IStream2();
 			args.write(arg0);
 			args.write(arg1);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)10, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -605,7 +605,7 @@ public class MatheRI extends MatheCI
 			objs[0] = (Object)argz;
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)1, "galroVan::MatheRI:1S");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -647,7 +647,7 @@ public class MatheRI extends MatheCI
 			objs[0] = (Object)argz;
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)1, "galroVan::MatheRI:1S");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -679,7 +679,7 @@ public class MatheRI extends MatheCI
 			objs[0] = (Object)argz;
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)2, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -714,7 +714,7 @@ public class MatheRI extends MatheCI
 			objs[0] = (Object)argz;
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)2, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -747,7 +747,7 @@ public class MatheRI extends MatheCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)3, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -779,7 +779,7 @@ public class MatheRI extends MatheCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)5, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -817,7 +817,7 @@ public class MatheRI extends MatheCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)5, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -851,7 +851,7 @@ public class MatheRI extends MatheCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)6, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -889,7 +889,7 @@ public class MatheRI extends MatheCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)6, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());

@@ -38,7 +38,7 @@ public class PiSimpleRI extends PiSimpleCI
 			objs[0] = (Object)new TypeTree(rPointer.class);
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, 0, fid, args, rp);
@@ -90,7 +90,7 @@ public class PiSimpleRI extends PiSimpleCI
 			args.write(arg0);
 			args.write(arg1);
 			args.write(arg2);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)1, "galroVan::PiSimpleRI:1S");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -141,7 +141,7 @@ public class PiSimpleRI extends PiSimpleCI
 			args.write(arg0);
 			args.write(arg1);
 			args.write(arg2);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)1, "galroVan::PiSimpleRI:1S");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());

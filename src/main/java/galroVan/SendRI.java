@@ -39,7 +39,7 @@ public class SendRI extends SendCI
 			objs[0] = (Object)new TypeTree(rPointer.class);
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
 			Remote.call(comm, head, 0, fid, args, rp);
@@ -80,7 +80,7 @@ public class SendRI extends SendCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)5, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -118,7 +118,7 @@ public class SendRI extends SendCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)5, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -152,7 +152,7 @@ public class SendRI extends SendCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)6, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -190,7 +190,7 @@ public class SendRI extends SendCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)6, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -224,7 +224,7 @@ public class SendRI extends SendCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)7, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -262,7 +262,7 @@ public class SendRI extends SendCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)7, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -296,7 +296,7 @@ public class SendRI extends SendCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)8, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -334,7 +334,7 @@ public class SendRI extends SendCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)8, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -368,7 +368,7 @@ public class SendRI extends SendCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)1, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -406,7 +406,7 @@ public class SendRI extends SendCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)1, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -440,7 +440,7 @@ public class SendRI extends SendCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)2, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -478,7 +478,7 @@ public class SendRI extends SendCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)2, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -512,7 +512,7 @@ public class SendRI extends SendCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)3, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -550,7 +550,7 @@ public class SendRI extends SendCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)3, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -584,7 +584,7 @@ public class SendRI extends SendCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)4, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());
@@ -622,7 +622,7 @@ public class SendRI extends SendCI
 			long objID = env.map.createObj(c, objs);
 			IStream2 args = new IStream2();
 			args.write(arg0);
-			Communicator comm = env.comm[proc().ID()];
+			Communicator comm = env.comm[proc.ID()];
 			FID fid = new FID((short)4, "");
 			Header head = new Header(0, Remote.RMI, env.grp.myInfo());
 			rPointer rp = new rPointer(objID, env.grp.myInfo());

@@ -89,6 +89,13 @@ public class MainTest {
 		assertEquals(err.toString(), 0, javac.run(null, null, err, args.toArray(new String[0])));
 	}
 
+	@Test public void aWrapperGivenAProcessSendsOverItsLink() throws Exception {
+		codeGen("CodeGen.Sample");
+		String ri = read("galroVan/SampleRI.java");
+		assertTrue(ri, ri.matches(".*public static int count \\(CTL.Process proc\\) \\{.*?Communicator comm = env.comm\\[proc.ID\\(\\)\\];.*"));
+		assertFalse(ri, ri.contains("proc().ID()"));
+	}
+
 	@Test public void unknownClassGivesTheGeneratorsMessage() throws Exception {
 		assertEquals("CodeGen: main():\n\tjava.lang.ClassNotFoundException: Impl.NoSuchComponent\n",
 			codeGen("Impl.NoSuchComponent"));
