@@ -191,7 +191,7 @@ public class AddCI extends RI {
     // Resolution order is proc2, then the inherited proc if it is already set, then the CTL_LOC
     // environment variable, then the first entry of locs.txt. With CTL_LOC, a remote locator is
     // asked for this class's fqcncs name. Its answer becomes the process location, and when the
-    // answer is null the CTL_LOC process is kept.
+    // answer is null no process is set.
     if(AddCI.proc2!=null) return(AddCI.proc2);
     if(AddCI.proc==null) {
       // Check for CTL_LOC
@@ -210,7 +210,7 @@ public class AddCI extends RI {
         if(loc!=null) {
           proc=new CTL.Process(loc);
         }
-        AddCI.proc=proc;
+        AddCI.proc=loc!=null ? proc : null;
       } else {
         // locs.txt must list at least one location, because get(0) is taken without a size check.
         LinkedList<Location> locs=Location.parseFile("locs.txt");
@@ -239,7 +239,7 @@ public class AddCI extends RI {
 
   public static void use(CTL.Process prc)  {
     if(!prc.isAlive()) {
-      new RuntimeException("Process "+prc+" not running.");
+      throw new RuntimeException("Process "+prc+" not running.");
     }
     // Later proc() calls, and wrappers built without an explicit process, then use prc.
     AddCI.proc2=prc;

@@ -54,7 +54,7 @@ public class CTL_Locator extends RI {
       // This local ID is the slot that the answer addressed through rp fills.
       long objID = Env.map.createObj(c, objs);
       IStream2 args=new IStream2();
-      Communicator comm = env.comm[proc().ID()];
+      Communicator comm = env.comm[proc.ID()];
       Header head=new Header(0,3,env.grp.myInfo());
       rPointer rp = new rPointer(objID,env.grp.myInfo());
       // Object ID 0 makes this a static call, since no remote object exists yet.
@@ -96,7 +96,7 @@ public class CTL_Locator extends RI {
       long objID = Env.map.createObj(c, objs);
       IStream2 args=new IStream2();
       args.write(text);
-      Communicator comm = env.comm[proc().ID()];
+      Communicator comm = env.comm[proc.ID()];
       Header head=new Header(0,3,env.grp.myInfo());
       rPointer rp = new rPointer(objID,env.grp.myInfo());
       Remote.call(comm,head,0,fid,args,rp);
@@ -134,8 +134,8 @@ public class CTL_Locator extends RI {
       long objID = Env.map.createObj(c, objs);
       IStream2 args=new IStream2();
       args.write(value);
-      Communicator comm = env.comm[proc().ID()];
-      FID fid=new FID((short)1, "");
+      Communicator comm = env.comm[proc.ID()];
+      FID fid=new FID((short)2, "");
       Header head=new Header(0,3,env.grp.myInfo());
       rPointer rp = new rPointer(objID,env.grp.myInfo());
       // The call is addressed to the remote object objID(), with the local slot carried in rp; moo
@@ -166,7 +166,7 @@ public class CTL_Locator extends RI {
       // name then info, in parameter order, which the remote reader has to follow.
       args.write(name);
       args.write(info);
-      Communicator comm = env.comm[proc().ID()];
+      Communicator comm = env.comm[proc.ID()];
       FID fid=new FID((short)1, "");
       Header head=new Header(0,3,env.grp.myInfo());
       rPointer rp = new rPointer(objID,env.grp.myInfo());
@@ -202,7 +202,7 @@ public class CTL_Locator extends RI {
       IStream2 args=new IStream2();
       args.write(name);
       args.write(info);
-      Communicator comm = env.comm[proc().ID()];
+      Communicator comm = env.comm[proc.ID()];
       FID fid=new FID((short)1, "");
       Header head=new Header(0,3,env.grp.myInfo());
       rPointer rp = new rPointer(objID,env.grp.myInfo());

@@ -205,7 +205,7 @@ public class AnythingCI extends RI {
         ClassInfo ci = new ClassInfo(AnythingCI.class);
         lo = ctl.get(ci.fqcncs(), new AnyObj(Integer.valueOf(0)));
         if (lo != null) pr = new CTL.Process(lo);
-        proc = pr;
+        proc = lo != null ? pr : null;
       }
       else {
         LinkedList<Location> l = Location.parseFile("locs.txt");

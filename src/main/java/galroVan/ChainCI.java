@@ -195,9 +195,9 @@ public class ChainCI extends RI {
             if(CTL_LOC != null) {
                 loc = null;
                 loc = new Location(CTL_LOC);
-                proc = new CTL.Process(loc);
+                CTL.Process lproc = new CTL.Process(loc);
             
-                CTL_Locator.use(proc);
+                CTL_Locator.use(lproc);
             
                 CTL_Locator obj = new CTL_Locator();
 
@@ -233,7 +233,7 @@ public class ChainCI extends RI {
 
     public static void use(CTL.Process prc) {
         if(!prc.isAlive()) {
-            new RuntimeException("Process " + prc + " not running.");
+            throw new RuntimeException("Process " + prc + " not running.");
         }
         proc2 = prc;
     }

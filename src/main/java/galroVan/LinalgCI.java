@@ -453,7 +453,7 @@ public class LinalgCI extends RI{
 	}
 	
 	public static void use(CTL.Process prc)	{
-		if(!prc.isAlive()) new RuntimeException("Process " + prc + " not running.");
+		if(!prc.isAlive()) throw new RuntimeException("Process " + prc + " not running.");
 		proc2 = prc;
 	}
 

@@ -536,7 +536,7 @@ public class MatheCI extends RI
                 {  
                     tmp_proc = new CTL.Process( loc );
                 }
-                proc = tmp_proc;
+                proc = loc != null ? tmp_proc : null;
             }
             else  
             {
@@ -563,7 +563,7 @@ public class MatheCI extends RI
     public static void use( CTL.Process _proc)
     {
         if( !_proc.isAlive() )
-           new RuntimeException("Process "+ _proc +" not running." );
+           throw new RuntimeException("Process "+ _proc +" not running." );
         proc2 = _proc;
     }
     public String toString()

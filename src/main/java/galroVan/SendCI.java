@@ -363,9 +363,9 @@ public class SendCI extends RI {
 				if (sloc != null) {
 					Location loc=null;
 					loc = new Location(sloc);
-					proc = new CTL.Process(loc);
+					CTL.Process lproc = new CTL.Process(loc);
 					// Ask the locator for a more specific Location.
-					CTL_Locator.use(proc);
+					CTL_Locator.use(lproc);
 					CTL_Locator l1 = new CTL_Locator();
 					ClassInfo cinfo = new ClassInfo(SendCI.class);
 					loc=l1.get(cinfo.fqcncs(),new AnyObj(Integer.valueOf(0)));
@@ -394,7 +394,7 @@ public class SendCI extends RI {
 		}
 		
 		public static void use(CTL.Process prc) {
-			if (!prc.isAlive()) new RuntimeException("Process "+prc+" not running.");
+			if (!prc.isAlive()) throw new RuntimeException("Process "+prc+" not running.");
 			proc2=prc;
 		}
 		

@@ -2,7 +2,9 @@ package Zennotra;
 
 import static org.junit.Assert.assertEquals;
 
+import CTL.CCompat.AnyObj;
 import CTL.Child;
+import CTL.Types.Location;
 
 import galroVan.HelloCI;
 
@@ -24,6 +26,24 @@ public class LocatorTest {
         }
     }
 
+    /** The C++-style locator proxy: given the locator's process while the default one is lib. */
+    public static class GivenProcessClient {
+        public static void main(String[] args) {
+            CTL.Process locator = new CTL.Process(Location.parseFile("locs.txt").get(0));
+            _default.CTL_Locator.use(new CTL.Process(new Location("lib")));
+            System.out.println(new _default.CTL_Locator(locator).objID() != -1);
+        }
+    }
+
+    /** The C++-style locator proxy: moo, then get. */
+    public static class MooClient {
+        public static void main(String[] args) {
+            _default.CTL_Locator obj = new _default.CTL_Locator();
+            obj.moo(5);
+            System.out.println(obj.get("galroVan::HelloCI", new AnyObj(0)));
+        }
+    }
+
     /** Starts a daemon whose own locs.txt holds locs; returns its Location. */
     private String daemon(String name, String locs) throws Exception {
         File dir = tmp.newFolder(name);
@@ -37,6 +57,27 @@ public class LocatorTest {
         Files.write(new File(dir, "locs.txt").toPath(), (locator + "\n").getBytes());
         Child c = Child.run(dir, "Example.ResMan");
         assertEquals(c.out, "undef\nundef\nlocalhost:4711 dmn\n", c.out);
+    }
+
+    /** A locator daemon and a client folder whose locs.txt names it. */
+    private File locatorClient() throws Exception {
+        File srv = tmp.newFolder("locator");
+        Files.write(new File(srv, "locs.txt").toPath(), "localhost:4711 dmn\n".getBytes());
+        Files.write(new File(srv, "classdef.txt").toPath(), "CTL_Locator=galroVan.CTL_Locator\n".getBytes());
+        String locator = "localhost:" + Integer.parseInt(Child.readLine(Child.start(srv, "Example.Server"))) + " dmn";
+        File dir = tmp.newFolder("client");
+        Files.write(new File(dir, "locs.txt").toPath(), (locator + "\n").getBytes());
+        return dir;
+    }
+
+    @Test(timeout = 60000) public void theDefaultLocatorProxyCallsThroughTheProcessItIsGiven() throws Exception {
+        Child c = Child.run(locatorClient(), GivenProcessClient.class.getName());
+        assertEquals(c.out, "true\n", c.out);
+    }
+
+    @Test(timeout = 60000) public void mooIsNotTakenForGet() throws Exception {
+        Child c = Child.run(locatorClient(), MooClient.class.getName());
+        assertEquals(c.out, "localhost:4711 dmn\n", c.out);
     }
 
     @Test(timeout = 60000) public void aProxyWithoutUseReachesTheServiceTheLocatorNames() throws Exception {
