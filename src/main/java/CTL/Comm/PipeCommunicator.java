@@ -109,10 +109,17 @@ public class PipeCommunicator extends Communicator
     // XXX ugly polling necessary...
     while(available() == 0);
 
-    // A single read fills buf. The assertion checks that all noBytes arrived, but only when
-    // assertions are enabled.
+    // Reads until buf is full, as the peer may write it in several chunks; a stream that ends
+    // first is the end of the link.
     byte[] buf  = new byte[ (int)noBytes ];
-    int    read = in.read(buf);
+    int    read = 0;
+    while( read < buf.length )
+    {
+      int n = in.read(buf, read, buf.length - read);
+      if( n < 0 )
+        throw new EOFException("Stream ended after " + read + " of " + noBytes + " bytes.");
+      read += n;
+    }
     assert read == noBytes;
 
     return buf;

@@ -77,6 +77,8 @@ public class SSHv2 implements Runnable
     {
       try
       {
+        if( loc.user == null )
+          loc.user = System.getProperty("user.name");
         String cmd = "ssh " + loc.user + "@" + loc.host()
                    + " " + start;
         System.out.println( NCLib.Process.exec(cmd) );
@@ -118,8 +120,8 @@ public class SSHv2 implements Runnable
           Env.log.msg(2, hosts+": No such file or directory.");
       }
         Env.log.msg(4, loc.toString());
-        // An unset user defaults to the local account name, and this changes the shared Location
-        // in place.
+        // An unset user defaults to the local account name, as for linkage 10, and this changes
+        // the shared Location in place.
         if( loc.user == null )
           loc.user = System.getProperty("user.name");
         Session session=jsch.getSession( loc.user, loc.host(), loc.port() );

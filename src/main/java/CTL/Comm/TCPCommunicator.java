@@ -116,6 +116,8 @@ public class TCPCommunicator extends Communicator
   {
     if( ssock!=null )
       ssock.close();
+    if( sel!=null )
+      sel.close();
     sock.close();
     if( dbgsock!=null )
       dbgsock.close();

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import CTL.Child;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -52,6 +55,29 @@ public class PipeCommunicatorTest {
         assertEquals(c.out, 3, c.out.split("5 \\+ 4 = 9\n5 - 4 = 1").length);
         assertFalse(c.out, c.out.contains("Exception"));
         assertFalse("service still running", ssh.serviceLeft());
+    }
+
+    /** A location without a user logs in as the local account, as over TCP. */
+    @Test
+    public void client17WithoutUser() throws Exception {
+        ssh.assumeSshClient();
+        Child c = ssh.run(withLib(), ssh.home, "Example.Client17", "localhost:" + ssh.launcher + " pipe");
+        assertEquals(c.out, 0, c.exit);
+        assertTrue(c.out, c.out.contains("5 + 4 = 9\n5 - 4 = 1"));
+    }
+
+    /** The version string arrives in two writes of the peer; recv(n) returns all of it. */
+    @Test
+    public void recvInChunks() throws Exception {
+        InputStream stdin = System.in;
+        System.setIn(new SequenceInputStream(new ByteArrayInputStream("CTL v0.9 ".getBytes()),
+                                             new ByteArrayInputStream("Java      ".getBytes())));
+        try {
+            PipeCommunicator comm = new PipeCommunicator(PipeCommunicator.Type.SRV);
+            assertEquals("CTL v0.9 Java      ", new String(comm.recv(0x13)));
+        } finally {
+            System.setIn(stdin);
+        }
     }
 
     /** A service that cannot start ends the client as over TCP, and leaves no FIFO behind. */

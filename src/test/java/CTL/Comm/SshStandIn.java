@@ -77,8 +77,11 @@ public class SshStandIn {
         sshd.setHost("127.0.0.1");
         sshd.setPort(22);
         sshd.setKeyPairProvider(KeyPairProvider.wrap(host));
-        sshd.setPublickeyAuthenticator(new AuthorizedKeysAuthenticator(ssh.resolve("id_rsa.pub")));
-        sshd.setPasswordAuthenticator((user, pass, session) -> PASSWORD.equals(pass));
+        // as a host's sshd, it lets in only an account it has: the one the tests run as
+        String account = System.getProperty("user.name");
+        AuthorizedKeysAuthenticator keys = new AuthorizedKeysAuthenticator(ssh.resolve("id_rsa.pub"));
+        sshd.setPublickeyAuthenticator((user, pub, session) -> account.equals(user) && keys.authenticate(user, pub, session));
+        sshd.setPasswordAuthenticator((user, pass, session) -> account.equals(user) && PASSWORD.equals(pass));
         // ProcessShellFactory runs its command through /bin/sh -c; as sshd does, the command
         // runs in the user's home, which is also the services' user.home.
         sshd.setCommandFactory((channel, cmd) -> {
