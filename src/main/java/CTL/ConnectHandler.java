@@ -114,7 +114,7 @@ public class ConnectHandler extends Thread {
                     return;
                 }
                 if (!obj.getClass().getName().equals("CTL.rResult"))
-                    ConnectHandler.procRMI(in.i, ohead, objID, 1, this.env);
+                    ConnectHandler.procRMI(in.i, ohead, objID, id, this.env);
                 else {
                     Except ex = (Except) in.i.serialRead(Except.class);
                     if (ex.name().length() > 0)

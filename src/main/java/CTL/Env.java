@@ -62,8 +62,7 @@ public class Env {
             try {
                 TypeDefs.put(bar[0], bar[1]);
             } catch (ClassNotFoundException e) {
-                if (log != null)
-                    log.msg(2, "Mapping " + bar[0] + "->" + bar[1] + " could not be added.");
+                System.err.println("Mapping " + bar[0] + "->" + bar[1] + " could not be added.");
             }
         }
     }

@@ -172,7 +172,7 @@ public class Group implements Runnable {
                 default:
                     throw new CTLException("Linkage not implemented.");
             }
-            env.comm[0].listen();
+            env.comm[1].listen();
             env.comm[0].connect(new PeerID(host, port));
             readVersion(env.comm[0]);
             updateGroup(myID, members);
@@ -197,11 +197,11 @@ public class Group implements Runnable {
         this.objID = Env.map.regObj(this);
         Env.log.msg(6, "Registered as " + this.objID + ".");
         
-        String proto = "file";
+        String proto = "tcp";
         IPaddr host = new IPaddr();
         int port = 0;
         int myID = 0;
-        int members = 1;
+        int members = 2;
         
         int c;
         Env.log.msg(7, "Called with arguments: " + Arrays.toString(args));

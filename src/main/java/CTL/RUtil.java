@@ -53,7 +53,7 @@ public class RUtil {
     public static String stackTrace(Exception e) {
 	String trace=__stackTrace(e.getStackTrace());
 	String msg="";
-	if(e.getClass().getName().equals("CTL.CTLException"))
+	if(e.getClass().getName().equals("CTL.Types.CTLException"))
 	    msg=((CTLException)e).getMessage();
 	return e+": "+msg+System.getProperty("line.separator")+trace;
     }
@@ -63,7 +63,7 @@ public class RUtil {
     }
     private static String __stackTrace(StackTraceElement[] trace, int len) {
 	StringBuffer buf=new StringBuffer();
-	for(int i=0; i<len; i++)
+	for(int i=0; i<len && i<trace.length; i++)
 	    buf.append("\t\t"+trace[i].toString()+
 		       (i==trace.length-1 ? "" : 
 			System.getProperty("line.separator")));
@@ -89,7 +89,9 @@ public class RUtil {
 	if(e.getClass().
 	   getName().
 	   equals("java.lang.reflect.InvocationTargetException")) {
-	    except((Exception)((InvocationTargetException)e).getTargetException());
+	    Throwable t=((InvocationTargetException)e).getTargetException();
+	    if(t instanceof Error) throw (Error)t;
+	    except((Exception)t);
 	    return;
 	}
 	if(e.getClass().getName().equals("java.io.StreamCorruptedException")){

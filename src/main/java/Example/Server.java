@@ -12,7 +12,7 @@ public class Server extends ToolBase {
      try {
 	  boolean dmn=true;
 	  int port=0;
-	  if (args.length>2) {
+	  if (args.length>0) {
 	      port=RUtil.tryInt(args[0]);
 	      dmn=port!=-1;
 	  }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import CTL.Comm.BuffyIn;
 import CTL.Comm.BuffyOut;
+import CTL.Comm.Communicator;
 import CTL.Comm.TCPCommunicator;
 import CTL.Streams.IStream2;
 import CTL.Types.Except;
@@ -24,6 +25,8 @@ import galroVan.GroupCI;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -152,5 +155,88 @@ public class RemoteTest {
         // a client that leaves without stopping the daemon ends it too
         comm.close();
         assertEquals(0, Child.finish(srv).exit);
+    }
+
+    @Test(timeout = 60000) public void clientListensOnTheCallbackPortItAdvertises() throws Exception {
+        java.lang.Process srv = daemon(tmp.getRoot());
+        String loc = new String(Files.readAllBytes(new File(tmp.getRoot(), "locs.txt").toPath())).trim();
+        CTL.Process proc = new CTL.Process(new Location(loc));
+        new Socket("localhost", proc.getEnv().grp.myInfo().pid().port()).close();
+        proc.stopService();
+        assertEquals(0, Child.finish(srv).exit);
+    }
+
+    @Test(timeout = 60000) public void answerTaggedCallIsAnsweredOnItsConnection() throws Exception {
+        TCPCommunicator peer = new TCPCommunicator(0), mine = new TCPCommunicator();
+        peer.listen();
+        mine.connect(new PeerID("localhost", peer.pid().port()));
+        peer.accept();
+        Env env = Env.newEnv();
+        env.comm = new Communicator[] {mine, new TCPCommunicator()};
+        new Group(env).grp = new GroupInfo[] {new GroupInfo(mine.pid(), 0)};
+        GroupInfo me = new GroupInfo(peer.pid(), 0);
+        IStream2 args = new IStream2();
+        args.write(42);
+        Remote.call(peer, new Header(0, Remote.ANS, me), Env.map.regObj(new Object()),
+                    new FID((short) 0, "galroVan::NoSuchRI:0C"), args, new rPointer(77, me));
+        new ConnectHandler(env).accept(0);
+        BuffyIn in = new BuffyIn(peer.recv());
+        assertEquals(Remote.ANS, in.i.serialRead(Header.class).tag());
+        assertEquals(77, in.i.readLong());
+        mine.close();
+        peer.close();
+    }
+
+    /** Starts Example.Server as a spawned service with opts, linked to this side, and handshakes. */
+    private void service(String... opts) throws Exception {
+        TCPCommunicator comm = new TCPCommunicator(0);
+        comm.listen();
+        String[] args = Arrays.copyOf(opts, opts.length + 6);
+        System.arraycopy(new String[] {"-h", "127.0.0.1", "-L", "" + comm.pid().port(), "-p", "1"}, 0,
+                         args, opts.length, 6);
+        java.lang.Process srv = Child.start(tmp.getRoot(), "Example.Server", args);
+        comm.accept();
+        comm.send("CTL v0.9 Java      ".getBytes(), false);
+        comm.recv();
+        Remote.writeHS(new GroupInfo(comm.pid(), 0), comm);
+        assertTrue(Remote.readHS(comm).pid().port() > 0);
+        BuffyOut out = new BuffyOut();
+        out.o.serialWrite(new Header(0L, Remote.TERM, new GroupInfo(comm.pid(), 0)));
+        out.o.flush();
+        comm.send(out.getBytes());
+        Child s = Child.finish(srv);
+        assertEquals(s.out, 0, s.exit);
+        comm.close();
+    }
+
+    @Test(timeout = 20000) public void serviceStartsWithoutGroupSize() throws Exception {
+        service("-l", "tcp");
+    }
+
+    @Test(timeout = 20000) public void serviceStartsWithoutProtocol() throws Exception {
+        service("-S", "2");
+    }
+
+    @Test(timeout = 60000) public void daemonListensOnTheGivenPort() throws Exception {
+        ServerSocket free = new ServerSocket(0);
+        int port = free.getLocalPort();
+        free.close();
+        java.lang.Process srv = Child.start(tmp.getRoot(), "Example.Server", "" + port);
+        try {
+            assertEquals(port, Integer.parseInt(Child.readLine(srv)));
+        } finally {
+            srv.destroy();
+        }
+    }
+
+    /** A thread's own stack has fewer than the five frames stackTrace() shows. */
+    @Test public void stackTraceOfAShallowStack() throws Exception {
+        final String[] trace = new String[1];
+        Thread t = new Thread() {
+            public void run() { trace[0] = RUtil.stackTrace(); }
+        };
+        t.start();
+        t.join();
+        assertTrue(trace[0], trace[0] != null && trace[0].contains("RUtil.stackTrace"));
     }
 }
