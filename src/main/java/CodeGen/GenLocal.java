@@ -1,7 +1,5 @@
 package CodeGen;
 
-import ObreLio.Refl;
-
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.HashMap;
@@ -39,7 +37,7 @@ public class GenLocal extends Gen
 			ret.append("super((Object)null);\ntry\n{\nself = new " + getFQCN() + "(");
 			for (int j=0; j<konstr.len(); j++)
 				ret.append("arg" + j + (j==konstr.len()-1 ? "" : ", "));
-			ret.append(");\n}\ncatch (Exception e)\n{}\n}\n");
+			ret.append(");\n}\ncatch (Exception e)\n{\nthrow new RuntimeException(e);\n}\n}\n");
 		}
 		return ret.toString();
 	}
@@ -66,7 +64,7 @@ public class GenLocal extends Gen
 				else
 					ret.append("try\n{\n" + newMethod("self", meth.name(), meth.len(), !meth.isVoid())
 						+ "}\ncatch (Exception e)\n{\n"
-						+ (meth.isVoid() ? "e.printStackTrace();\n" : "return " + Refl.defaultVal(meth.returns()) + ";\n")
+						+ (meth.isVoid() ? "e.printStackTrace();\n" : "throw new RuntimeException(e);\n")
 						+ "}\n");
 				ret.append("}\n");
 			}

@@ -25,7 +25,9 @@ public class AddLocal extends AddCI
 			self = new _default.Add();
 		}
 		catch (Exception e)
-		{}
+		{
+			throw new RuntimeException(e);
+		}
 	}
 	public int add (java.lang.Integer arg0, java.lang.Integer arg1)
 	{
@@ -35,7 +37,7 @@ public class AddLocal extends AddCI
 		}
 		catch (Exception e)
 		{
-			return Integer.MIN_VALUE;
+			throw new RuntimeException(e);
 		}
 	}
 	public rResult add_rr (java.lang.Integer arg0, java.lang.Integer arg1)

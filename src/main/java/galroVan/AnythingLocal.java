@@ -34,7 +34,7 @@ public class AnythingLocal extends AnythingCI  {
   public AnythingLocal(){
     super((Object) null);
     try {self = new Anything();}
-    catch (Exception e) {}
+    catch (Exception e) {throw new RuntimeException(e);}
   }
 
   public void foo0(AnyObj arg0) {
@@ -60,7 +60,7 @@ public class AnythingLocal extends AnythingCI  {
       return self.foo2(arg0);
     }
     catch (Exception e) {
-      return null;
+      throw new RuntimeException(e);
     }
   }
 
@@ -74,7 +74,7 @@ public class AnythingLocal extends AnythingCI  {
       return self.foo3(arg0);
     }
     catch (Exception e) {
-      return Integer.MIN_VALUE;
+      throw new RuntimeException(e);
     }
   }
 

@@ -25,7 +25,9 @@ public class ApplicationLocal extends ApplicationCI
 			self = new Impl.Application();
 		}
 		catch (Exception e)
-		{}
+		{
+			throw new RuntimeException(e);
+		}
 	}
 	public static String run ()
 	{

@@ -21,7 +21,7 @@ public class CTLListLocal extends CTLListCI {
         super((Object)null);
         try {
         self = new CTLList();
-        } catch(Exception e) {}
+        } catch(Exception e) { throw new RuntimeException(e); }
     }
 
     public LinkedList CTL_List() {
@@ -29,7 +29,7 @@ public class CTLListLocal extends CTLListCI {
             return self.CTL_List();
         }
         catch(Exception e) {
-            return null;
+            throw new RuntimeException(e);
         }
     }
 
@@ -42,7 +42,7 @@ public class CTLListLocal extends CTLListCI {
             return self.add(arg0, arg1);
         }
         catch(Exception e) {
-            return Integer.MIN_VALUE;
+            throw new RuntimeException(e);
         }
     }
 

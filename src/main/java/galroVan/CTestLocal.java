@@ -25,7 +25,9 @@ public class CTestLocal extends CTestCI
 			self = new Impl.CTest();
 		}
 		catch (Exception e)
-		{}
+		{
+			throw new RuntimeException(e);
+		}
 	}
 	public static boolean system (java.lang.String arg0)
 	{
@@ -44,7 +46,7 @@ public class CTestLocal extends CTestCI
 		}
 		catch (Exception e)
 		{
-			return Integer.MIN_VALUE;
+			throw new RuntimeException(e);
 		}
 	}
 	public rResult add_rr (int arg0, int arg1)
@@ -60,7 +62,7 @@ public class CTestLocal extends CTestCI
 		}
 		catch (Exception e)
 		{
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 	public rResult toString_rr ()

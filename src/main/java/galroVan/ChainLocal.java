@@ -25,7 +25,9 @@ public class ChainLocal extends ChainCI
 			self = new Impl.Chain();
 		}
 		catch (Exception e)
-		{}
+		{
+			throw new RuntimeException(e);
+		}
 	}
 	public double calcPI (int arg0)
 	{
@@ -35,7 +37,7 @@ public class ChainLocal extends ChainCI
 		}
 		catch (Exception e)
 		{
-			return Double.NaN;
+			throw new RuntimeException(e);
 		}
 	}
 	public rResult calcPI_rr (int arg0)

@@ -24,7 +24,9 @@ public class CryptLocal extends CryptCI
 			self = new Components.Crypt(arg0);
 		}
 		catch (Exception e)
-		{}
+		{
+			throw new RuntimeException(e);
+		}
 	}
 	public void createKey (java.lang.String arg0)
 	{

@@ -27,7 +27,9 @@ public class EvCalcLocal extends EvCalcCI {
         super((Object)null);
         try {
             self = new EvCalc();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     // Methods delegating to the local object
@@ -36,8 +38,7 @@ public class EvCalcLocal extends EvCalcCI {
         try {
             return self.barfoo(a, b);
         } catch (Exception ex) {
-            // sentinel value on failure
-            return Integer.MIN_VALUE;
+            throw new RuntimeException(ex);
         }
     }
 
@@ -52,8 +53,7 @@ public class EvCalcLocal extends EvCalcCI {
         try {
             return self.futzi(a);
         } catch (Exception ex) {
-            // sentinel value on failure
-            return Double.NaN;
+            throw new RuntimeException(ex);
         }
     }
 
@@ -68,7 +68,7 @@ public class EvCalcLocal extends EvCalcCI {
         try {
             return self.last(a);
         } catch (Exception ex) {
-            return null;
+            throw new RuntimeException(ex);
         }
     }
 
@@ -83,7 +83,7 @@ public class EvCalcLocal extends EvCalcCI {
         try {
             return self.send(a);
         } catch (Exception ex) {
-            return null;
+            throw new RuntimeException(ex);
         }
     }
 

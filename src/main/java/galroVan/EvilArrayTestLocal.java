@@ -27,7 +27,9 @@ public class EvilArrayTestLocal extends EvilArrayTestCI
 			self = new Impl.EvilArrayTest();
 		}
 		catch (Exception e)
-		{}
+		{
+			throw new RuntimeException(e);
+		}
 	}
 	public int[] foo1 (int[] arg0)
 	{
@@ -37,7 +39,7 @@ public class EvilArrayTestLocal extends EvilArrayTestCI
 		}
 		catch (Exception e)
 		{
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 	public rResult foo1_rr (int[] arg0)
@@ -53,7 +55,7 @@ public class EvilArrayTestLocal extends EvilArrayTestCI
 		}
 		catch (Exception e)
 		{
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 	public rResult foo2_rr (java.lang.String[] arg0)
@@ -69,7 +71,7 @@ public class EvilArrayTestLocal extends EvilArrayTestCI
 		}
 		catch (Exception e)
 		{
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 	public rResult foo3_rr (Impl.Types.DoubleDash[] arg0)

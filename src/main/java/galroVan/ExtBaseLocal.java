@@ -28,7 +28,7 @@ public class ExtBaseLocal extends ExtBaseCI {
 		try{
 			self= new ExtBase();
 		} catch (Exception e){
-			// self stays null; add() then returns Integer.MIN_VALUE
+			throw new RuntimeException(e);
 		}
 	}
 	/**
@@ -43,7 +43,7 @@ public class ExtBaseLocal extends ExtBaseCI {
 		try{
 			return self.add(P0,P1);
 		} catch (Exception e){
-			return Integer.MIN_VALUE;
+			throw new RuntimeException(e);
 		}
 	}
 	/**

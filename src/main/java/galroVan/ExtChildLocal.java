@@ -28,7 +28,7 @@ public class ExtChildLocal extends ExtChildCI {
 		try{
 			self= new ExtChild();
 		} catch (Exception e){
-			// self stays null; sub() then returns Integer.MIN_VALUE
+			throw new RuntimeException(e);
 		}
 	}
 	/**
@@ -43,7 +43,7 @@ public class ExtChildLocal extends ExtChildCI {
 		try{
 			return self.sub(P0,P1);
 		} catch (Exception e){
-			return Integer.MIN_VALUE;
+			throw new RuntimeException(e);
 		}
 	}
 	/**

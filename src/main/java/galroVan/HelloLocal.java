@@ -25,7 +25,9 @@ public class HelloLocal extends HelloCI
 			self = new Impl.Hello();
 		}
 		catch (Exception e)
-		{}
+		{
+			throw new RuntimeException(e);
+		}
 	}
 	public String sayHello ()
 	{
@@ -35,7 +37,7 @@ public class HelloLocal extends HelloCI
 		}
 		catch (Exception e)
 		{
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 	public rResult sayHello_rr ()

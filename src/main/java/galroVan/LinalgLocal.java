@@ -27,7 +27,7 @@ public class LinalgLocal extends LinalgCI{
 		try{
 			this.self = new Linalg();
 		}catch(Exception e){
-			
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -37,7 +37,7 @@ public class LinalgLocal extends LinalgCI{
 			ret = this.self.solve_LU(arg0, arg1);
 			return ret;
 		}catch(Exception ex){
-			return null;
+			throw new RuntimeException(ex);
 		}
 	}
 	public rResult solve_LU_rr (Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1) {
@@ -51,7 +51,7 @@ public class LinalgLocal extends LinalgCI{
 			ret = this.self.solve_QR(arg0, arg1);
 			return ret;
 		}catch(Exception ex){
-			return null;
+			throw new RuntimeException(ex);
 		}
 	}
 	public rResult solve_QR_rr (Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1) {
@@ -65,7 +65,7 @@ public class LinalgLocal extends LinalgCI{
 			ret = this.self.solve_QR_ls(arg0, arg1, arg2);
 			return ret;
 		}catch(Exception ex){
-			return null;
+			throw new RuntimeException(ex);
 		}
 	}
 	public rResult solve_QR_ls_rr (Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1, CArray<Double> arg2) {
@@ -79,7 +79,7 @@ public class LinalgLocal extends LinalgCI{
 			ret = this.self.solve_QRPT(arg0, arg1);
 			return ret;
 		}catch(Exception ex){
-			return null;
+			throw new RuntimeException(ex);
 		}
 	}
 	public rResult solve_QRPT_rr (Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1) {
@@ -93,7 +93,7 @@ public class LinalgLocal extends LinalgCI{
 			ret = this.self.solve_SV(arg0, arg1);
 			return ret;
 		}catch(Exception ex){
-			return null;
+			throw new RuntimeException(ex);
 		}
 	}
 	public rResult solve_SV_rr (Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1) {
@@ -107,7 +107,7 @@ public class LinalgLocal extends LinalgCI{
 			ret = this.self.solve_cholesky(arg0, arg1);
 			return ret;
 		}catch(Exception ex){
-			return null;
+			throw new RuntimeException(ex);
 		}
 	}
 	public rResult solve_cholesky_rr (Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1) {
@@ -121,7 +121,7 @@ public class LinalgLocal extends LinalgCI{
 			ret = this.self.solve_HH(arg0, arg1);
 			return ret;
 		}catch(Exception ex){
-			return null;
+			throw new RuntimeException(ex);
 		}
 	}
 	public rResult solve_HH_rr (Tupel<Long,CArray<Double>> arg0, CArray<Double> arg1) {

@@ -31,7 +31,7 @@ public class MatheLocal extends MatheCI
 	try{
         self = new Mathe(  );
 	}
-	catch( Exception e ){}
+	catch( Exception e ){ throw new RuntimeException(e); }
     }
 
     public MatheLocal(String str)
@@ -40,7 +40,7 @@ public class MatheLocal extends MatheCI
 	try{
         self = new Mathe( str );
 	}
-	catch( Exception e ){}
+	catch( Exception e ){ throw new RuntimeException(e); }
     }
 
     public MatheLocal(String str , boolean c)
@@ -49,12 +49,12 @@ public class MatheLocal extends MatheCI
 	try{
         self = new Mathe( str , c );
 	}
-	catch( Exception e ){}
+	catch( Exception e ){ throw new RuntimeException(e); }
     }
 
     public int add( java.lang.Integer a0 , java.lang.Integer a1 )
     {
-	try { return self.add( a0 , a1 ); } catch( Exception e ){ return Integer.MIN_VALUE;}
+	try { return self.add( a0 , a1 ); } catch( Exception e ){ throw new RuntimeException(e); }
     }
 
     public rResult add_rr( java.lang.Integer a0 , java.lang.Integer a1 )
@@ -76,7 +76,7 @@ public class MatheLocal extends MatheCI
 
     public java.lang.String getFoo(  )
     {
-	try { return self.getFoo(  ); } catch( Exception e ){ return null;}
+	try { return self.getFoo(  ); } catch( Exception e ){ throw new RuntimeException(e); }
     }
 
     public rResult getFoo_rr(   )
@@ -93,7 +93,7 @@ public class MatheLocal extends MatheCI
 
     public int div( int a0 , int a1 )
     {
-	try { return self.div( a0 , a1 ); } catch( Exception e ){ return Integer.MIN_VALUE;}
+	try { return self.div( a0 , a1 ); } catch( Exception e ){ throw new RuntimeException(e); }
     }
 
     public rResult div_rr( int a0 , int a1 )
@@ -104,7 +104,7 @@ public class MatheLocal extends MatheCI
 
     public DoubleDash loglog( DoubleDash a0 )
     {
-	try { return self.loglog( a0 ); } catch( Exception e ){ return null;}
+	try { return self.loglog( a0 ); } catch( Exception e ){ throw new RuntimeException(e); }
     }
 
     public rResult loglog_rr( DoubleDash a0 )
@@ -115,7 +115,7 @@ public class MatheLocal extends MatheCI
 
     public int add_a( int a0 [] )
     {
-	try { return self.add_a( a0 ); } catch( Exception e ){ return Integer.MIN_VALUE;}
+	try { return self.add_a( a0 ); } catch( Exception e ){ throw new RuntimeException(e); }
     }
 
     public rResult add_a_rr( int a0 [] )
@@ -126,7 +126,7 @@ public class MatheLocal extends MatheCI
 
     public double log( double a0 )
     {
-	try { return self.log( a0 ); } catch( Exception e ){ return Double.NaN;}
+	try { return self.log( a0 ); } catch( Exception e ){ throw new RuntimeException(e); }
     }
 
     public rResult log_rr( double a0 )
@@ -137,7 +137,7 @@ public class MatheLocal extends MatheCI
 
     public float log( float a0 )
     {
-	try { return self.log( a0 ); } catch( Exception e ){ return Float.NaN;}
+	try { return self.log( a0 ); } catch( Exception e ){ throw new RuntimeException(e); }
     }
 
     public rResult log_rr( float a0 )
@@ -148,7 +148,7 @@ public class MatheLocal extends MatheCI
 
     public int sub( int a0 , int a1 )
     {
-	try { return self.sub( a0 , a1 ); } catch( Exception e ){ return Integer.MIN_VALUE;}
+	try { return self.sub( a0 , a1 ); } catch( Exception e ){ throw new RuntimeException(e); }
     }
 
     public rResult sub_rr( int a0 , int a1 )
@@ -159,7 +159,7 @@ public class MatheLocal extends MatheCI
 
     public int mul( int a0 , int a1 )
     {
-	try { return self.mul( a0 , a1 ); } catch( Exception e ){ return Integer.MIN_VALUE;}
+	try { return self.mul( a0 , a1 ); } catch( Exception e ){ throw new RuntimeException(e); }
     }
 
     public rResult mul_rr( int a0 , int a1 )

@@ -25,7 +25,9 @@ public class PiSimpleLocal extends PiSimpleCI
 			self = new Impl.PiSimple();
 		}
 		catch (Exception e)
-		{}
+		{
+			throw new RuntimeException(e);
+		}
 	}
 	public static double calc (double arg0, int arg1, int arg2)
 	{

@@ -25,7 +25,7 @@ public class SendLocal extends SendCI {
 		try {
 			self = new Send();
 		} catch (Exception e) {
-			// self stays null if the implementation cannot be created.
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -42,7 +42,7 @@ public class SendLocal extends SendCI {
 			try {
 				return self.send(arg0);
 			} catch (Exception e) {
-				return null;
+				throw new RuntimeException(e);
 			}
 		}
 
@@ -59,7 +59,7 @@ public class SendLocal extends SendCI {
 			try {
 				return self.send(arg0);
 			} catch (Exception e) {
-				return null;
+				throw new RuntimeException(e);
 			}
 		}
 
@@ -76,7 +76,7 @@ public class SendLocal extends SendCI {
 			try {
 				return self.send(arg0);
 			} catch (Exception e) {
-				return null;
+				throw new RuntimeException(e);
 			}
 		}
 
@@ -93,7 +93,7 @@ public class SendLocal extends SendCI {
 			try {
 				return self.send(arg0);
 			} catch (Exception e) {
-				return null;
+				throw new RuntimeException(e);
 			}
 		}
 
@@ -110,7 +110,7 @@ public class SendLocal extends SendCI {
 			try {
 				return self.send(arg0);
 			} catch (Exception e) {
-				return null;
+				throw new RuntimeException(e);
 			}
 		}
 
@@ -127,7 +127,7 @@ public class SendLocal extends SendCI {
 			try {
 				return self.send(arg0);
 			} catch (Exception e) {
-				return null;
+				throw new RuntimeException(e);
 			}
 		}
 
@@ -144,7 +144,7 @@ public class SendLocal extends SendCI {
 			try {
 				return self.send(arg0);
 			} catch (Exception e) {
-				return null;
+				throw new RuntimeException(e);
 			}
 		}
 
@@ -161,7 +161,7 @@ public class SendLocal extends SendCI {
 			try {
 				return self.send(arg0);
 			} catch (Exception e) {
-				return null;
+				throw new RuntimeException(e);
 			}
 		}
 
