@@ -26,7 +26,7 @@ public class Main
 				if (args[i].startsWith("-D"))
 				{
 					String myArg = args[i].substring(2, args[i].length());
-					String[] moo = myArg.split("=");
+					String[] moo = myArg.split("=", 2);
 					if (moo.length>=2)
 						replaceMe.put(moo[0], moo[1]);
 					continue;

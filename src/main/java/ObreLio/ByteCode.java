@@ -80,7 +80,7 @@ public class ByteCode {
 	public static TypeTree getRetVal(String klass, int fid){
 		JavaClass c = Repository.lookupClass(klass);
 		if(c==null) return null;
-		if(fid<0) fid = 0;
+		if(fid<0) return null;
 		Method[] m = methods(c);
 		if(fid > (m.length-1)) return null;
 		if(getSign(m[fid]) == null) return null;

@@ -39,7 +39,7 @@ public class ClassInfo{
 		if(fqcn.equals("java.lang.Void")) fqcn = "void";
 
 		if(isArray()){
-			name = arrayType().getCanonicalName()+"[]";
+			name = klasse.getCanonicalName();
 		} else{
 			StringTokenizer str = new StringTokenizer(fqcn,".");
 			name = null;
@@ -63,7 +63,7 @@ public class ClassInfo{
 		}
 		for(int i=0;i<ret.length;i++){
 			if(old_m[i] != null){
-				for(int j=i;j<ret.length;j++){
+				for(int j=0;j<ret.length;j++){
 					if(ret[j] == null){
 						ret[j] = old_m[i];
 						old_m[i] = null;
@@ -103,7 +103,7 @@ public class ClassInfo{
 		StringBuffer buf = new StringBuffer();
 		StringTokenizer tok = new StringTokenizer(fqcn(),".");
 		while(tok.countTokens()>1){
-			buf.append(tok.nextToken()+((tok.countTokens()>2)? ".":""));
+			buf.append(tok.nextToken()+((tok.countTokens()>1)? ".":""));
 		}
 		return buf.toString();
 	}

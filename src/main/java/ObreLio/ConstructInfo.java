@@ -39,6 +39,7 @@ public class ConstructInfo {
 	
 	public ConstructInfo(String name){
 		this.c = null;
+		this.name = name;
 		this.params = new String[0];
 	}
 	
@@ -69,7 +70,7 @@ public class ConstructInfo {
 
 	public String modifiersToString(){
 		StringBuffer sb = new StringBuffer();
-		int mod = this.c.getModifiers();
+		int mod = (this.c == null) ? 0 : this.c.getModifiers() & Modifier.constructorModifiers();
 		if ((mod & Modifier.PUBLIC) != 0) 
 			sb.append("public ");
 		if ((mod & Modifier.PRIVATE) != 0)

@@ -28,7 +28,7 @@ public class MethodInfo {
 		try {
 			return (new ClassInfo(m.getGenericReturnType()+""));
 		} catch (ClassNotFoundException e){
-			return null;
+			return (new ClassInfo(retType));
 		}
 	}
 	
@@ -96,7 +96,7 @@ public class MethodInfo {
 	
 	public String modifiersToString(){
 		StringBuffer sb = new StringBuffer();
-		int mod = this.m.getModifiers();
+		int mod = this.m.getModifiers() & Modifier.methodModifiers();
 		if ((mod & Modifier.PUBLIC) != 0) 
 			sb.append("public ");
 		if ((mod & Modifier.PRIVATE) != 0)

@@ -83,7 +83,11 @@ public class TypeTree {
 			end = rest.indexOf(",");		
 			String cur = substr(rest, 0, end);
 			if (cur.indexOf("<") != -1) {
-				end = rest.indexOf(">");
+				int depth = 0;
+				for (end = 0; end < rest.length(); end++) {
+					if (rest.charAt(end) == '<') depth++;
+					if (rest.charAt(end) == '>' && --depth == 0) break;
+				}
 				cur = substr(rest, 0, end++) + ">";
 			}
 			TypeTree tree = new TypeTree(cur);

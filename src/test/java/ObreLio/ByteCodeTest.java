@@ -7,6 +7,7 @@ import CTL.Child;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.LinkedList;
 
 import javax.tools.ToolProvider;
 
@@ -33,5 +34,42 @@ public class ByteCodeTest {
         assertEquals("public java.util.LinkedList names(java.util.HashMap arg1)\njava.util.LinkedList<java.lang.String>\n"
             + "public int add(int arg1, int arg2)\nnull\n"
             + "public java.util.LinkedList nums(java.util.LinkedList arg1, int arg2)\njava.util.LinkedList<java.lang.Integer>\n", pairs);
+    }
+
+    /** A component whose only method has a high fixed slot: the free lower slots take Object's methods. */
+    public static class HighSlot { @sFID(10) public void a() {} }
+
+    @Test public void methodsFillTheSlotsBelowAFixedOne() {
+        ClassInfo ci = new ClassInfo(HighSlot.class);
+        assertEquals("[public void a ()]", ci.methodList().toString());
+        assertEquals("a", ci.meth_here()[0].getName());
+    }
+
+    @Test public void typeTreeParsesTwoLevelsOfNesting() throws Exception {
+        String type = "java.util.LinkedList<java.util.HashMap<java.lang.String,java.util.LinkedList<java.lang.Integer>>,java.lang.Double>";
+        assertEquals(type, new TypeTree(type).toString());
+    }
+
+    public static class Ret<T> {
+        public LinkedList<String> names() { return null; }
+        public int count(int[] a) { return 0; }
+        public T get() { return null; }
+    }
+
+    /** count is not found among BCEL's methods: it keeps its own return type, not names'. */
+    @Test public void returnTypeOfAMethodWithoutIdIsItsOwn() throws Exception {
+        assertEquals("int", new MethodInfo(Ret.class.getMethod("count", int[].class)).returnsT());
+    }
+
+    @Test public void methodReturningATypeVariableIsDescribed() throws Exception {
+        assertEquals("public Object get ()", new MethodInfo(Ret.class.getMethod("get")).toString());
+    }
+
+    @Test public void packageKeepsItsDots() {
+        assertEquals("java.util", new ClassInfo(LinkedList.class)._package());
+    }
+
+    @Test public void constructorFromANameIsDescribed() {
+        assertEquals("Hello ()", new ConstructInfo("Hello").toString());
     }
 }
