@@ -58,7 +58,7 @@ public class MethodInfo {
 		params = new String[p.length];
 		LinkedList<TypeTree> list = ByteCode.getParameters(_class().getName(),this.determineID());
 		for(int i=0;i<p.length;i++){
-			if(list.size() > 0) params[i] = list.get(i).toString();
+			if(list.size() == p.length) params[i] = list.get(i).toString();
 			else params[i] = Refl.printType(p[i]);
 		}
 	}

@@ -54,6 +54,7 @@ public class ByteCodeTest {
         public LinkedList<String> names() { return null; }
         public int count(int[] a) { return 0; }
         public T get() { return null; }
+        public int first(LinkedList<String> l, int n) { return 0; }
     }
 
     /** count is not found among BCEL's methods: it keeps its own return type, not names'. */
@@ -63,6 +64,12 @@ public class ByteCodeTest {
 
     @Test public void methodReturningATypeVariableIsDescribed() throws Exception {
         assertEquals("public Object get ()", new MethodInfo(Ret.class.getMethod("get")).toString());
+    }
+
+    /** BCEL's signature describes only the generic parameter: the reflected names stand for both. */
+    @Test public void genericParameterBeforeAPlainOneIsDescribed() throws Exception {
+        assertEquals("public int first (java.util.LinkedList<java.lang.String> arg0, int arg1)",
+            new MethodInfo(Ret.class.getMethod("first", LinkedList.class, int.class)).toString());
     }
 
     @Test public void packageKeepsItsDots() {
