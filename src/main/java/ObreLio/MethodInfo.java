@@ -28,7 +28,7 @@ public class MethodInfo {
 		try {
 			return (new ClassInfo(m.getGenericReturnType()+""));
 		} catch (ClassNotFoundException e){
-			return null;
+			return (new ClassInfo(retType));
 		}
 	}
 	
@@ -58,7 +58,7 @@ public class MethodInfo {
 		params = new String[p.length];
 		LinkedList<TypeTree> list = ByteCode.getParameters(_class().getName(),this.determineID());
 		for(int i=0;i<p.length;i++){
-			if(list.size() > 0) params[i] = list.get(i).toString();
+			if(list.size() == p.length) params[i] = list.get(i).toString();
 			else params[i] = Refl.printType(p[i]);
 		}
 	}
@@ -96,7 +96,7 @@ public class MethodInfo {
 	
 	public String modifiersToString(){
 		StringBuffer sb = new StringBuffer();
-		int mod = this.m.getModifiers();
+		int mod = this.m.getModifiers() & Modifier.methodModifiers();
 		if ((mod & Modifier.PUBLIC) != 0) 
 			sb.append("public ");
 		if ((mod & Modifier.PRIVATE) != 0)
