@@ -47,10 +47,10 @@ public class CTLIn extends SerialIn
     **/
    public String readString() throws IOException {
       CharArrayWriter ch=new CharArrayWriter();
-      char c=(char) readByte();
+      char c=(char) readUnsignedByte();
       while (c!=0x0) {
          ch.write(c);
-         c=(char) readByte();
+         c=(char) readUnsignedByte();
       }
       return ch.toString();
    }

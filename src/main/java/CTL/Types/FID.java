@@ -38,7 +38,7 @@ public class FID extends Measure implements Writable {
 	/**
 	 * Joins the colon-separated tokens with dots until it reaches the first token whose text,
 	 * minus its last character, parses as an integer; that token and all later ones are left out.
-	 * For example, the name A:B:12x gives A.B.
+	 * For example, the name A:B:12x gives A.B, and 12x:A gives an empty name.
 	 */
 	public String _class() {
 		StringBuffer buf = new StringBuffer();
@@ -49,12 +49,14 @@ public class FID extends Measure implements Writable {
 		while(tokens.hasMoreTokens()) {
 			tok = tokens.nextToken();
 			try {
-				ID = (short) Integer.parseInt(tok.substring(0,tok.length()-1));
+				Integer.parseInt(tok.substring(0,tok.length()-1));
 				break;
 			} catch(NumberFormatException e) {
 				buf.append(tok + ".");
 			}
 		}
+		if(buf.length() == 0)
+			return "";
 		return buf.toString().substring(0,buf.toString().length()-1);
 	}
 	

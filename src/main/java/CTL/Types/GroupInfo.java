@@ -33,7 +33,7 @@ public class GroupInfo implements Writable {
 	}
 	
 	public String toString() {
-		return pid.toString();
+		return String.valueOf(pid);
 	}
 
 	public void read(SerialIn in) throws IOException,

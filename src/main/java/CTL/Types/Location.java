@@ -91,7 +91,7 @@ public class Location implements Writable {
                 return "http";
                 
             case CLIB:
-                return "shared library";
+                return "lib";
             default:
                 return "undef";
         }
@@ -189,8 +189,9 @@ public class Location implements Writable {
         if (loc.equals("") || loc.equals("undef")) {
             return;
         }
-        // Anything starting with lib is a local LIB location with no other fields.
-        if (loc.startsWith("lib")) {
+        // Anything starting with lib is a local LIB location with no other fields, unless it ends
+        // in a space and lib, as a shared library named lib... does.
+        if (loc.startsWith("lib") && !loc.endsWith(" lib")) {
             linkage = LIB;
             return;
         }
@@ -247,12 +248,12 @@ public class Location implements Writable {
             throw new RuntimeException("Could not parse location string '" +loc+ "'.");
         }
         // bar[1] becomes everything after the first colon, so further colons stay in the path
-        // part. With one colon, the empty segment before the leading slash is dropped. With more
-        // colons, the first segment is kept as the start of path.
+        // part. The first slash segment starts path (empty for an absolute path) unless it is
+        // the command itself.
         bar[1] = foo[0].substring(bar[0].length()+1, foo[0].length());
         foo = p.split(bar[1]);
         path = "";
-        if (bar.length>2) path += foo[0];
+        if (foo.length>1) path += foo[0];
         for (int i=1; i<(foo.length-1); i++) path += "/"+foo[i];
         // The last slash segment is the command, and the segments between form path.
         cmd = foo[foo.length-1];
@@ -269,7 +270,8 @@ public class Location implements Writable {
             ret.append(host);
         }
         if (path != null) {
-            ret.append(":"+path);
+            if (host != null) ret.append(":");
+            ret.append(path);
             if (cmd != null) {
                 ret.append("/"+cmd);
             }
@@ -307,19 +309,23 @@ public class Location implements Writable {
     }
     
     /**
-     * Skips blank lines and lines starting with #. A line that fails to parse throws out of here.
-     * An empty result ends the whole process with status 4 instead of returning.
+     * Skips blank lines and lines starting with #. A line that fails to parse throws out of here,
+     * after the file is closed. An empty result ends the whole process with status 4 instead of
+     * returning.
      */
     public static LinkedList<Location> parseFile(File file) throws IOException {
         LinkedList<Location> list = new LinkedList<Location>();
         BufferedReader buf = new BufferedReader(new FileReader(file));
-        while (buf.ready()) {
-            String line = buf.readLine();
-            if (!line.equals("") && line.charAt(0) !='#') {
-                list.add(new Location(line));
+        try {
+            while (buf.ready()) {
+                String line = buf.readLine();
+                if (!line.equals("") && line.charAt(0) !='#') {
+                    list.add(new Location(line));
+                }
             }
+        } finally {
+            buf.close();
         }
-        buf.close();
         if (list.size() == 0) {
             System.err.println("No resources found in " +file.getName()+ ".");
             System.exit(4);

@@ -1,6 +1,6 @@
 /*
  * Lets an object be sent once and then referred to by number. All References share one static
- * ObjectMap keyed by the object's hashCode. Only the Reference that first registers an object is
+ * ObjectMap keyed by the object's hashCode, or by the next id not held by another object. Only the Reference that first registers an object is
  * marked first, and only that one writes the object itself; later ones send just the flag and id.
  * The receiving side registers the decoded object under the same id, so obj() finds it there.
  */
@@ -72,6 +72,7 @@ public class Reference<T> implements Writable, TemplHack {
     public Reference(Object obj) {
         if (obj == null) return;
         typeID = obj.hashCode();
+        while (map.getObj((int)typeID) != null && map.getObj((int)typeID) != obj) typeID++;
         if (map.getObj((int)typeID) == null) {
             map.regObj(obj, (int)typeID);
             first = true;

@@ -38,7 +38,7 @@ public class rPointer extends Measure implements Writable {
         this((info==null ? null : info.pid()), objID);
     }
     public String toString() {
-        return objID+"@"+pid.host()+":"+pid.port()+", refCount: "+refC;
+        return objID+"@"+pid+", refCount: "+refC;
     }
     public long objID() {
         return objID;

@@ -11,10 +11,13 @@ import CTL.Env;
 import CTL.Types.Except;
 import CTL.Types.FID;
 import CTL.Types.Function;
+import CTL.Types.GroupInfo;
 import CTL.Types.Header;
 import CTL.Types.IPaddr;
 import CTL.Types.Location;
+import CTL.Types.Node;
 import CTL.Types.PeerID;
+import CTL.Types.Reference;
 import CTL.Types.Tupel;
 import CTL.Types.rPointer;
 
@@ -76,7 +79,8 @@ public class RoundTripTest {
 
     /** Read back through the constructor with the fewest parameters: no password prompt, no NPE. */
     @Test public void addresses() throws Exception {
-        for (String loc : new String[] {"localhost:4711 dmn", "lib", "bob:secret@node1:/opt/ctl/bin/server tcp"})
+        for (String loc : new String[] {"localhost:4711 dmn", "lib", "bob:secret@node1:/opt/ctl/bin/server tcp",
+                                          "./cpp/libunix/libunix.so lib"})
             assertEquals(new Location(loc).toString(), back(new Location(loc), Location.class).toString());
         assertEquals("127.0.0.1:99", back(new PeerID("127.0.0.1", 99), PeerID.class).toString());
         assertEquals("10.1.2.3", back(new IPaddr("10.1.2.3"), IPaddr.class).toString());
@@ -91,6 +95,25 @@ public class RoundTripTest {
         rPointer rp = new rPointer(new PeerID("127.0.0.1", 5), 42);
         assertEquals(rp, back(rp, rPointer.class));
         assertEquals("Class not found", ((Except) back(new Except("Class not found"), Except.class)).name());
+    }
+
+    /** A name that starts with its number names no class. */
+    @Test public void fidWithNumberFirst() throws Exception {
+        assertEquals("", ((FID) back(new FID((short) 1, "1S"), FID.class))._class());
+    }
+
+    /** A pointer made before its Group has an info prints and compares. */
+    @Test public void rPointerWithoutGroupInfo() throws Exception {
+        assertEquals(new rPointer(42, (GroupInfo) null), new rPointer(42, (GroupInfo) null));
+    }
+
+    /** Two nodes with one name (so one hashCode) are both sent. */
+    @Test public void referencesWithEqualHashCodes() throws Exception {
+        Reference.cleanup();
+        BuffyIn in = write(new Reference(new Node("n", 1)), new Reference(new Node("n", 2)));
+        in.i.serialRead(Reference.class, Node.class);
+        Reference r = (Reference) in.i.serialRead(Reference.class, Node.class);
+        assertEquals(2, ((Node) r.obj()).cost());
     }
 
     @Test public void anyObjFunctionTupelCArray() throws Exception {
