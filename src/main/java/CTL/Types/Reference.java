@@ -1,7 +1,8 @@
 /*
  * Lets an object be sent once and then referred to by number. All References share one static
- * ObjectMap keyed by the object's hashCode, or by the next id not held by another object. Only the Reference that first registers an object is
- * marked first, and only that one writes the object itself; later ones send just the flag and id.
+ * ObjectMap keyed by the object's hashCode, or by the next id not held by another object. Only
+ * the Reference that first registers an object is marked first, and only that one writes the
+ * object itself; later ones send just the flag and id.
  * The receiving side registers the decoded object under the same id, so obj() finds it there.
  */
 package CTL.Types;
