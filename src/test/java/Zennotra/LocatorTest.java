@@ -44,27 +44,22 @@ public class LocatorTest {
         }
     }
 
-    /** Starts a daemon whose own locs.txt holds locs; returns its Location. */
+    /** Starts a daemon whose own locs.txt holds locs, with the shipped classdef.txt; returns its Location. */
     private String daemon(String name, String locs) throws Exception {
         File dir = tmp.newFolder(name);
         Files.write(new File(dir, "locs.txt").toPath(), locs.getBytes());
+        Files.copy(new File("classdef.txt").toPath(), new File(dir, "classdef.txt").toPath());
         return "localhost:" + Integer.parseInt(Child.readLine(Child.start(dir, "Example.Server"))) + " dmn";
     }
 
     @Test(timeout = 60000) public void resManPrintsWhatTheLocatorKnows() throws Exception {
-        String locator = daemon("locator", "localhost:4711 dmn\n");
-        File dir = tmp.newFolder("client");
-        Files.write(new File(dir, "locs.txt").toPath(), (locator + "\n").getBytes());
-        Child c = Child.run(dir, "Example.ResMan");
+        Child c = Child.run(locatorClient(), "Example.ResMan");
         assertEquals(c.out, "undef\nundef\nlocalhost:4711 dmn\n", c.out);
     }
 
     /** A locator daemon and a client folder whose locs.txt names it. */
     private File locatorClient() throws Exception {
-        File srv = tmp.newFolder("locator");
-        Files.write(new File(srv, "locs.txt").toPath(), "localhost:4711 dmn\n".getBytes());
-        Files.write(new File(srv, "classdef.txt").toPath(), "CTL_Locator=galroVan.CTL_Locator\n".getBytes());
-        String locator = "localhost:" + Integer.parseInt(Child.readLine(Child.start(srv, "Example.Server"))) + " dmn";
+        String locator = daemon("locator", "localhost:4711 dmn\n");
         File dir = tmp.newFolder("client");
         Files.write(new File(dir, "locs.txt").toPath(), (locator + "\n").getBytes());
         return dir;
