@@ -147,6 +147,7 @@ public class Process {
 	} catch (Exception e) { 
 	    if(!(e instanceof SocketException))
 		e.printStackTrace(); 
+	    try { env.comm[you].close(); } catch (Exception e2) { }
 	}
 	t.stop(); Env.clean=true;
 	Env.procs.remove(this);
