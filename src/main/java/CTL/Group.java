@@ -12,6 +12,7 @@ import CTL.Types.CTLException;
 import CTL.Types.GroupInfo;
 import CTL.Types.Header;
 import CTL.Types.IPaddr;
+import CTL.Types.Location;
 import CTL.Types.PeerID;
 
 import ObreLio.sFID;
@@ -96,11 +97,11 @@ public class Group implements Runnable {
         Env.log.msg(6, "Registered as " + this.objID + ".");
         env.comm = new Communicator[members];
         switch (link) {
-            case 6:
+            case Location.TCP:
                 env.comm[0] = new TCPCommunicator();
                 env.comm[1] = new TCPCommunicator(host, port, myPort);
                 break;
-            case 10:
+            case Location.PIPE:
                 env.comm[0] = new PipeCommunicator(PipeCommunicator.Type.CLI);
                 env.comm[1] = env.comm[0];
                 break;
@@ -133,11 +134,11 @@ public class Group implements Runnable {
             Env.log.msg(6, "Registered as " + this.objID + ".");
             env.comm = new Communicator[members];
             switch (link) {
-                case 6:
+                case Location.TCP:
                     env.comm[0] = new TCPCommunicator(port);
                     env.comm[1] = new TCPCommunicator(port);
                     break;
-                case 80:
+                case Location.HTTP:
                     env.comm[0] = new HTTPCommunicator();
                     env.comm[1] = new HTTPCommunicator();
                     ((HTTPCommunicator) env.comm[1]).setPort(port);
@@ -147,7 +148,7 @@ public class Group implements Runnable {
             }
                     env.comm[1].listen();
                     updateGroup(myID, members);
-                    if (link == 6) {
+                    if (link == Location.TCP) {
                 ((TCPCommunicator) env.comm[1]).setHost(new IPaddr(host));
                 System.out.println(env.comm[1].pid().port());
             }
@@ -160,12 +161,12 @@ public class Group implements Runnable {
             Env.log.msg(6, "Registered as " + this.objID + ".");
             env.comm = new Communicator[members];
             switch (link) {
-                case 6:
-                case 8:
+                case Location.TCP:
+                case Location.DMN:
                     env.comm[0] = new TCPCommunicator();
                     env.comm[1] = new TCPCommunicator();
                     break;
-                case 80:
+                case Location.HTTP:
                     env.comm[0] = new HTTPCommunicator();
                     env.comm[1] = new HTTPCommunicator();
                     break;

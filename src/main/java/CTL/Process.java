@@ -44,8 +44,8 @@ public class Process {
 	    Env.log.msg( Logger.WARN, "Location is empty." ); 
 	    return; 
 	}
-	if(loc.linkage()==7) return;
-	if(loc.linkage()==81) {
+	if(loc.linkage()==Location.LIB) return;
+	if(loc.linkage()==Location.CLIB) {
 	    if(!loc.pathExists()) {
 		System.out.println("Could not load native library.");
 		System.out.println(loc.path()+": No such file or directory.");

@@ -1,6 +1,6 @@
 /*
  * Starts a CTL service on a remote host. The constructor builds the service command line from the
- * Location, this side's communicator address and the group data. For linkage 10, run passes it to
+ * Location, this side's communicator address and the group data. For PIPE linkage, run passes it to
  * an ssh command. Otherwise run opens a JSch session and exec channel and waits until the remote
  * command ends. Whenever run finishes and Env.clean is unset, it reports the loss through
  * comm.notifyErr.
@@ -52,9 +52,9 @@ public class SSHv2 implements Runnable
 
     switch( loc.linkage() )
     {
-      case 6:
+      case Location.TCP:
         break;
-      case 10:
+      case Location.PIPE:
         start += ((PipeCommunicator)comm).getRedirect();
        break;
       default:
@@ -73,7 +73,7 @@ public class SSHv2 implements Runnable
   {
     try
     {
-    if( loc.linkage() == 10 )
+    if( loc.linkage() == Location.PIPE )
     {
       try
       {
@@ -120,7 +120,7 @@ public class SSHv2 implements Runnable
           Env.log.msg(2, hosts+": No such file or directory.");
       }
         Env.log.msg(4, loc.toString());
-        // An unset user defaults to the local account name, as for linkage 10, and this changes
+        // An unset user defaults to the local account name, as for PIPE linkage, and this changes
         // the shared Location in place.
         if( loc.user == null )
           loc.user = System.getProperty("user.name");
@@ -157,7 +157,7 @@ public class SSHv2 implements Runnable
     }
     finally
     {
-      // The finally block also runs after the early return for linkage 10. A normal end of the
+      // The finally block also runs after the early return for PIPE linkage. A normal end of the
       // remote command therefore still triggers notifyErr unless Env.clean is set.
       if( Env.clean )
         return ;
