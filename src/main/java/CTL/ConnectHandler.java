@@ -83,21 +83,21 @@ public class ConnectHandler extends Thread {
             in.changeEndianess(ByteOrder.LITTLE_ENDIAN);
         long objID;
         switch (ohead.tag()) {
-            case -1:
+            case Remote.TERM:
                 Env.log.msg(4, "Client terminated the service.");
                 this.env.grp.terminate();
                 return;
-            case 1:
+            case Remote.DAT:
                 Env.log.msg(2, "DAT is not yet supported.");
                 System.exit(5);
-            case 2:
+            case Remote.OPER:
                 Env.log.msg(2, "OPER is not yet supported.");
                 System.exit(5);
-            case 3:
+            case Remote.RMI:
                 objID = in.i.readLong();
                 ConnectHandler.procRMI(in.i, ohead, objID, id, this.env);
                 break;
-            case 4:
+            case Remote.CTRL:
                 Env.log.msg(2, "CTRL is not yet supported.");
                 System.exit(5);
             default:

@@ -344,7 +344,7 @@ public class Group implements Runnable {
                                     ClassNotFoundException, 
                                     InstantiationException,
                                     CTLException {
-        Header head = new Header(0, 1,  new IPaddr("1F3E:A28E:2CF0:9378:AA01:0744:5D31:710A", 0), 
+        Header head = new Header(0, Remote.DAT,  new IPaddr("1F3E:A28E:2CF0:9378:AA01:0744:5D31:710A", 0), 
                 env.comm[1].pid().port(), myID());
         Env.log.msg(7, "HS_send(): " + head);
         BuffyOut out = new BuffyOut();

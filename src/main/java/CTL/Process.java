@@ -126,14 +126,14 @@ public class Process {
 	    Header head;
 	    if(dmn){
 		BuffyOut out=new BuffyOut();
-		head=new Header(0L, -1, env.grp.myInfo());
+		head=new Header(0L, Remote.TERM, env.grp.myInfo());
 		out.o.serialWrite(head);
 		out.o.flush();
 		env.grp.terminate();
 		env.comm[you].send(out.getBytes());
 	    } else {
 		if(env.grp==null) return;
-		head=new Header(0L, 3, env.grp.myInfo());
+		head=new Header(0L, Remote.RMI, env.grp.myInfo());
 		fid=new FID((short) 3, "");
 		IStream2 args=new IStream2();
 		args.write(env.grp.myInfo().pid());

@@ -97,7 +97,7 @@ public class SSHv2 implements Runnable
       {
         BuffyOut out  = new BuffyOut();
         PeerID   pid  = new PeerID(loc.host(),loc.port());
-        Header   head = new Header( pid.size(), 20, comm.pid(),
+        Header   head = new Header( pid.size(), Remote.DBG, comm.pid(),
                                     -1 );
 
         out.o.serialWrite(head);
