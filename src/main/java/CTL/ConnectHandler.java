@@ -76,8 +76,7 @@ public class ConnectHandler extends Thread {
             Env.log.msg(2, "No data received.");
         }
         BuffyIn in = new BuffyIn(msg);
-        Header ohead = null;
-        ohead = (Header)in.i.serialRead(Header.class);
+        Header ohead = in.i.serialRead(Header.class);
         Env.log.msg(4, "Recv header: " + ohead);
         if (ohead.needSwap())
             in.changeEndianess(ByteOrder.LITTLE_ENDIAN);
@@ -109,14 +108,14 @@ public class ConnectHandler extends Thread {
                 Object obj = Env.map.getObj((int) objID);
                 if (obj == null) {
                     Env.log.msg(2, "Object " + objID + " not found.");
-                    Except ex = (Except) in.i.serialRead(Except.class);
+                    Except ex = in.i.serialRead(Except.class);
                     Env.log.msg(2, "Dropped answer (" + ex + ") for object \"" + objID + "\".");
                     return;
                 }
                 if (!obj.getClass().getName().equals("CTL.rResult"))
                     ConnectHandler.procRMI(in.i, ohead, objID, id, this.env);
                 else {
-                    Except ex = (Except) in.i.serialRead(Except.class);
+                    Except ex = in.i.serialRead(Except.class);
                     if (ex.name().length() > 0)
                         throw new CTLException(ex.name());
                     rResult res = (rResult) obj;
@@ -184,7 +183,7 @@ public class ConnectHandler extends Thread {
                   ClassNotFoundException, 
                   CTLException,
                   InstantiationException {
-        FID fid = (FID) in.serialRead(FID.class);
+        FID fid = in.serialRead(FID.class);
         Class targetClass = null;
         String className = fid._class();
         if (suffix != null)
@@ -216,7 +215,7 @@ public class ConnectHandler extends Thread {
                                     long.class, FID.class, int.class, Env.class};
         Env.log.msg(5, "" + member);
         Env.log.msg(5, "" + env.grp);
-        Object[] args2 = new Object[] {in, head, new Long(objID), fid, new Integer(member), env};
+        Object[] args2 = new Object[] {in, head, objID, fid, member, env};
         Method m = targetClass.getDeclaredMethod("accept", args);
         m.invoke(null, args2);
     }
@@ -252,7 +251,7 @@ public class ConnectHandler extends Thread {
                 byte junk[] = new byte[sz[i]];
                 in.read(junk);
             }
-        rPointer rp = (rPointer) in.serialRead(rPointer.class);
+        rPointer rp = in.serialRead(rPointer.class);
         int tag = in.readInt();
         Header head2 = new Header(0, tag, env.grp.myInfo());
         Except ex = new Except(msg);

@@ -54,7 +54,7 @@ public class RUtil {
 	String trace=__stackTrace(e.getStackTrace());
 	String msg="";
 	if(e.getClass().getName().equals("CTL.Types.CTLException"))
-	    msg=((CTLException)e).getMessage();
+	    msg=e.getMessage();
 	return e+": "+msg+System.getProperty("line.separator")+trace;
     }
     

@@ -133,7 +133,7 @@ public class TCPCommunicator extends Communicator
       sendDebug(data);
       try {
         OIStream  in    = new OIStream(dbgsock.getInputStream());
-        Header    head  = in.serialRead(Header.class);
+        in.serialRead(Header.class);
       }
       catch(Exception e)
       {
@@ -164,7 +164,6 @@ public class TCPCommunicator extends Communicator
   public byte[] recv( long noBytes ) throws IOException, CTLException
   {
     InputStream inp = sock.getInputStream();
-    OIStream    oi  = new OIStream(inp);
     byte[]      buf = new byte[ (int)noBytes ];
     // read until the buffer is full or the stream ends
     int off = 0;

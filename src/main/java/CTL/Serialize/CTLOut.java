@@ -133,8 +133,7 @@ public class CTLOut extends SerialOut
       throws IOException,IllegalAccessException,InvocationTargetException,
              CTLException
    {
-      Writable data2=(Writable) data;
-      data2.write(this);
+      ((Writable) data).write(this);
    }
 
 //********************************************************************

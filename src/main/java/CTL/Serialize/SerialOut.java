@@ -5,8 +5,6 @@ import CTL.Java;
 import CTL.Streams.DataOutputStream2;
 import CTL.Types.CTLException;
 
-import NCLib.Classes;
-
 import ObreLio.ClassInfo;
 import ObreLio.TypeTree;
 
@@ -124,9 +122,6 @@ public abstract class SerialOut extends DataOutputStream2
       }
 
 
-      Class ifs[]=data.getClass().getInterfaces();
-      Classes.isIn(ifs,List.class);
-      
       ClassInfo cinfo=new ClassInfo(data.getClass());
       
       if (cinfo.implementing("java.util.List")) {
@@ -166,10 +161,9 @@ public abstract class SerialOut extends DataOutputStream2
 	 return;
       }
 
-      ClassInfo cinfo2=new ClassInfo(data.getClass());
       // check whether the writeable interface is implemented
-      if (!cinfo2.implementing("CTL.Serialize.Writable")) {
-         Env.log.msg(2,"OOStream: Class "+cinfo2.fqcn()
+      if (!cinfo.implementing("CTL.Serialize.Writable")) {
+         Env.log.msg(2,"OOStream: Class "+cinfo.fqcn()
                      +" does not implement the Writable-Interface.");
          return;
       }

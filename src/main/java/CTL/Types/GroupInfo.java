@@ -40,8 +40,8 @@ public class GroupInfo implements Writable {
 			ClassNotFoundException, InstantiationException,
 			IllegalAccessException, InvocationTargetException {
 		pid = in.serialRead(PeerID.class);
-		objID = (Long) in.serialRead(Long.class);
-		wantTerm = (Boolean) in.serialRead(Boolean.class);
+		objID = in.serialRead(Long.class);
+		wantTerm = in.serialRead(Boolean.class);
 	}
 
 	public void write(SerialOut out) throws IOException, IllegalAccessException, InvocationTargetException, CTLException {

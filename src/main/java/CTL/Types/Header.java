@@ -83,7 +83,7 @@ public class Header extends Measure implements Writable {
 		}
 		size = in.readLong();
 		tag = in.readInt();
-		pid = (PeerID) in.serialRead(PeerID.class);
+		pid = in.serialRead(PeerID.class);
 		logID = in.readInt();
 	}
 	public void write(SerialOut out) throws IOException, IllegalAccessException, InvocationTargetException, CTLException {

@@ -50,7 +50,7 @@ public class PeerID implements Writable {
     InstantiationException, IllegalAccessException,
     InvocationTargetException {
         port = in.readInt();
-        host = (IPaddr)in.serialRead(IPaddr.class);
+        host = in.serialRead(IPaddr.class);
     }
     public void write(SerialOut out) throws IOException, IllegalAccessException,
     InvocationTargetException, CTLException {

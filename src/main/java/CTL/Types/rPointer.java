@@ -57,7 +57,7 @@ public class rPointer extends Measure implements Writable {
     public void read(SerialIn in) throws IOException, ClassNotFoundException,
     InstantiationException, IllegalAccessException,
     InvocationTargetException {
-        pid = (PeerID)in.serialRead(PeerID.class);
+        pid = in.serialRead(PeerID.class);
         objID = in.readLong();
         refC = in.readInt();
     }
