@@ -20,7 +20,7 @@ public class Logger {
     public final static int INFO=4;         public final static int DBG=5;
     public final static int DBG1=6;         public final static int DBG2=7;
 
-    public final static int ALL=2147483647;
+    public final static int ALL=Integer.MAX_VALUE;
     private FileWriter file;
     private static int loglevel=WARN;
 
