@@ -23,7 +23,7 @@ public class Cleaner extends Thread {
             thr.join();
         } catch (InterruptedException e) {}
         for (Process proc : (LinkedList<Process>) Env.procs.clone()) {
-            Env.log.msg(7, "Process: " + proc);
+            Env.log.msg(Logger.DBG2, "Process: " + proc);
             proc.stopService();
         }
     }

@@ -73,43 +73,43 @@ public class ConnectHandler extends Thread {
                 this.env.grp.terminate();
                 return;
             }
-            Env.log.msg(2, "No data received.");
+            Env.log.msg(Logger.ERR, "No data received.");
         }
         BuffyIn in = new BuffyIn(msg);
         Header ohead = in.i.serialRead(Header.class);
-        Env.log.msg(4, "Recv header: " + ohead);
+        Env.log.msg(Logger.INFO, "Recv header: " + ohead);
         if (ohead.needSwap())
             in.changeEndianess(ByteOrder.LITTLE_ENDIAN);
         long objID;
         switch (ohead.tag()) {
             case Remote.TERM:
-                Env.log.msg(4, "Client terminated the service.");
+                Env.log.msg(Logger.INFO, "Client terminated the service.");
                 this.env.grp.terminate();
                 return;
             case Remote.DAT:
-                Env.log.msg(2, "DAT is not yet supported.");
+                Env.log.msg(Logger.ERR, "DAT is not yet supported.");
                 System.exit(5);
             case Remote.OPER:
-                Env.log.msg(2, "OPER is not yet supported.");
+                Env.log.msg(Logger.ERR, "OPER is not yet supported.");
                 System.exit(5);
             case Remote.RMI:
                 objID = in.i.readLong();
                 ConnectHandler.procRMI(in.i, ohead, objID, id, this.env);
                 break;
             case Remote.CTRL:
-                Env.log.msg(2, "CTRL is not yet supported.");
+                Env.log.msg(Logger.ERR, "CTRL is not yet supported.");
                 System.exit(5);
             default:
                 // RMI answer
                 objID = in.i.readLong();
-                Env.log.msg(4, ".:. Received RMI answer .:.");
-                Env.log.msg(4, "\tHeader: " + ohead);
-                Env.log.msg(4, "\tObjectID: " + objID);
+                Env.log.msg(Logger.INFO, ".:. Received RMI answer .:.");
+                Env.log.msg(Logger.INFO, "\tHeader: " + ohead);
+                Env.log.msg(Logger.INFO, "\tObjectID: " + objID);
                 Object obj = Env.map.getObj((int) objID);
                 if (obj == null) {
-                    Env.log.msg(2, "Object " + objID + " not found.");
+                    Env.log.msg(Logger.ERR, "Object " + objID + " not found.");
                     Except ex = in.i.serialRead(Except.class);
-                    Env.log.msg(2, "Dropped answer (" + ex + ") for object \"" + objID + "\".");
+                    Env.log.msg(Logger.ERR, "Dropped answer (" + ex + ") for object \"" + objID + "\".");
                     return;
                 }
                 if (!obj.getClass().getName().equals("CTL.rResult"))
@@ -121,7 +121,7 @@ public class ConnectHandler extends Thread {
                     rResult res = (rResult) obj;
                     for (int i = 0; i < res.results(); i++)
                         res.recv(in.i, i);
-                    Env.log.msg(5, "Received rResult " + objID + ": " + res);
+                    Env.log.msg(Logger.DBG, "Received rResult " + objID + ": " + res);
                 }
         }
     }
@@ -189,7 +189,7 @@ public class ConnectHandler extends Thread {
         if (suffix != null)
             className = fid._class(suffix);
         try {
-            Env.log.msg(4, "FID: ObjectID: " + objID + " - Target class: " + className);
+            Env.log.msg(Logger.INFO, "FID: ObjectID: " + objID + " - Target class: " + className);
             if (objID <= 0)
                 targetClass = Class.forName(className);
             else {
@@ -205,16 +205,16 @@ public class ConnectHandler extends Thread {
             if (targetClass == null) {
                 if (suffix != null && suffix.equals("Debug"))
                     throw new ClassNotFoundException("Could not determine class.");
-                Env.log.msg(2, "Class not found: \"" + className + "\" (" + e.getMessage() + ")");
+                Env.log.msg(Logger.ERR, "Class not found: \"" + className + "\" (" + e.getMessage() + ")");
                 ConnectHandler.CTL_Throw(in, member, head, fid, "Class \"" + className + "\" not found.", env);
                 return;
             }
         }
-        Env.log.msg(5, "ObjectID: " + objID + " - Target class: " + targetClass.getName());
+        Env.log.msg(Logger.DBG, "ObjectID: " + objID + " - Target class: " + targetClass.getName());
         Class[] args = new Class[] {OIStream.class, Header.class,
                                     long.class, FID.class, int.class, Env.class};
-        Env.log.msg(5, "" + member);
-        Env.log.msg(5, "" + env.grp);
+        Env.log.msg(Logger.DBG, "" + member);
+        Env.log.msg(Logger.DBG, "" + env.grp);
         Object[] args2 = new Object[] {in, head, objID, fid, member, env};
         Method m = targetClass.getDeclaredMethod("accept", args);
         m.invoke(null, args2);

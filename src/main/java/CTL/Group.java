@@ -64,7 +64,7 @@ public class Group implements Runnable {
      */
     @export @sFID(3)
     public void recvTermination(@const_ PeerID pid, @const_ String msg) {
-        Env.log.msg(4, "recv TERM: " + pid + " - " + msg);
+        Env.log.msg(Logger.INFO, "recv TERM: " + pid + " - " + msg);
         System.exit(0);
     }
     
@@ -94,7 +94,7 @@ public class Group implements Runnable {
         this(myEnv);
         Env.newLogger("/tmp/client-" + myID);
         this.objID = Env.map.regObj(this);
-        Env.log.msg(6, "Registered as " + this.objID + ".");
+        Env.log.msg(Logger.DBG1, "Registered as " + this.objID + ".");
         env.comm = new Communicator[members];
         switch (link) {
             case Location.TCP:
@@ -131,7 +131,7 @@ public class Group implements Runnable {
         if (myEnv == null) {
             Env.newLogger("/tmp/service");
             this.objID = Env.map.regObj(this);
-            Env.log.msg(6, "Registered as " + this.objID + ".");
+            Env.log.msg(Logger.DBG1, "Registered as " + this.objID + ".");
             env.comm = new Communicator[members];
             switch (link) {
                 case Location.TCP:
@@ -158,7 +158,7 @@ public class Group implements Runnable {
         } else {
             Env.newLogger("/tmp/client-" + myID);
             this.objID = Env.map.regObj(this);
-            Env.log.msg(6, "Registered as " + this.objID + ".");
+            Env.log.msg(Logger.DBG1, "Registered as " + this.objID + ".");
             env.comm = new Communicator[members];
             switch (link) {
                 case Location.TCP:
@@ -196,7 +196,7 @@ public class Group implements Runnable {
         this((Env) null);
         Env.newLogger("/tmp/service");
         this.objID = Env.map.regObj(this);
-        Env.log.msg(6, "Registered as " + this.objID + ".");
+        Env.log.msg(Logger.DBG1, "Registered as " + this.objID + ".");
         
         String proto = "tcp";
         IPaddr host = new IPaddr();
@@ -205,7 +205,7 @@ public class Group implements Runnable {
         int members = 2;
         
         int c;
-        Env.log.msg(7, "Called with arguments: " + Arrays.toString(args));
+        Env.log.msg(Logger.DBG2, "Called with arguments: " + Arrays.toString(args));
         Getopt g = new Getopt("Example.Server", args, "D:C:vL:S:f:h:l:cp:P:g:x:");
         while ((c = g.getopt()) != -1) {
             switch (c) {
@@ -241,15 +241,15 @@ public class Group implements Runnable {
                     Env.debugger = RUtil.optPeerID(g);
                     continue;
                 case '?':
-                    Env.log.msg(2, "Unknown option " + ((char) g.getOptopt()) + " specified.");
+                    Env.log.msg(Logger.ERR, "Unknown option " + ((char) g.getOptopt()) + " specified.");
                     continue;
                 default:
-                    Env.log.msg(2, "getopt returned " + c);
+                    Env.log.msg(Logger.ERR, "getopt returned " + c);
             }
             
         }
 
-        Env.log.msg(5, proto + "://" + host + ":" + port + " - " + myID + "/" + members);
+        Env.log.msg(Logger.DBG, proto + "://" + host + ":" + port + " - " + myID + "/" + members);
         env.comm = new Communicator[members];
         if (proto.equals("tcp")) {
             env.comm[0] = new TCPCommunicator();
@@ -267,11 +267,11 @@ public class Group implements Runnable {
             ((TCPCommunicator) env.comm[1]).setHost(localAddr);
         }
         PeerID myPID = env.comm[1].pid();
-        Env.log.msg(7, "My PID: " + myPID);
+        Env.log.msg(Logger.DBG2, "My PID: " + myPID);
         readVersion(env.comm[0]);
         updateGroup(myID, members);
         grp[1] = new GroupInfo(myPID, this.objID);
-        Env.log.msg(6, "Sending handshake to " + host + ":" + port);
+        Env.log.msg(Logger.DBG1, "Sending handshake to " + host + ":" + port);
         HS_send();
     }
 
@@ -283,12 +283,12 @@ public class Group implements Runnable {
     }
     
     public void printInfo() {
-        Env.log.msg(6, "I am " + this.toString() + " on " + grp[myID].toString());
+        Env.log.msg(Logger.DBG1, "I am " + this.toString() + " on " + grp[myID].toString());
     }
     
     public void readVersion(Communicator comm) throws IOException, CTLException {
         byte[] buf = comm.recv(0x13);
-        Env.log.msg(4, new String(buf));
+        Env.log.msg(Logger.INFO, new String(buf));
     }
     
     public void writeVersion(Communicator comm) throws IOException {
@@ -306,7 +306,7 @@ public class Group implements Runnable {
                 Header head = (Header) Remote.readDAT(env.comm[1], "HEAD");
                 IPaddr magic = new IPaddr("1F3E:A28E:2CF0:9378:AA01:0744:5D31:710A", 0);
                 if (!head.pid().host().equals(magic)) {
-                    Env.log.msg(2, "Magic numbers do not match.");
+                    Env.log.msg(Logger.ERR, "Magic numbers do not match.");
                     throw new RuntimeException("Magic numbers do not match.");
                 }
             } catch (Exception e) {
@@ -331,10 +331,10 @@ public class Group implements Runnable {
                              CTLException {
         BuffyIn in = new BuffyIn(env.comm[1].recv());
         in.i.serialRead(Header.class);
-        Env.log.msg(4, "Sending handshake.");
+        Env.log.msg(Logger.INFO, "Sending handshake.");
         Remote.writeHS(grp[0], env.comm[1]);
         grp[1] = Remote.readHS(env.comm[1]);
-        Env.log.msg(4, "Handshake received.");
+        Env.log.msg(Logger.INFO, "Handshake received.");
     }
     
     
@@ -346,17 +346,17 @@ public class Group implements Runnable {
                                     CTLException {
         Header head = new Header(0, Remote.DAT,  new IPaddr("1F3E:A28E:2CF0:9378:AA01:0744:5D31:710A", 0), 
                 env.comm[1].pid().port(), myID());
-        Env.log.msg(7, "HS_send(): " + head);
+        Env.log.msg(Logger.DBG2, "HS_send(): " + head);
         BuffyOut out = new BuffyOut();
         out.o.serialWrite(head);
         out.o.flush();
         env.comm[0].send(out.getBytes());
-        Env.log.msg(4, "Reading handshake.");
+        Env.log.msg(Logger.INFO, "Reading handshake.");
         grp[0] = Remote.readHS(env.comm[0]);
-        Env.log.msg(7, "Client's GroupInfo: " + grp[0]);
+        Env.log.msg(Logger.DBG2, "Client's GroupInfo: " + grp[0]);
         Remote.writeHS(grp[1], env.comm[0]);
-        Env.log.msg(7, "My GroupInfo: " + grp[1]);
-        Env.log.msg(4, "Handshake sent.");
+        Env.log.msg(Logger.DBG2, "My GroupInfo: " + grp[1]);
+        Env.log.msg(Logger.INFO, "Handshake sent.");
     }
     
     public boolean running() {

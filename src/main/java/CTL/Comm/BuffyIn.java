@@ -6,6 +6,7 @@
 package CTL.Comm;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.Streams.OIStream;
 import CTL.Types.CTLException;
 
@@ -23,7 +24,7 @@ public class BuffyIn
     if( data == null )
       throw new CTLException("No data to read.");
 
-    Env.log.msg( 5, "BuffyIn created with " + data.length + " bytes." );
+    Env.log.msg( Logger.DBG, "BuffyIn created with " + data.length + " bytes." );
 
     bin = new ByteArrayInputStream(data);
     i   = new OIStream(bin);

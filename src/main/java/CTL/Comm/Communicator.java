@@ -5,6 +5,7 @@
 package CTL.Comm;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.Types.CTLException;
 import CTL.Types.PeerID;
 
@@ -42,7 +43,7 @@ public abstract class Communicator
   /** Reports the loss of the remote side and closes the link. */
   public void notifyErr()
   {
-    Env.log.msg(2, "Lost the connection to the remote service.");
+    Env.log.msg(Logger.ERR, "Lost the connection to the remote service.");
     try
     { close(); }
     catch(Exception e)

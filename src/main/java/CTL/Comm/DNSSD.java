@@ -8,6 +8,7 @@
 package CTL.Comm;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.Types.Location;
 
 import com.apple.dnssd.BrowseListener;
@@ -36,14 +37,14 @@ public class DNSSD implements BrowseListener, RegisterListener, ResolveListener
 
   public void operationFailed(DNSSDService service, int errorCode)
   {
-    Env.log.msg(2, "DNS-SD " + (isReg?"Registration":"Browse") + " failed " +
+    Env.log.msg(Logger.ERR, "DNS-SD " + (isReg?"Registration":"Browse") + " failed " +
                    "(err: " + errorCode + ")." );
   }
 
   public void serviceRegistered (DNSSDRegistration reg, int flags, String name,
                                  String type, String domain)
   {
-    Env.log.msg(4, "DNS-SD Registration successful (name: " + name + ", type: "
+    Env.log.msg(Logger.INFO, "DNS-SD Registration successful (name: " + name + ", type: "
                  + type + ", domain: " + domain );
   }
 

@@ -6,6 +6,7 @@
 package CTL.Comm;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.Remote;
 import CTL.Types.CTLException;
 import CTL.Types.IPaddr;
@@ -39,7 +40,7 @@ public class HTTPCommunicator extends Communicator
   {
     ssock = new ServerSocket(lport,25);
     port  = ssock.getLocalPort();
-    Env.log.msg(6, "HTTP: listening on "+port+".");
+    Env.log.msg(Logger.DBG1, "HTTP: listening on "+port+".");
   }
 
   public void accept() throws IOException

@@ -7,6 +7,7 @@
 package CTL.Comm;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.Remote;
 import CTL.Types.CTLException;
 import CTL.Types.IPaddr;
@@ -93,7 +94,7 @@ public class PipeCommunicator extends Communicator
     // the peer at once. A closed pipe fails as a closed socket does.
     try { out.write(data,0,(int)len); out.flush(); }
     catch(IOException e) { throw new SocketException(e.getMessage()); }
-    Env.log.msg( 7, "send() "+len+" bytes written." );
+    Env.log.msg( Logger.DBG2, "send() "+len+" bytes written." );
   }
 
   public byte[] recv() throws IOException, CTLException

@@ -8,6 +8,7 @@
 package CTL.Comm;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Types.Header;
@@ -63,7 +64,7 @@ public class SSHv2 implements Runnable
        break;
     }
 
-    Env.log.msg( 7, "Starting service with " + start );
+    Env.log.msg( Logger.DBG2, "Starting service with " + start );
     // The debugger option is added after the log line, so the logged command never shows -D.
     if( Env.debugger != null )
       start += " -D " + Env.debugger.host() + ":" + Env.debugger.port();
@@ -88,7 +89,7 @@ public class SSHv2 implements Runnable
     }
       if( loc == null || loc.path() == null || loc.cmd() == null )
       {
-        Env.log.msg( 2, "Location not initialized!" );
+        Env.log.msg( Logger.ERR, "Location not initialized!" );
         throw new RuntimeException( "No location to connect to." );
       }
       // With a debugger set, a header and the target PeerID are serialized and sent to it before
@@ -117,9 +118,9 @@ public class SSHv2 implements Runnable
         if( (new File(hosts)).exists() )
           jsch.setKnownHosts(hosts);
         else
-          Env.log.msg(2, hosts+": No such file or directory.");
+          Env.log.msg(Logger.ERR, hosts+": No such file or directory.");
       }
-        Env.log.msg(4, loc.toString());
+        Env.log.msg(Logger.INFO, loc.toString());
         // An unset user defaults to the local account name, as for PIPE linkage, and this changes
         // the shared Location in place.
         if( loc.user == null )
@@ -132,7 +133,7 @@ public class SSHv2 implements Runnable
         Channel channel=session.openChannel("exec");
         if( channel == null  )
         {
-          Env.log.msg(2, "Session could not be opened.");
+          Env.log.msg(Logger.ERR, "Session could not be opened.");
           throw new RuntimeException("SSH connection refused.");
         }
         ((ChannelExec)channel).setCommand(start);
@@ -142,7 +143,7 @@ public class SSHv2 implements Runnable
           throw new RuntimeException( "SSH connection reset." );
         channel.setOutputStream( System.out, true );
         ((ChannelExec)channel).setErrStream( System.err, true );
-        Env.log.msg(4, "Service spawned via SSH.");
+        Env.log.msg(Logger.INFO, "Service spawned via SSH.");
 
         // Polls every half second until the remote command ends its output, which keeps this
         // thread busy for the remote service's whole life.
@@ -153,7 +154,7 @@ public class SSHv2 implements Runnable
     }
     catch(Exception e)
     {
-      Env.log.msg(2, RUtil.stackTrace(e));
+      Env.log.msg(Logger.ERR, RUtil.stackTrace(e));
     }
     finally
     {

@@ -7,6 +7,7 @@
 package CTL.Comm;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Streams.OIStream;
@@ -79,12 +80,12 @@ public class TCPCommunicator extends Communicator
     ssock = new ServerSocket(port,25);
     port  = ssock.getLocalPort();
 
-    Env.log.msg(6, "Listening on "+ssock.getLocalPort()+".");
+    Env.log.msg(Logger.DBG1, "Listening on "+ssock.getLocalPort()+".");
   }
 
   public PeerID pid()
   {
-    Env.log.msg(7,""+port);
+    Env.log.msg(Logger.DBG2,""+port);
   	return new PeerID(host,port);
   }
 
@@ -101,14 +102,14 @@ public class TCPCommunicator extends Communicator
   {
     if( dbgHost == null )
     {
-      Env.log.msg(2,"Can not attach NULL debugger.");
+      Env.log.msg(Logger.ERR,"Can not attach NULL debugger.");
       return ;
     }
     String host = dbgHost.host().toString();
     int    port = dbgHost.port();
     dbgsock = new Socket(host,port);
 
-    Env.log.msg( 5, "Debugger attached from " + host
+    Env.log.msg( Logger.DBG, "Debugger attached from " + host
                   + ":" + port + "\n" );
   }
 
@@ -137,14 +138,14 @@ public class TCPCommunicator extends Communicator
       }
       catch(Exception e)
       {
-        Env.log.msg(2,"Read error");
+        Env.log.msg(Logger.ERR,"Read error");
         RUtil.except(e);
       }
     }
     OutputStream out=sock.getOutputStream();
     // The logged size leaves out Remote.headerSize because data carries the header. The whole
     // array is written regardless of noBytes.
-    Env.log.msg( 4, "Writing " +
+    Env.log.msg( Logger.INFO, "Writing " +
                     (data.length - Remote.headerSize) + " bytes."
                );
     out.write( data );
@@ -194,7 +195,7 @@ public class TCPCommunicator extends Communicator
     {
       Socket sock = new Socket(host,port);
     	IPaddr ret  = (new IPaddr( sock.getLocalAddress() ));
-    	Env.log.msg( 5, "" + ret );
+    	Env.log.msg( Logger.DBG, "" + ret );
     	sock.close();
 
     	return ret;

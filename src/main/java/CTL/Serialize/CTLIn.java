@@ -1,6 +1,7 @@
 package CTL.Serialize;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Types.CTLException;
 import CTL.Types.Tupel;
@@ -84,7 +85,7 @@ public class CTLIn extends SerialIn
       if (n<0 || n>Integer.MAX_VALUE)
         throw new IOException("Invalid array length: "+n);
       int len=(int) n;
-      Env.log.msg(5,"Reading array with "+len+" elements.");
+      Env.log.msg(Logger.DBG,"Reading array with "+len+" elements.");
       return __readArray(type,param,len);
    }
 
@@ -109,13 +110,13 @@ public class CTLIn extends SerialIn
       for (int i=0;i<len;i++) {
          Object elem=m.invoke(this,args);
          if (elem==null)
-           Env.log.msg(2,"Arrary element is null.");
+           Env.log.msg(Logger.ERR,"Arrary element is null.");
          elems.add(elem);
       }
       T arr[]=elems.toArray((T[]) java.lang.reflect.Array.newInstance(
                java.lang.invoke.MethodType.methodType(type).wrap().returnType(),len));
 
-      Env.log.msg(7,"CTLIn.readArray(): "+Arrays.toString(arr));         
+      Env.log.msg(Logger.DBG2,"CTLIn.readArray(): "+Arrays.toString(arr));         
       return arr;
    }
 
@@ -147,7 +148,7 @@ public class CTLIn extends SerialIn
       // payload length, not needed for reading
       readLong();
       Class toread=Env.AnyObjIdent.get(klass);
-      Env.log.msg(4,"Read an object of class "+toread.getName());
+      Env.log.msg(Logger.INFO,"Read an object of class "+toread.getName());
 
       return serialRead(toread);
    }

@@ -1,6 +1,7 @@
 package CTL.Serialize;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Types.CTLException;
 
@@ -102,10 +103,10 @@ public class CTLOut extends SerialOut
       throws IOException,IllegalAccessException,InvocationTargetException,
              CTLException
    {
-      Env.log.msg(5,"writeObject() called.");
+      Env.log.msg(Logger.DBG,"writeObject() called.");
 
       if (data==null) {
-         Env.log.msg(5,"Payload is null.");
+         Env.log.msg(Logger.DBG,"Payload is null.");
          // Write an empty string to denote a null-object
          writeString("");
          return;
@@ -113,7 +114,7 @@ public class CTLOut extends SerialOut
     
       String typeId=Env.AnyObjIdent.get(data.getClass());
       long size=RUtil.objSize(data);
-      Env.log.msg(5,"Writing typeId "+typeId+" for object of class "
+      Env.log.msg(Logger.DBG,"Writing typeId "+typeId+" for object of class "
                   +data.getClass().getName()+" with size "+size+".");
       
       writeString(typeId);

@@ -2,6 +2,7 @@ package CTL.Serialize;
 
 import CTL.Env;
 import CTL.Java;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Streams.DataInputStream2;
 import CTL.Types.CTLException;
@@ -99,7 +100,7 @@ public abstract class SerialIn extends DataInputStream2
       TypeTree[] targs=tree.getTypeArray();
       ClassInfo cinfo=new ClassInfo(klass);
 
-      Env.log.msg(7,"Reading: "+klass+" "+Arrays.toString(targs));
+      Env.log.msg(Logger.DBG2,"Reading: "+klass+" "+Arrays.toString(targs));
 
       if (klass==null) return null;
       
@@ -144,7 +145,7 @@ public abstract class SerialIn extends DataInputStream2
 	 
 	 if (klass.equals(List.class)) {
 	    if (targs.length==0) {
-	       Env.log.msg(2,"No template arguments specified.");
+	       Env.log.msg(Logger.ERR,"No template arguments specified.");
 	       return null;
 	    }
 
@@ -179,7 +180,7 @@ public abstract class SerialIn extends DataInputStream2
          if (!cinfo.implementing("CTL.Serialize.Writable")) {
             String msg="OIStream: Class "+cinfo.fqcn()+" does not implement the Writable-Interface.";
             System.out.println(RUtil.stackTrace());
-            Env.log.msg(2,msg);
+            Env.log.msg(Logger.ERR,msg);
             throw new RuntimeException(msg);
          }
     

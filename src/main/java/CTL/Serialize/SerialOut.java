@@ -2,6 +2,7 @@ package CTL.Serialize;
 
 import CTL.Env;
 import CTL.Java;
+import CTL.Logger;
 import CTL.Streams.DataOutputStream2;
 import CTL.Types.CTLException;
 
@@ -70,7 +71,7 @@ public abstract class SerialOut extends DataOutputStream2
    {
       if (data==null) throw new CTLException("No data to write");
       
-      Env.log.msg(5,"serialWrite(): "+data.getClass().getName());
+      Env.log.msg(Logger.DBG,"serialWrite(): "+data.getClass().getName());
       if (data instanceof String) {
          writeString((String) data);
          return;
@@ -163,7 +164,7 @@ public abstract class SerialOut extends DataOutputStream2
 
       // check whether the writeable interface is implemented
       if (!cinfo.implementing("CTL.Serialize.Writable")) {
-         Env.log.msg(2,"OOStream: Class "+cinfo.fqcn()
+         Env.log.msg(Logger.ERR,"OOStream: Class "+cinfo.fqcn()
                      +" does not implement the Writable-Interface.");
          return;
       }

@@ -6,6 +6,7 @@
 package CTL.Types;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.Serialize.SerialIn;
 import CTL.Serialize.SerialOut;
 import CTL.Serialize.Writable;
@@ -29,7 +30,7 @@ public class GroupInfo implements Writable {
 		this.objID = objID;
 		// Logs at level 7 only when a peer is given, since the port comes from that peer.
 		if(pid != null)
-			Env.log.msg(7, "GroupInfo port set to " + pid.port() + ".");
+			Env.log.msg(Logger.DBG2, "GroupInfo port set to " + pid.port() + ".");
 	}
 	
 	public String toString() {

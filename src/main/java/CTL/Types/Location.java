@@ -10,6 +10,7 @@ package CTL.Types;
 
 import CTL.Comm.SSHv2;
 import CTL.Env;
+import CTL.Logger;
 import CTL.Password;
 import CTL.Serialize.SerialIn;
 import CTL.Serialize.SerialOut;
@@ -300,8 +301,8 @@ public class Location implements Writable {
         } catch (IOException e) {
             System.out.println(System.getenv("PWD")+"/locs.txt: No such file or directory");
             if (Env.log != null) {
-                Env.log.msg(2, "No resources found in '" +fname+ "'.");
-                Env.log.msg(5, "CWD: "+System.getenv("PWD"));
+                Env.log.msg(Logger.ERR, "No resources found in '" +fname+ "'.");
+                Env.log.msg(Logger.DBG, "CWD: "+System.getenv("PWD"));
             }
             System.exit(4);
             return null;

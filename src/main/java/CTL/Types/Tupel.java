@@ -7,6 +7,7 @@
 package CTL.Types;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.Serialize.SerialIn;
 import CTL.Serialize.SerialOut;
 import CTL.Serialize.Writable;
@@ -114,7 +115,7 @@ public class Tupel<A,B> implements Writable, TemplHack {
             }
             return true;
         } catch (CTLException e) {
-            Env.log.msg(2, "Tupel.equals(): " + e);
+            Env.log.msg(Logger.ERR, "Tupel.equals(): " + e);
             return false;
         }
     }
