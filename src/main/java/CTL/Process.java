@@ -89,7 +89,7 @@ public class Process {
 		env.grp.writeVersion(env.comm[remote_id]);
 		env.grp.HS_recv();
 		Env.log.msg(Logger.INFO, "Service started in "+
-			    Timer.timestr(t.stop2())+" seconds");
+			    Timer.timestr(t.elapsed())+" seconds");
 	    }
 	    new Thread(env.grp).start();
 	    while(!env.grp.running()) ; // spin until the group thread runs

@@ -19,7 +19,7 @@ public class Timer {
     /** Stops the timer.
      * @return the nanoseconds elapsed since its creation.
      */
-    public long stop2() {
+    public long elapsed() {
         stop();
         return stopped - start;
     }
