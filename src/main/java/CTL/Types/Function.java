@@ -29,7 +29,7 @@ public class Function implements Writable {
 	 * Method names that getFunctions always leaves out; matching is exact, through indexOf on the
 	 * list.
 	 */
-	private static LinkedList<String> not = Strings.makeList(new String[]{"getBase", "use", "accept", "peerID"});
+	private static LinkedList<String> excluded = Strings.makeList(new String[]{"getBase", "use", "accept", "peerID"});
 	
 	/** An empty Function for SerialIn, filled by read. */
 	public Function() {}
@@ -76,7 +76,7 @@ public class Function implements Writable {
 		LinkedList<Function> ret = new LinkedList<Function>();
 		for(Method m: cinfo.meth_here()) {
 			Function func = new Function(m);
-			if( not.indexOf(func.name()) > -1 ||
+			if( excluded.indexOf(func.name()) > -1 ||
 					func.name().endsWith("_rr")) {
 				continue;
 			}
