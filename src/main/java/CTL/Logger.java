@@ -88,15 +88,15 @@ public class Logger {
 	this.msg(INFO,msg);
     }
 
-    private static String gettimeofday(boolean foo) {
-        SimpleTimeZone pdt=new SimpleTimeZone(3600*1000,"Europe/Berlin");
-        Calendar cal=new GregorianCalendar(pdt);
+    private static String gettimeofday(boolean compact) {
+        SimpleTimeZone tz=new SimpleTimeZone(3600*1000,"Europe/Berlin");
+        Calendar cal=new GregorianCalendar(tz);
         Date date=new Date();
         cal.setTime(date);
         StringBuffer buf=new StringBuffer();
         try {
             Formatter fmt=new Formatter(buf);
-            if(foo)
+            if(compact)
 		fmt.format("%d%d%d", cal.get(Calendar.HOUR_OF_DAY),
 			   cal.get(Calendar.MINUTE),
 			   cal.get(Calendar.SECOND)); 
@@ -105,7 +105,7 @@ public class Logger {
 			   cal.get(Calendar.MINUTE),
 			   cal.get(Calendar.SECOND)); 
         } catch (Exception e) { 
-	    if(foo)
+	    if(compact)
 		buf.append(""+cal.get(Calendar.HOUR_OF_DAY)+
 			   cal.get(Calendar.MINUTE)+
 			   cal.get(Calendar.SECOND));
