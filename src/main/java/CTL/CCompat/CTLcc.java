@@ -89,56 +89,56 @@ public class CTLcc
     // Constructors are numbered from 0. Each define lists the converted parameter types in
     // parentheses, followed by the parameter count; for example, an (int, double) constructor at
     // index 0 gives CTL_Constructor0 (ctl::int4, ctl::real8), 2.
-    Constructor [] foo = cinfo.constructors();
+    Constructor [] ctors = cinfo.constructors();
 
-    for( int i=0; i<foo.length; i++ )
+    for( int i=0; i<ctors.length; i++ )
     {
-      ConstructInfo moo = new ConstructInfo(foo[i]);
+      ConstructInfo ctor = new ConstructInfo(ctors[i]);
 
       buf.append("    #define CTL_Constructor" + i + " (");
 
-      for( int j=0; j<moo.params().length; j++ )
+      for( int j=0; j<ctor.params().length; j++ )
       {
         buf.append((j==0)?"":", ");
 
-        if( Refl.hasAnot("@CTL.Annotate.const_()",moo.getParamAnot(j)) )
+        if( Refl.hasAnot("@CTL.Annotate.const_()",ctor.getParamAnot(j)) )
           buf.append("const ");
 
-        buf.append(type2RI(moo.params()[j].toString()));
+        buf.append(type2RI(ctor.params()[j].toString()));
       }
 
-      buf.append("), " + moo.params().length + "\n");
+      buf.append("), " + ctor.params().length + "\n");
     }
 
     // Methods are numbered from 1, and static ones become CTL_StaticMethodN. Each define carries
     // the return type, the name, the parameter list and the parameter count.
-    Method [] boo = cinfo.meth_here();
+    Method [] methods = cinfo.meth_here();
 
-    for( int i=0; i<boo.length; i++ )
+    for( int i=0; i<methods.length; i++ )
     {
-      MethodInfo         moo = new MethodInfo(boo[i]);
+      MethodInfo         meth = new MethodInfo(methods[i]);
 
       buf.append("    #define CTL_");
 
-      if( moo.isStatic() )
+      if( meth.isStatic() )
         buf.append("Static");
 
       buf.append("Method" + (i+1) + " ");
-      buf.append( type2RI(moo.returns().toString()) + ", " );
+      buf.append( type2RI(meth.returns().toString()) + ", " );
 
-      buf.append( moo.name() + ", ("  );
+      buf.append( meth.name() + ", ("  );
 
-      for( int j=0; j<moo.params().length; j++ )
+      for( int j=0; j<meth.params().length; j++ )
       {
         buf.append( (j==0)?"":", ");
 
-        if( Refl.hasAnot("@CTL.Annotate.const_()",moo.getParamAnot(j)) )
+        if( Refl.hasAnot("@CTL.Annotate.const_()",meth.getParamAnot(j)) )
           buf.append("const ");
 
-        buf.append( type2RI(moo.params()[j].toString()) );
+        buf.append( type2RI(meth.params()[j].toString()) );
       }
 
-      buf.append("), " + moo.params().length + "\n");
+      buf.append("), " + meth.params().length + "\n");
     }
     buf.append("\n  #include CTL_ClassEnd\n");
 
