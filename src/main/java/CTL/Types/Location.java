@@ -186,7 +186,7 @@ public class Location implements Writable {
      * @param loc String
      */
     public void setFromString(String loc) {
-        String[] foo;
+        String[] parts;
         if (loc.equals("") || loc.equals("undef")) {
             return;
         }
@@ -201,24 +201,24 @@ public class Location implements Writable {
         if (loc.endsWith("lib")) {
             linkage = CLIB;
             Pattern p = Pattern.compile(" ");
-            foo = p.split(loc);
-            path = foo[0];
+            parts = p.split(loc);
+            path = parts[0];
             return;
         }
         Pattern p = Pattern.compile(" ");
-        foo = p.split(loc);
+        parts = p.split(loc);
         String linktype = "";
-        // The link type is the last space-separated token, and foo[0] becomes everything before
+        // The link type is the last space-separated token, and parts[0] becomes everything before
         // the final space. A string with no space gets an empty link type and ends in the
         // exception below.
-        if (foo.length>1) linktype = foo[foo.length-1];
-        foo[0] = loc.substring(0, loc.length()-linktype.length()-1);
+        if (parts.length>1) linktype = parts[parts.length-1];
+        parts[0] = loc.substring(0, loc.length()-linktype.length()-1);
         // Daemon form: node1:5000 dmn gives host node1 and port 5000.
         if (linktype.equals("dmn")) {
             p = Pattern.compile(":");
-            String[] bar = p.split(foo[0]);
-            host = bar[0];
-            port = Integer.parseInt(bar[1]);
+            String[] addr = p.split(parts[0]);
+            host = addr[0];
+            port = Integer.parseInt(addr[1]);
             linkage = DMN;
             return;
         }
@@ -227,37 +227,37 @@ public class Location implements Writable {
         if (linktype.equals("tcp")) linkage = TCP;
         else linkage = PIPE;
         p = Pattern.compile("@");
-        Matcher m = p.matcher(foo[0]);
+        Matcher m = p.matcher(parts[0]);
         // The text before @ is user or user:password, and the text after it becomes the host part
         // parsed below.
         if (m.find()) { // user specified
-            String[] moo = p.split(foo[0]);
-            foo[0] = moo[1];
+            String[] login = p.split(parts[0]);
+            parts[0] = login[1];
             p = Pattern.compile(":");
-            moo = p.split(moo[0]);
-            user = moo[0];
-            if (moo.length>1) pass = moo[1];
+            login = p.split(login[0]);
+            user = login[0];
+            if (login.length>1) pass = login[1];
             else if (!SSHv2.hasPrivateKey()) pass = Password.prompt();
         }
         p = Pattern.compile(":");
-        String[] bar = p.split(foo[0]);
-        host = bar[0];
+        String[] addr = p.split(parts[0]);
+        host = addr[0];
         port = 22;
         p = Pattern.compile("/");
         // A host with no colon after it has no path and is rejected. Port is always 22 here.
-        if (bar.length == 1) {
+        if (addr.length == 1) {
             throw new RuntimeException("Could not parse location string '" +loc+ "'.");
         }
-        // bar[1] becomes everything after the first colon, so further colons stay in the path
+        // addr[1] becomes everything after the first colon, so further colons stay in the path
         // part. The first slash segment starts path (empty for an absolute path) unless it is
         // the command itself.
-        bar[1] = foo[0].substring(bar[0].length()+1, foo[0].length());
-        foo = p.split(bar[1]);
+        addr[1] = parts[0].substring(addr[0].length()+1, parts[0].length());
+        parts = p.split(addr[1]);
         path = "";
-        if (foo.length>1) path += foo[0];
-        for (int i=1; i<(foo.length-1); i++) path += "/"+foo[i];
+        if (parts.length>1) path += parts[0];
+        for (int i=1; i<(parts.length-1); i++) path += "/"+parts[i];
         // The last slash segment is the command, and the segments between form path.
-        cmd = foo[foo.length-1];
+        cmd = parts[parts.length-1];
     }
     
     public String toString() {
