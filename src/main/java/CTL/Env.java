@@ -56,13 +56,13 @@ public class Env {
         for (String eq : Files.readAll("classdef.txt").split("\n")) {
             if (eq.startsWith("#"))
                 continue;
-            String[] bar = eq.split("=");
-            if (bar.length < 2)
+            String[] pair = eq.split("=");
+            if (pair.length < 2)
                 continue;
             try {
-                TypeDefs.put(bar[0], bar[1]);
+                TypeDefs.put(pair[0], pair[1]);
             } catch (ClassNotFoundException e) {
-                System.err.println("Mapping " + bar[0] + "->" + bar[1] + " could not be added.");
+                System.err.println("Mapping " + pair[0] + "->" + pair[1] + " could not be added.");
             }
         }
     }
