@@ -55,7 +55,6 @@ public class Process {
 	}
 	
 	String debug=System.getenv("CTL_DEBUGGER");
-	System.getenv("CTL_DBG");
 	
 	if(debug != null) {
 	    try {

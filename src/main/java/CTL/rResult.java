@@ -31,8 +31,7 @@ public class rResult {
     public int results() { return types.length; }
 
     public boolean received(int i) {
-        boolean[] r = received;
-        return r[i];
+        return received[i];
     }
 
     /** Reads slot i from the answer; a Void slot holds nothing. */

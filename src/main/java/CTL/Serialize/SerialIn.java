@@ -115,8 +115,7 @@ public abstract class SerialIn extends DataInputStream2
 	    for (int i=0;i<targs.length;i++)
 	      list.add(targs[i]);
 	    
-	    ret=readArray(cinfo.arrayType(),list);
-	    return ret;
+	    return readArray(cinfo.arrayType(),list);
          }
 
          if (klass.equals(Boolean.class) || klass.equals(Boolean.TYPE))

@@ -66,8 +66,7 @@ public class FID extends Measure implements Writable {
 	 * @return the postprocessed string
 	 */
 	public String _class(String suffix) {
-		String res;
-		res = _class();
+		String res = _class();
 		// The two sed passes run in order, with the second applied to the output of the first.
 		res = ByteCode.sed(res, "CI", suffix);
 		res = ByteCode.sed(res, "RI", suffix);

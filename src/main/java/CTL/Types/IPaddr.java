@@ -181,8 +181,7 @@ public class IPaddr implements Writable {
 			t = ((t<0)? 256+t:t);
 			buf.append(t + (i==56 ? "":"."));
 		}
-		InetAddress retval = InetAddress.getByName(buf.toString());
-		return retval;
+		return InetAddress.getByName(buf.toString());
 	}
 	
 	
