@@ -73,56 +73,55 @@ public class ConnectHandler extends Thread {
                 this.env.grp.terminate();
                 return;
             }
-            Env.log.msg(2, "No data received.");
+            Env.log.msg(Logger.ERR, "No data received.");
         }
         BuffyIn in = new BuffyIn(msg);
-        Header ohead = null;
-        ohead = (Header)in.i.serialRead(Header.class);
-        Env.log.msg(4, "Recv header: " + ohead);
+        Header ohead = in.i.serialRead(Header.class);
+        Env.log.msg(Logger.INFO, "Recv header: " + ohead);
         if (ohead.needSwap())
             in.changeEndianess(ByteOrder.LITTLE_ENDIAN);
         long objID;
         switch (ohead.tag()) {
-            case -1:
-                Env.log.msg(4, "Client terminated the service.");
+            case Remote.TERM:
+                Env.log.msg(Logger.INFO, "Client terminated the service.");
                 this.env.grp.terminate();
                 return;
-            case 1:
-                Env.log.msg(2, "DAT is not yet supported.");
+            case Remote.DAT:
+                Env.log.msg(Logger.ERR, "DAT is not yet supported.");
                 System.exit(5);
-            case 2:
-                Env.log.msg(2, "OPER is not yet supported.");
+            case Remote.OPER:
+                Env.log.msg(Logger.ERR, "OPER is not yet supported.");
                 System.exit(5);
-            case 3:
+            case Remote.RMI:
                 objID = in.i.readLong();
                 ConnectHandler.procRMI(in.i, ohead, objID, id, this.env);
                 break;
-            case 4:
-                Env.log.msg(2, "CTRL is not yet supported.");
+            case Remote.CTRL:
+                Env.log.msg(Logger.ERR, "CTRL is not yet supported.");
                 System.exit(5);
             default:
                 // RMI answer
                 objID = in.i.readLong();
-                Env.log.msg(4, ".:. Received RMI answer .:.");
-                Env.log.msg(4, "\tHeader: " + ohead);
-                Env.log.msg(4, "\tObjectID: " + objID);
+                Env.log.msg(Logger.INFO, ".:. Received RMI answer .:.");
+                Env.log.msg(Logger.INFO, "\tHeader: " + ohead);
+                Env.log.msg(Logger.INFO, "\tObjectID: " + objID);
                 Object obj = Env.map.getObj((int) objID);
                 if (obj == null) {
-                    Env.log.msg(2, "Object " + objID + " not found.");
-                    Except ex = (Except) in.i.serialRead(Except.class);
-                    Env.log.msg(2, "Dropped answer (" + ex + ") for object \"" + objID + "\".");
+                    Env.log.msg(Logger.ERR, "Object " + objID + " not found.");
+                    Except ex = in.i.serialRead(Except.class);
+                    Env.log.msg(Logger.ERR, "Dropped answer (" + ex + ") for object \"" + objID + "\".");
                     return;
                 }
                 if (!obj.getClass().getName().equals("CTL.rResult"))
                     ConnectHandler.procRMI(in.i, ohead, objID, id, this.env);
                 else {
-                    Except ex = (Except) in.i.serialRead(Except.class);
+                    Except ex = in.i.serialRead(Except.class);
                     if (ex.name().length() > 0)
                         throw new CTLException(ex.name());
                     rResult res = (rResult) obj;
                     for (int i = 0; i < res.results(); i++)
                         res.recv(in.i, i);
-                    Env.log.msg(5, "Received rResult " + objID + ": " + res);
+                    Env.log.msg(Logger.DBG, "Received rResult " + objID + ": " + res);
                 }
         }
     }
@@ -184,13 +183,13 @@ public class ConnectHandler extends Thread {
                   ClassNotFoundException, 
                   CTLException,
                   InstantiationException {
-        FID fid = (FID) in.serialRead(FID.class);
+        FID fid = in.serialRead(FID.class);
         Class targetClass = null;
         String className = fid._class();
         if (suffix != null)
             className = fid._class(suffix);
         try {
-            Env.log.msg(4, "FID: ObjectID: " + objID + " - Target class: " + className);
+            Env.log.msg(Logger.INFO, "FID: ObjectID: " + objID + " - Target class: " + className);
             if (objID <= 0)
                 targetClass = Class.forName(className);
             else {
@@ -206,17 +205,17 @@ public class ConnectHandler extends Thread {
             if (targetClass == null) {
                 if (suffix != null && suffix.equals("Debug"))
                     throw new ClassNotFoundException("Could not determine class.");
-                Env.log.msg(2, "Class not found: \"" + className + "\" (" + e.getMessage() + ")");
+                Env.log.msg(Logger.ERR, "Class not found: \"" + className + "\" (" + e.getMessage() + ")");
                 ConnectHandler.CTL_Throw(in, member, head, fid, "Class \"" + className + "\" not found.", env);
                 return;
             }
         }
-        Env.log.msg(5, "ObjectID: " + objID + " - Target class: " + targetClass.getName());
+        Env.log.msg(Logger.DBG, "ObjectID: " + objID + " - Target class: " + targetClass.getName());
         Class[] args = new Class[] {OIStream.class, Header.class,
                                     long.class, FID.class, int.class, Env.class};
-        Env.log.msg(5, "" + member);
-        Env.log.msg(5, "" + env.grp);
-        Object[] args2 = new Object[] {in, head, new Long(objID), fid, new Integer(member), env};
+        Env.log.msg(Logger.DBG, "" + member);
+        Env.log.msg(Logger.DBG, "" + env.grp);
+        Object[] args2 = new Object[] {in, head, objID, fid, member, env};
         Method m = targetClass.getDeclaredMethod("accept", args);
         m.invoke(null, args2);
     }
@@ -252,7 +251,7 @@ public class ConnectHandler extends Thread {
                 byte junk[] = new byte[sz[i]];
                 in.read(junk);
             }
-        rPointer rp = (rPointer) in.serialRead(rPointer.class);
+        rPointer rp = in.serialRead(rPointer.class);
         int tag = in.readInt();
         Header head2 = new Header(0, tag, env.grp.myInfo());
         Except ex = new Except(msg);

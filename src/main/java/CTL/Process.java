@@ -44,8 +44,8 @@ public class Process {
 	    Env.log.msg( Logger.WARN, "Location is empty." ); 
 	    return; 
 	}
-	if(loc.linkage()==7) return;
-	if(loc.linkage()==81) {
+	if(loc.linkage()==Location.LIB) return;
+	if(loc.linkage()==Location.CLIB) {
 	    if(!loc.pathExists()) {
 		System.out.println("Could not load native library.");
 		System.out.println(loc.path()+": No such file or directory.");
@@ -55,7 +55,6 @@ public class Process {
 	}
 	
 	String debug=System.getenv("CTL_DEBUGGER");
-	System.getenv("CTL_DBG");
 	
 	if(debug != null) {
 	    try {
@@ -89,7 +88,7 @@ public class Process {
 		env.grp.writeVersion(env.comm[remote_id]);
 		env.grp.HS_recv();
 		Env.log.msg(Logger.INFO, "Service started in "+
-			    Timer.timestr(t.stop2())+" seconds");
+			    Timer.timestr(t.elapsed())+" seconds");
 	    }
 	    new Thread(env.grp).start();
 	    while(!env.grp.running()) ; // spin until the group thread runs
@@ -126,14 +125,14 @@ public class Process {
 	    Header head;
 	    if(dmn){
 		BuffyOut out=new BuffyOut();
-		head=new Header(0L, -1, env.grp.myInfo());
+		head=new Header(0L, Remote.TERM, env.grp.myInfo());
 		out.o.serialWrite(head);
 		out.o.flush();
 		env.grp.terminate();
 		env.comm[you].send(out.getBytes());
 	    } else {
 		if(env.grp==null) return;
-		head=new Header(0L, 3, env.grp.myInfo());
+		head=new Header(0L, Remote.RMI, env.grp.myInfo());
 		fid=new FID((short) 3, "");
 		IStream2 args=new IStream2();
 		args.write(env.grp.myInfo().pid());

@@ -2,10 +2,9 @@ package CTL.Serialize;
 
 import CTL.Env;
 import CTL.Java;
+import CTL.Logger;
 import CTL.Streams.DataOutputStream2;
 import CTL.Types.CTLException;
-
-import NCLib.Classes;
 
 import ObreLio.ClassInfo;
 import ObreLio.TypeTree;
@@ -72,7 +71,7 @@ public abstract class SerialOut extends DataOutputStream2
    {
       if (data==null) throw new CTLException("No data to write");
       
-      Env.log.msg(5,"serialWrite(): "+data.getClass().getName());
+      Env.log.msg(Logger.DBG,"serialWrite(): "+data.getClass().getName());
       if (data instanceof String) {
          writeString((String) data);
          return;
@@ -124,9 +123,6 @@ public abstract class SerialOut extends DataOutputStream2
       }
 
 
-      Class ifs[]=data.getClass().getInterfaces();
-      Classes.isIn(ifs,List.class);
-      
       ClassInfo cinfo=new ClassInfo(data.getClass());
       
       if (cinfo.implementing("java.util.List")) {
@@ -166,10 +162,9 @@ public abstract class SerialOut extends DataOutputStream2
 	 return;
       }
 
-      ClassInfo cinfo2=new ClassInfo(data.getClass());
       // check whether the writeable interface is implemented
-      if (!cinfo2.implementing("CTL.Serialize.Writable")) {
-         Env.log.msg(2,"OOStream: Class "+cinfo2.fqcn()
+      if (!cinfo.implementing("CTL.Serialize.Writable")) {
+         Env.log.msg(Logger.ERR,"OOStream: Class "+cinfo.fqcn()
                      +" does not implement the Writable-Interface.");
          return;
       }

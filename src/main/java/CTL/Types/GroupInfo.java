@@ -6,6 +6,7 @@
 package CTL.Types;
 
 import CTL.Env;
+import CTL.Logger;
 import CTL.Serialize.SerialIn;
 import CTL.Serialize.SerialOut;
 import CTL.Serialize.Writable;
@@ -29,7 +30,7 @@ public class GroupInfo implements Writable {
 		this.objID = objID;
 		// Logs at level 7 only when a peer is given, since the port comes from that peer.
 		if(pid != null)
-			Env.log.msg(7, "GroupInfo port set to " + pid.port() + ".");
+			Env.log.msg(Logger.DBG2, "GroupInfo port set to " + pid.port() + ".");
 	}
 	
 	public String toString() {
@@ -40,8 +41,8 @@ public class GroupInfo implements Writable {
 			ClassNotFoundException, InstantiationException,
 			IllegalAccessException, InvocationTargetException {
 		pid = in.serialRead(PeerID.class);
-		objID = (Long) in.serialRead(Long.class);
-		wantTerm = (Boolean) in.serialRead(Boolean.class);
+		objID = in.serialRead(Long.class);
+		wantTerm = in.serialRead(Boolean.class);
 	}
 
 	public void write(SerialOut out) throws IOException, IllegalAccessException, InvocationTargetException, CTLException {
