@@ -263,18 +263,18 @@ public class Frame1 extends Frame{
 	    cl = Class.forName(classname);
 	}
 	catch(ClassNotFoundException e){
-	    System.err.println(new StringBuffer("Class '").append(classname).append("' not found !").toString());
+	    System.err.println("Class '"+classname+"' not found !");
 	    return;
 	}
 	try{
 	    cipher = (Cipher) cl.newInstance();
 	}
 	catch(InstantiationException e){
-	    System.err.println(new StringBuffer("Can't instantiate an object of class '").append(classname).append("'").toString());
+	    System.err.println("Can't instantiate an object of class '"+classname+"'");
 	    return;
 	}
 	catch(IllegalAccessException e){
-	    System.err.println(new StringBuffer("Can't initialise class '").append(classname).append("'").toString());
+	    System.err.println("Can't initialise class '"+classname+"'");
 	    return;
 	}
 	File clearfile = new File(encipherfile);
@@ -292,7 +292,7 @@ public class Frame1 extends Frame{
 		mod = Integer.parseInt(modulus);
 	    }
 	    catch(NumberFormatException e){
-		System.err.println(new StringBuffer("Invalid modulus specified ('").append(modulus).append("' is not a valid Integer)").toString());
+		System.err.println("Invalid modulus specified ('"+modulus+"' is not a valid Integer)");
 		return;
 	    }
 	    breakCipher(cipher,clearfile,cipherfile,keyfilen,mod);
@@ -315,7 +315,7 @@ public class Frame1 extends Frame{
     }
     
     private static void encipher(Cipher cipher,File clearfile,File cipherfile,File keyfile){
-	System.out.println(new StringBuffer("ENCIPHERING\n Clearfile: ").append(clearfile.getName()).append("\n Keyfile: ").append(keyfile.getName()).append("\n Cipherfile: ").append(cipherfile.getName()).toString());
+	System.out.println("ENCIPHERING\n Clearfile: "+clearfile.getName()+"\n Keyfile: "+keyfile.getName()+"\n Cipherfile: "+cipherfile.getName());
 	try{
 	    cipher.readKey(keyfile);
 	}
@@ -334,7 +334,7 @@ public class Frame1 extends Frame{
     }	
     
     private static void decipher(Cipher cipher,File clearfile,File cipherfile,File keyfile){
-	System.out.println(new StringBuffer("DECIPHERING\n Cipherfile: ").append(cipherfile.getName()).append("\n Keyfile: ").append(keyfile.getName()).append("\n Clearfile: ").append(clearfile.getName()).toString());
+	System.out.println("DECIPHERING\n Cipherfile: "+cipherfile.getName()+"\n Keyfile: "+keyfile.getName()+"\n Clearfile: "+clearfile.getName());
 	try{
 	    cipher.readKey(keyfile);
 	}
@@ -363,18 +363,18 @@ public class Frame1 extends Frame{
     }
     
     private static void makeKey(Cipher cipher,File keyfile){
-	System.out.println(new StringBuffer("MAKING NEW KEY\n Keyfile: ").append(keyfile.getName()).toString());
+	System.out.println("MAKING NEW KEY\n Keyfile: "+keyfile.getName());
 	cipher.makeKey();
 	writeKey(cipher,keyfile);
 	System.out.println("Done.");
     }
     
     private static void breakCipher(Cipher cipher,File clearfile,File cipherfile,File keyfile,int modulus){
-	System.out.println(new StringBuffer("BREAKING CIPHER\n Cipherfile: ").append(cipherfile.getName()).append("\n Writing Keyfile: ").append(keyfile.getName()).append("\n Clearfile: ").append(clearfile.getName()).append("\n").toString());
+	System.out.println("BREAKING CIPHER\n Cipherfile: "+cipherfile.getName()+"\n Writing Keyfile: "+keyfile.getName()+"\n Clearfile: "+clearfile.getName()+"\n");
 	Tables tables = new Tables(modulus);
-	String unitab = new String(new StringBuffer("/tabellen/tab").append(modulus).append("_1").toString());
-	String ditab = new String(new StringBuffer("/tabellen/tab").append(modulus).append("_2").toString());
-	String tritab = new String(new StringBuffer("/tabellen/tab").append(modulus).append("_3").toString());
+	String unitab = "/tabellen/tab"+modulus+"_1";
+	String ditab = "/tabellen/tab"+modulus+"_2";
+	String tritab = "/tabellen/tab"+modulus+"_3";
 	try{
 	    tables.read(unitab,ditab,tritab);
 	}

@@ -199,9 +199,9 @@ public class Krypto {
 
 	private static void breakCipher(Cipher cipher, File clearfile, File cipherfile, File keyfile, int modulus) {
 		Tables tables = new Tables(modulus);
-		String unitab  = new String("/tabellen/tab"+modulus+"_1");
-		String ditab   = new String("/tabellen/tab"+modulus+"_2");
-		String tritab  = new String("/tabellen/tab"+modulus+"_3");
+		String unitab  = "/tabellen/tab"+modulus+"_1";
+		String ditab   = "/tabellen/tab"+modulus+"_2";
+		String tritab  = "/tabellen/tab"+modulus+"_3";
 		// Tabellen einlesen:
 		try {
 			tables.read(unitab, ditab, tritab);
