@@ -96,11 +96,11 @@ public class Tables {
 	    System.err.println("File '"+digraphFile+"' not found");
 	    System.exit(1);
 	}
-        BufferedReader digiles = new BufferedReader (new InputStreamReader (instream));
+        BufferedReader difile = new BufferedReader (new InputStreamReader (instream));
         for (int index1=0; index1 < modulus; index1++)
             for (int index2=0; index2 < modulus; index2++)
                 digraph[index1][index2] = 0.0;
-        while (((str = digiles.readLine())!=null) && (str.trim().length()>0)) {
+        while (((str = difile.readLine())!=null) && (str.trim().length()>0)) {
             str=str.trim();
             char ch1=str.charAt(0);
             char ch2=str.charAt(1);
@@ -113,12 +113,12 @@ public class Tables {
 	    System.err.println("File '"+trigraphFile+"' not found");
 	    System.exit(1);
 	}
-        BufferedReader trigile = new BufferedReader (new InputStreamReader (instream));
+        BufferedReader trifile = new BufferedReader (new InputStreamReader (instream));
         for (int index1=0; index1 < modulus; index1++)
             for (int index2=0; index2 < modulus; index2++)
                 for (int index3=0; index3 < modulus; index3++)
                     trigraph[index1][index2][index3] = 0.0;
-        while (((str = trigile.readLine())!=null) && (str.trim().length()>0)) {
+        while (((str = trifile.readLine())!=null) && (str.trim().length()>0)) {
             str=str.trim();
             char ch1=str.charAt(0);
             char ch2=str.charAt(1);
@@ -128,8 +128,8 @@ public class Tables {
         }
         try {
             unifile.close();
-            digiles.close();
-            trigile.close();
+            difile.close();
+            trifile.close();
         }
         catch(java.io.IOException e) {
             System.err.println("Error closing file(s)");
