@@ -76,7 +76,7 @@ public class HexDumper {
       align=buf.toString();
     }
     for(; i!=0; i/=2) {
-      ln[digits--] = new Integer(i%2+48).byteValue();
+      ln[digits--] = (byte)(i%2+48);
     }
     return(align+new String(ln));
   }
