@@ -39,7 +39,7 @@ public class Charconvert {
    */
   private static boolean isASCIILetter(char c) {
     c = Character.toUpperCase(c);
-    int i = (int) c;
+    int i = c;
     if (i >= 65 && i <= 90)
       return true;
     else
@@ -56,7 +56,7 @@ public class Charconvert {
    *         Bei allen anderen Zeichen wird false zurückgegeben.
    */
   private static boolean isASCIIDigit(char c) {
-    int i = (int) c;
+    int i = c;
     if (i >= 48 && i <= 57)
       return true;
     else
@@ -122,19 +122,19 @@ public class Charconvert {
     switch (modulus) {
       case 26:
         if (isASCIILetter(c))
-          ausgabe = ((int) c) - ((int) 'A');
+          ausgabe = c - 'A';
         else
           ausgabe = -1;
         break;
       case 27:
         if (isASCIILetter(c))
-          ausgabe = ((int) c) - ((int) 'A');
+          ausgabe = c - 'A';
         else
           ausgabe = 26;
         break;
       case 30:
         if (isASCIILetter(c))
-          ausgabe = ((int) c) - ((int) 'A');
+          ausgabe = c - 'A';
         else {
           switch (c) {
             case 'Ä': ausgabe = 26;
@@ -151,7 +151,7 @@ public class Charconvert {
         break;
       case 31:
         if (isASCIILetter(c))
-          ausgabe = ((int) c) - ((int) 'A');
+          ausgabe = c - 'A';
         else {
           switch (c) {
             case 'Ä': ausgabe = 26;
@@ -192,13 +192,13 @@ public class Charconvert {
     switch (modulus) {
       case 26:
         if (n >= 0 && n <= 25)
-          ausgabe = (char) (((int) 'a') + n);
+          ausgabe = (char) ('a' + n);
         else
           ausgabe = '@';
         break;
       case 27:
         if (n >= 0 && n <= 25)
-          ausgabe = (char) (((int) 'a') + n);
+          ausgabe = (char) ('a' + n);
         else if (n == 26)
           ausgabe = '*';
         else
@@ -206,7 +206,7 @@ public class Charconvert {
         break;
       case 30:
         if (n >= 0 && n <= 25)
-          ausgabe = (char) (((int) 'a') + n);
+          ausgabe = (char) ('a' + n);
         else if (n >= 26 && n <= 29) {
           switch (n) {
             case 26:
@@ -229,7 +229,7 @@ public class Charconvert {
         break;
       case 31:
         if (n >= 0 && n <= 25)
-          ausgabe = (char) (((int) 'a') + n);
+          ausgabe = (char) ('a' + n);
         else if (n >= 26 && n <= 30) {
           switch (n) {
             case 26:
