@@ -87,7 +87,7 @@ public class GenRI extends Gen
 	
 	protected String genWrappers () throws IOException,NoSuchMethodException
 	{
-		int me=1, s=1;
+		int staticFid=1, instFid=1;
 		StringBuffer ret = new StringBuffer();
 		for (int i=0; i<methods.length; i++)
 		{
@@ -99,9 +99,9 @@ public class GenRI extends Gen
 			if (meth.dont())
 			{
 				if (meth.isStatic())
-					me++;
+					staticFid++;
 				else
-					s++;
+					instFid++;
 				continue;
 			}
 			ClassInfo retVal = meth.minfo().returns();
@@ -213,48 +213,48 @@ public class GenRI extends Gen
 					if (cinfo.isAnot (Library.class))
 					{
 						stat = Refl.java2cpp (retVal._class());
-						String[] ppp = meth.minfo().params();
-						for (int iii = 0; iii < ppp.length; iii++)
+						String[] params = meth.minfo().params();
+						for (int k = 0; k < params.length; k++)
 						{
 							Class c = null;
-							String tt = "null";
+							String cppType = "null";
 							try
-							{ c = Class.forName (ppp[iii]);
-								tt = Refl.java2cpp (c);
+							{ c = Class.forName (params[k]);
+								cppType = Refl.java2cpp (c);
 							} catch (ClassNotFoundException e)
 							{}
-							if (tt.equals ("null"))
+							if (cppType.equals ("null"))
 								if (replaceMe.size () > 0)
 									for (String key : replaceMe.keySet ())
-										if (key.equals (ppp[iii]))
+										if (key.equals (params[k]))
 										{
 											String rep = replaceMe.get (key);
 											try
 											{ c = Class.forName (rep);
-												tt = Refl.java2cpp (c);
+												cppType = Refl.java2cpp (c);
 											} catch (ClassNotFoundException e)
 											{ c = Refl.getClass (rep);
-												tt = Refl.java2cpp (c);
+												cppType = Refl.java2cpp (c);
 											}
 										}
-							if (tt.equals ("null"))
+							if (cppType.equals ("null"))
 								throw new RuntimeException ("Source class contains undefined types.");
-							stat += "," + tt;
+							stat += "," + cppType;
 						}
 					}
-					ret.append(me + ", \"" + prfx + name + ":" + me + stat+"\");\n");
+					ret.append(staticFid + ", \"" + prfx + name + ":" + staticFid + stat+"\");\n");
 					ret.append(("Header head = new Header(0, Remote.RMI, env.grp.myInfo());\n")
 							+ "rPointer rp = new rPointer(objID, env.grp.myInfo());\n"
 							+ "Remote.call(comm, head, 0, fid, args, rp);\n\n");
-					me+=meth.isVoid()?1:rres;
+					staticFid+=meth.isVoid()?1:rres;
 				}
 				else
 				{
-					ret.append(s + ", \"" + "\");\n");
+					ret.append(instFid + ", \"\");\n");
 					ret.append(("Header head = new Header(0, Remote.RMI, env.grp.myInfo());\n")
 							+ "rPointer rp = new rPointer(objID, env.grp.myInfo());\n"
 							+ "Remote.call(comm, head, objID(), fid, args, rp);\n\n");
-					s+=meth.isVoid()?1:rres;
+					instFid+=meth.isVoid()?1:rres;
 				}
 				if (!meth.isVoid())
 					if (rr)
@@ -265,9 +265,7 @@ public class GenRI extends Gen
 						+"while (!foo.received(foo.results()-1));\n");
 						//receive	
 						String[] val = genValue (Refl.rtype(retVal._class()));
-						Class[] args = new Class[1];
-						args[0] = int.class;
-						Method m = rResult.class.getDeclaredMethod(Refl.lastToken(val[0], "."), args);
+						Method m = rResult.class.getDeclaredMethod(Refl.lastToken(val[0], "."), int.class);
 						ret.append ("res = " + (retVal.isArray()?(convertArray(meth.minfo())+"("):"") +val[1]
 							+ "foo." + m.getName() + "(foo.results()-1)" + (retVal.isArray()?")":"")+";\n");
 						ret.append("env.log.msg(Logger.DBG2, "
@@ -278,11 +276,9 @@ public class GenRI extends Gen
 								|| meth._const())
 								continue;
 							String[] val2 = genValue (Refl.rtype(meth.minfo().getParams()[k]));
-							Class[] args2 = new Class[1];
-							args2[0] = int.class;
-							Method muh = rResult.class.getDeclaredMethod(val2[0], args2);
+							Method getter = rResult.class.getDeclaredMethod(val2[0], int.class);
 							ret.append("env.log.msg(Logger.DBG, \"non-const arg "
-								+ k + " is \"+foo." + muh.getName() + "(" + slot++ + "));\n");
+								+ k + " is \"+foo." + getter.getName() + "(" + slot++ + "));\n");
 						}
 					}
 				ret.append("}\ncatch (Exception e)\n{\n"
