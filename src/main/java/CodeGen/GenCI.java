@@ -17,8 +17,8 @@ import java.util.HashMap;
 
 public class GenCI extends Gen
 {
-  private String clname;
-  private String libname;
+  private String riName;
+  private String localName;
 
   public GenCI (String klass, HashMap<String,String> replaceMe, String targetDir)
     throws ClassNotFoundException
@@ -29,8 +29,8 @@ public class GenCI extends Gen
       supername = cinfo.sclass().getName();
     else
       supername = "RI";
-    clname = classNamer(cinfo,"RI");
-    libname = classNamer(cinfo,"Local");
+    riName = classNamer(cinfo,"RI");
+    localName = classNamer(cinfo,"Local");
     }
 
     @Override
@@ -78,25 +78,25 @@ public class GenCI extends Gen
       ret.append("public "+name+" (CTL.Process proc"+
           (konstr.len()==0 ? "" : ", ")+konstr.params() +"\n");
       ret.append("{\n");
-      if (supername != "RI")
+      if (!supername.equals("RI"))
         ret.append("super(proc);\n");
       ret.append("if (proc == null)\nreturn;\n");
       ret.append("if (proc2 == null)\nproc2 = proc;\n");
       ret.append ("switch (proc.loc().linkage())\n{\n");
       if (!isAbstract())
         ret.append("case Location.LIB:\n"+ 
-            newObj(libname,arglist,false));
+            newObj(localName,arglist,false));
       else
         ret.append("case Location.LIB:\n"+ 
             "throw new RuntimeException(\"lib is not supported by "+
             "this component.\");\n");
-      ret.append("default:\n"+ newObj(clname,arglist));
+      ret.append("default:\n"+ newObj(riName,arglist));
       ret.append("}\n");
       ret.append("}\n");
       }
     //construct method taking a placeholder object, creating nothing
     ret.append("public "+name+" (Object obj)\n{\n");
-    if (supername != "RI")
+    if (!supername.equals("RI"))
       ret.append("super(proc());\n");
     ret.append("}\n");
     return ret.toString();
@@ -122,20 +122,20 @@ public class GenCI extends Gen
         if (meth.isVoid())
           if (meth.isStatic())
             {
-            String name = meth.name();
-            if (rr) name += "_rr";
+            String method = meth.name();
+            if (rr) method += "_rr";
             ret.append (head+"\n{\n"+
                 "switch (proc().loc().linkage())\n{\n"+
                 "");
             if (!isAbstract())
               ret.append("case Location.LIB:\n"+ 
-                  newMethod(libname,name,meth.len(),false)+"return;\n");
+                  newMethod(localName,method,meth.len(),false)+"return;\n");
             else
               ret.append("case Location.LIB:\n"+
                   "throw new RuntimeException(\"lib is not supported by "+
                   "this component.\");\n");
             ret.append("default:\n"+
-                newMethod(clname,name,meth.len(),false)+
+                newMethod(riName,method,meth.len(),false)+
                 "return;\n}\n");
             ret.append("}\n");
             }
@@ -148,21 +148,21 @@ public class GenCI extends Gen
         else
           if (meth.isStatic())
             {
-            String name = meth.name();
-            if (rr) name += "_rr";
+            String method = meth.name();
+            if (rr) method += "_rr";
             ret.append (head+"\n{\n"+
                 "switch (proc().loc().linkage())\n{\n"+
                 "");
             if (!isAbstract())
               ret.append("case Location.LIB:\n"+ 
-                  newMethod(libname,name,meth.len()));
+                  newMethod(localName,method,meth.len()));
             else
               ret.append("case Location.LIB:\n"+
                   "throw new RuntimeException(\"lib is not supported by "+
                   "this component.\");\n");
             ret.append(
                 "default:\n"+
-                newMethod(clname,name,meth.len())+
+                newMethod(riName,method,meth.len())+
                 "}\n");
             ret.append ("\n}\n");
             }
