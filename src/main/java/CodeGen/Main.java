@@ -25,19 +25,17 @@ public class Main
 					continue;
 				if (args[i].startsWith("-D"))
 				{
-					String myArg = args[i].substring(2, args[i].length());
-					String[] moo = myArg.split("=", 2);
-					if (moo.length>=2)
-						replaceMe.put(moo[0], moo[1]);
+					String[] define = args[i].substring(2).split("=", 2);
+					if (define.length>=2)
+						replaceMe.put(define[0], define[1]);
 					continue;
 				}
 				if (args[i].startsWith("-o"))
 				{
-					targetDir = args[i].substring(2, args[i].length());
+					targetDir = args[i].substring(2);
 					continue;
 				}
-				Gen g;
-				g = new GenRI(args[i], replaceMe, targetDir);
+				Gen g = new GenRI(args[i], replaceMe, targetDir);
 				g.generate();
 				if (!g.isCC())
 				{
