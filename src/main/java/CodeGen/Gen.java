@@ -152,7 +152,7 @@ public abstract class Gen
 	{
 		TreeSet<String> types = new TreeSet<String>();
 		for (Methode meth : methods)
-			if (meth!=null && meth.here() && !meth.dont())
+			if (meth!=null && meth.here() && !meth.notExported())
 			{
 				addType(types, meth.minfo().m().getGenericReturnType());
 				for (Type t : meth.minfo().m().getGenericParameterTypes())
@@ -327,7 +327,7 @@ public abstract class Gen
 	/**
 	* appends the read of argument j of method (or constructor) i
 	*/
-	protected static void genArgList (StringBuffer ret, String type, int i, int j, boolean isConstr, Annotation[] anot)
+	protected static void genArgRead (StringBuffer ret, String type, int i, int j, boolean isConstr, Annotation[] anot)
 	{
 		if (type.startsWith("["))
 			type = Refl.handleArray(type);
@@ -380,7 +380,7 @@ public abstract class Gen
 	/**
 	* the case for FID 0 on an object: putRefCount, only logged
 	*/
-	protected static String __putRefCount ()
+	protected static String putRefCountCase ()
 	{
 		return "case 0:\nint value = in.readInt();\n"
 			+ "env.log.msg(Logger.ERR, \"STUB: RI.putRefCount() (Value: \"+value+\")\");\nbreak;\n";

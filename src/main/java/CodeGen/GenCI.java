@@ -111,7 +111,7 @@ public class GenCI extends Gen
     for (int i=0; i< methods.length; i++)
       {
       Methode meth = methods[i];
-      if (meth == null || !meth.here() || meth.dont())
+      if (meth == null || !meth.here() || meth.notExported())
         continue;
       for (int pass=0; pass<2; pass++)
         {
@@ -234,7 +234,7 @@ public class GenCI extends Gen
           ret.append ("Object[] foo"+i+" = new Object[" +
               ctorInfo.params().length + "];\n");
           for (int j=0; j<ctorInfo.params().length; j++)
-            genArgList (ret,ctorInfo.params()[j], i, j, true, ctorInfo.getParamAnot(j));
+            genArgRead (ret,ctorInfo.params()[j], i, j, true, ctorInfo.getParamAnot(j));
           }
 
         //read rp and tag
@@ -311,7 +311,7 @@ public class GenCI extends Gen
       //fill args
       int j=0;
       for (; j<minfo.params().length; j++)
-        genArgList(caseBody,minfo.params()[j],i,j,false, minfo.getParamAnot(j));
+        genArgRead(caseBody,minfo.params()[j],i,j,false, minfo.getParamAnot(j));
       if (hasResult (minfo,isConst))
         caseBody.append("rp = in.serialRead(rPointer.class);\n");
       caseBody.append("tag = in.readInt();\n");
@@ -362,7 +362,7 @@ public class GenCI extends Gen
     ret.append("}\nelse\n{\n");
     ret.append ("env.log.msg(Logger.DBG2, fid.toString());\n");
     ret.append("switch (fid.ID())\n{\n");
-    ret.append (__putRefCount());
+    ret.append (putRefCountCase());
     //instance methods
     ret.append(instCases.toString());
     //end instance methods case

@@ -48,7 +48,7 @@ public class GenLocal extends Gen
 		StringBuffer ret = new StringBuffer();
 		for (Methode meth : methods)
 		{
-			if (meth==null || !meth.here() || meth.dont())
+			if (meth==null || !meth.here() || meth.notExported())
 				continue;
 			for (int pass=0; pass<2; pass++)
 			{

@@ -96,7 +96,7 @@ public class GenRI extends Gen
 				continue;
 			if (!meth.here())
 				continue;
-			if (meth.dont())
+			if (meth.notExported())
 			{
 				if (meth.isStatic())
 					staticFid++;

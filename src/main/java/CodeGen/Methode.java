@@ -33,7 +33,7 @@ public class Methode
 	public boolean _const()
 	{ return _const; }
 	
-	public boolean dont()
+	public boolean notExported()
 	{ return !meth.isAnnotationPresent(export.class); }
 	
 	public int len()
