@@ -49,9 +49,6 @@ public class Konstruktor
 				list.add(new Konstruktor(con));
 		if (list.size()==0)
 			list.add(new Konstruktor(cinfo.name()));
-		Konstruktor[] ret = new Konstruktor[list.size()];
-		for (int i=0; i<ret.length; i++)
-			ret[i] = list.get(i);
-		return ret;
+		return list.toArray(new Konstruktor[0]);
 	}
 }

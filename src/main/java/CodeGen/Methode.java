@@ -85,9 +85,6 @@ public class Methode
 				list.add(null);
 			else
 				list.add(new Methode(cinfo, m));
-		Methode[] ret = new Methode[list.size()];
-		for (int i=0; i<ret.length; i++)
-			ret[i] = list.get(i);
-		return ret;
+		return list.toArray(new Methode[0]);
 	}
 }
