@@ -20,10 +20,10 @@ public class ByteCode {
 	private static LinkedList<String> params(String types){
 		LinkedList<String> ret = new LinkedList<String>();
 		Pattern p = Pattern.compile(">;");
-		String[] blah = p.split(types);
-		for(int i=0;i<blah.length;i++){
+		String[] parts = p.split(types);
+		for(int i=0;i<parts.length;i++){
 			// Ok we have a string that is a type possibly inside >s	
-			ret.add(sed(blah[i]+">",";",","));
+			ret.add(sed(parts[i]+">",";",","));
 		}
 		return ret;
 	}

@@ -5,20 +5,21 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.LinkedList;
+import java.util.Objects;
 import java.util.StringTokenizer;
 
 public class ClassInfo{
 	private Class klasse;
 	private String name;
 	private String fqcn;
-	private Method[] m;
+	private Method[] here;
 	private Method[] m_ord;
 
 	public ClassInfo(String FQCN) throws ClassNotFoundException{
 		this(Class.forName(Refl.firstToken(FQCN, "<")));
 		if(Refl.hasToken(FQCN,"<")){
-			String moo = Refl.lastToken(FQCN,"<");
-			StringTokenizer tok = new StringTokenizer(moo.substring(0,moo.length()-1),",");
+			String targs = Refl.lastToken(FQCN,"<");
+			StringTokenizer tok = new StringTokenizer(targs.substring(0,targs.length()-1),",");
 			System.out.println(tok);
 		}
 	}
@@ -48,7 +49,7 @@ public class ClassInfo{
 			}
 		}
 
-		m = null;
+		here = null;
 		m_ord = orderMethods(klasse.getMethods());
 	}
 	
@@ -121,17 +122,17 @@ public class ClassInfo{
 	}
 	
 	public Method[] meth_here(){
-		if(m!=null) return m;
+		if(here!=null) return here;
 		int num = 0;
 		for(int i=0;i<m_ord.length;i++){
 			if(m_ord[i].getDeclaringClass().equals(klasse)) num++;
 		}
-		m = new Method[num];
+		here = new Method[num];
 		int j=0;
 		for(int i=0;i<m_ord.length;i++){
-			if(m_ord[i].getDeclaringClass().equals(klasse)){ m[j] = m_ord[i]; j++; }
+			if(m_ord[i].getDeclaringClass().equals(klasse)){ here[j] = m_ord[i]; j++; }
 		}
-		return m;
+		return here;
 	}
 
 	public Constructor[] constructors(){
@@ -144,8 +145,8 @@ public class ClassInfo{
 
 	public boolean implementing(String klass){
 		if(sclass()!=null){
-			ClassInfo supper = new ClassInfo(sclass());
-			if(supper.implementing(klass)) return true;
+			ClassInfo sup = new ClassInfo(sclass());
+			if(sup.implementing(klass)) return true;
 		}
 		for(int i=0;i<(interfaces()).length;i++){
 			if(interfaces()[i].getName().equals(klass)) return true;
@@ -228,7 +229,7 @@ public class ClassInfo{
 	@Override
 	public boolean equals(Object data){
 		if(!(data instanceof ClassInfo)) return false;
-		if(fqcn() != ((ClassInfo)data).fqcn()) return false;
+		if(!Objects.equals(fqcn(), ((ClassInfo)data).fqcn())) return false;
 		return true;
 	}
 

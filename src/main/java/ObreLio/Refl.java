@@ -135,8 +135,8 @@ public class Refl {
 		return null;
 	}
 
-	public static String class_(Class moo) {
-		ClassInfo cinfo = new ClassInfo(moo);
+	public static String class_(Class klass) {
+		ClassInfo cinfo = new ClassInfo(klass);
 		return cinfo.clstr();
 	}
 
@@ -194,10 +194,10 @@ public class Refl {
 			type = "Char";
 		if (type.length() > 2 && type.substring(type.length() - 2, type.length()).equals("[]"))
 			return "Array";
-		char[] foo = type.toCharArray();
-		if (((int) foo[0]) - 32 > 64)
-			foo[0] -= 32;
-		return new String(foo);
+		char[] chars = type.toCharArray();
+		if (chars[0] - 32 > 64)
+			chars[0] -= 32;
+		return new String(chars);
 	}
 
 	public static String firstToken(String str, String tok) {
@@ -228,8 +228,7 @@ public class Refl {
 	}
 
 	public static String printType(Type t) {
-		String ret = handleArray(lastToken(t.toString()," "));
-		return ret;
+		return handleArray(lastToken(t.toString()," "));
 	}
 
 	public static boolean[] booleanArray(Object data) {
