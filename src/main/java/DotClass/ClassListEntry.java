@@ -20,9 +20,9 @@ public class ClassListEntry {
     public void resolve(ClassList list) {
         Class[] klassen = cinfo.interfaces();
         ifaces = new ClassListEntry[klassen.length];
-        ListIterator iter = list.iter();
+        ListIterator<ClassListEntry> iter = list.iter();
         while (iter.hasNext()) {
-            ClassListEntry entry = (ClassListEntry)iter.next();
+            ClassListEntry entry = iter.next();
             if (entry.cinfo._class() == cinfo.sclass()) sclass = entry;
             for (int i = 0; i < klassen.length; i++) {
                 if (entry.cinfo._class() == klassen[i]) ifaces[i] = entry;

@@ -54,11 +54,10 @@ public class Main {
             }
             ofile = new FileWriter(args[1] + ".dot");
             ofile.write("digraph \"" + args[1] + "\"\n{\n");
-            ListIterator iter = list.iter();
+            ListIterator<ClassListEntry> iter = list.iter();
             while(iter.hasNext()) {
-                ClassListEntry entry = (ClassListEntry)iter.next();
+                ClassListEntry entry = iter.next();
                 entry.resolve(list);
-                decl = null;
                 if (entry.isIFace()) decl = DefaultStyle.declareIFace(entry);
                 else decl = DefaultStyle.declareClass(entry);
                 ofile.write(decl);
@@ -66,7 +65,7 @@ public class Main {
             ofile.write("\n");
             iter=list.iter();
             while(iter.hasNext()) {
-                ClassListEntry entry = (ClassListEntry)iter.next();
+                ClassListEntry entry = iter.next();
                 if (!entry.isIFace()) ofile.write(DefaultStyle.implement(entry.sclass(), entry.dot_name()));
                 for(int i=0;i<entry.numIFaces();i++) {
                     ofile.write(DefaultStyle.iface(entry.printIFace(i), entry.dot_name()));
