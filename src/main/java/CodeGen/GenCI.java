@@ -17,8 +17,8 @@ import java.util.HashMap;
 
 public class GenCI extends Gen
 {
-  private String clname;
-  private String libname;
+  private String riName;
+  private String localName;
 
   public GenCI (String klass, HashMap<String,String> replaceMe, String targetDir)
     throws ClassNotFoundException
@@ -29,8 +29,8 @@ public class GenCI extends Gen
       supername = cinfo.sclass().getName();
     else
       supername = "RI";
-    clname = classNamer(cinfo,"RI");
-    libname = classNamer(cinfo,"Local");
+    riName = classNamer(cinfo,"RI");
+    localName = classNamer(cinfo,"Local");
     }
 
     @Override
@@ -78,25 +78,25 @@ public class GenCI extends Gen
       ret.append("public "+name+" (CTL.Process proc"+
           (konstr.len()==0 ? "" : ", ")+konstr.params() +"\n");
       ret.append("{\n");
-      if (supername != "RI")
+      if (!supername.equals("RI"))
         ret.append("super(proc);\n");
       ret.append("if (proc == null)\nreturn;\n");
       ret.append("if (proc2 == null)\nproc2 = proc;\n");
       ret.append ("switch (proc.loc().linkage())\n{\n");
       if (!isAbstract())
         ret.append("case Location.LIB:\n"+ 
-            newObj(libname,arglist,false));
+            newObj(localName,arglist,false));
       else
         ret.append("case Location.LIB:\n"+ 
             "throw new RuntimeException(\"lib is not supported by "+
             "this component.\");\n");
-      ret.append("default:\n"+ newObj(clname,arglist));
+      ret.append("default:\n"+ newObj(riName,arglist));
       ret.append("}\n");
       ret.append("}\n");
       }
     //construct method taking a placeholder object, creating nothing
     ret.append("public "+name+" (Object obj)\n{\n");
-    if (supername != "RI")
+    if (!supername.equals("RI"))
       ret.append("super(proc());\n");
     ret.append("}\n");
     return ret.toString();
@@ -111,7 +111,7 @@ public class GenCI extends Gen
     for (int i=0; i< methods.length; i++)
       {
       Methode meth = methods[i];
-      if (meth == null || !meth.here() || meth.dont())
+      if (meth == null || !meth.here() || meth.notExported())
         continue;
       for (int pass=0; pass<2; pass++)
         {
@@ -122,20 +122,20 @@ public class GenCI extends Gen
         if (meth.isVoid())
           if (meth.isStatic())
             {
-            String name = meth.name();
-            if (rr) name += "_rr";
+            String method = meth.name();
+            if (rr) method += "_rr";
             ret.append (head+"\n{\n"+
                 "switch (proc().loc().linkage())\n{\n"+
                 "");
             if (!isAbstract())
               ret.append("case Location.LIB:\n"+ 
-                  newMethod(libname,name,meth.len(),false)+"return;\n");
+                  newMethod(localName,method,meth.len(),false)+"return;\n");
             else
               ret.append("case Location.LIB:\n"+
                   "throw new RuntimeException(\"lib is not supported by "+
                   "this component.\");\n");
             ret.append("default:\n"+
-                newMethod(clname,name,meth.len(),false)+
+                newMethod(riName,method,meth.len(),false)+
                 "return;\n}\n");
             ret.append("}\n");
             }
@@ -148,21 +148,21 @@ public class GenCI extends Gen
         else
           if (meth.isStatic())
             {
-            String name = meth.name();
-            if (rr) name += "_rr";
+            String method = meth.name();
+            if (rr) method += "_rr";
             ret.append (head+"\n{\n"+
                 "switch (proc().loc().linkage())\n{\n"+
                 "");
             if (!isAbstract())
               ret.append("case Location.LIB:\n"+ 
-                  newMethod(libname,name,meth.len()));
+                  newMethod(localName,method,meth.len()));
             else
               ret.append("case Location.LIB:\n"+
                   "throw new RuntimeException(\"lib is not supported by "+
                   "this component.\");\n");
             ret.append(
                 "default:\n"+
-                newMethod(clname,name,meth.len())+
+                newMethod(riName,method,meth.len())+
                 "}\n");
             ret.append ("\n}\n");
             }
@@ -234,7 +234,7 @@ public class GenCI extends Gen
           ret.append ("Object[] foo"+i+" = new Object[" +
               ctorInfo.params().length + "];\n");
           for (int j=0; j<ctorInfo.params().length; j++)
-            genArgList (ret,ctorInfo.params()[j], i, j, true, ctorInfo.getParamAnot(j));
+            genArgRead (ret,ctorInfo.params()[j], i, j, true, ctorInfo.getParamAnot(j));
           }
 
         //read rp and tag
@@ -311,7 +311,7 @@ public class GenCI extends Gen
       //fill args
       int j=0;
       for (; j<minfo.params().length; j++)
-        genArgList(caseBody,minfo.params()[j],i,j,false, minfo.getParamAnot(j));
+        genArgRead(caseBody,minfo.params()[j],i,j,false, minfo.getParamAnot(j));
       if (hasResult (minfo,isConst))
         caseBody.append("rp = in.serialRead(rPointer.class);\n");
       caseBody.append("tag = in.readInt();\n");
@@ -362,7 +362,7 @@ public class GenCI extends Gen
     ret.append("}\nelse\n{\n");
     ret.append ("env.log.msg(Logger.DBG2, fid.toString());\n");
     ret.append("switch (fid.ID())\n{\n");
-    ret.append (__putRefCount());
+    ret.append (putRefCountCase());
     //instance methods
     ret.append(instCases.toString());
     //end instance methods case
