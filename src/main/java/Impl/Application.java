@@ -14,9 +14,8 @@ public class Application {
 		String ret="blah.";
 
 		LinkedList<Location> locs = Location.parseFile("locs.txt");
-		CTL.Process proc = null;
 		for(Location loc : locs) {
-			proc = new CTL.Process(loc);
+			CTL.Process proc = new CTL.Process(loc);
 			CTestCI.use(proc);
 			CTestCI test = new CTestCI();
 			ret="3 + 4 = " + test.add(3, 4);

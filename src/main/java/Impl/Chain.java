@@ -10,12 +10,10 @@ public class Chain {
 	public double calcPI(int i) {
 
                 if (i==0) return Math.PI;
-                CTL.Process process = null;
                 Location loc = Location.parseFile("locs.txt").get(0);
-                process = new CTL.Process(loc);
+                CTL.Process process = new CTL.Process(loc);
                 ChainCI.use(process);
                 ChainCI chain = new ChainCI();
-                double ret=chain.calcPI(i-1);
-		return ret;
+                return chain.calcPI(i-1);
 	}
 }

@@ -30,8 +30,8 @@ public class EvCalc {
     public String last(LinkedList<String> list) {
         if(list == null) return null;
         String last = null;
-        ListIterator iter = list.listIterator();
-        while(iter.hasNext()) last = (String)iter.next();
+        ListIterator<String> iter = list.listIterator();
+        while(iter.hasNext()) last = iter.next();
         return last;
     }
 }
