@@ -46,18 +46,18 @@ public class PiSimpleCI extends RI {
 			this(proc());
 		}
 		
-		public PiSimpleCI(CTL.Process proc2) {
-			if (proc2 == null) return;
-			if (this.proc2 == null) this.proc2 = proc2;
+		public PiSimpleCI(CTL.Process proc) {
+			if (proc == null) return;
+			if (proc2 == null) proc2 = proc;
 			// Select the appropriate implementation for the call
-			switch(proc2.loc().linkage()){
+			switch(proc.loc().linkage()){
 			// Local Linkage
 			case 7:
 				self = new PiSimpleLocal();
 				break;
 			// Default to remote calls
 			default:
-				self = new PiSimpleRI(proc2);
+				self = new PiSimpleRI(proc);
 				break;
 			}
 		}	

@@ -47,18 +47,18 @@ public class SendCI extends RI {
 			this(proc());
 		}
 		
-		public SendCI(CTL.Process proc2) {
-			if (proc2 == null) return;
-			if (this.proc2 == null) this.proc2 = proc2;
+		public SendCI(CTL.Process proc) {
+			if (proc == null) return;
+			if (proc2 == null) proc2 = proc;
 			// Select the appropriate implementation for the call
-			switch(proc2.loc().linkage()){
+			switch(proc.loc().linkage()){
 			// Local Linkage
 			case 7:
 				self = new SendLocal();
 				break;
 			// Default to remote calls
 			default:
-				self = new SendRI(proc2);
+				self = new SendRI(proc);
 				break;
 			}
 		}	
