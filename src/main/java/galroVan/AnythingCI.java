@@ -90,7 +90,7 @@ public class AnythingCI extends RI {
     java.lang.Class[] clazz = null;
     Header head=null;
     long ID=0;
-    int Taggi=0;
+    int tag=0;
     IStream2 rets=null;
     rPointer rp=null;
     OOStream os=null;
@@ -107,17 +107,16 @@ public class AnythingCI extends RI {
           switch (fid.ID()) {
             case 0: /* Konstruktor */
               Object[] args = null;                                              
-              rp = (rPointer)ois.serialRead(rPointer.class);                                        
+              rp = ois.serialRead(rPointer.class);
               Env.log.msg(5,""+rp);
-              Taggi = ois.readInt();                                                  
+              tag = ois.readInt();
               clazz = null;                                                          
 
-              Constructor cm = null;
-              cm = Anything.class.getDeclaredConstructor(clazz);
-              ID = Env.map.createObj(cm, args);
+              Constructor ctor = Anything.class.getDeclaredConstructor(clazz);
+              ID = Env.map.createObj(ctor, args);
               rets = new IStream2();
               rets.write(new rPointer(ID, env.grp.myInfo()));
-              head = new Header(0, Taggi, env.grp.myInfo());                   
+              head = new Header(0, tag, env.grp.myInfo());                   
               Remote.answer(env.comm[id], head, rp.objID(), new Except(), rets);
               break;
           }
@@ -131,64 +130,57 @@ public class AnythingCI extends RI {
       Env.log.msg(7,fid.toString());
       switch (fid.ID()) {
         case 0:
-              int _tmp0;
-              _tmp0 = ois.readInt();                                                  
-              Env.log.msg(2, "STUB: RI.putRefCount() (Value: " + _tmp0 + ")");
+              int refCount = ois.readInt();
+              Env.log.msg(2, "STUB: RI.putRefCount() (Value: " + refCount + ")");
               break;
         case 1: {
-                AnyObj _tmp1;
-                _tmp1 = (AnyObj)ois.serialRead(AnyObj.class);                                        
-                Taggi = ois.readInt();                                                  
+                AnyObj arg0 = ois.serialRead(AnyObj.class);
+                tag = ois.readInt();
                 Anything obj = (Anything)Env.map.getObj ((int)objID);               
-                obj.foo0( (AnyObj)_tmp1);
-                Env.log.msg(5,"" + new StringBuilder().append("Method foo0 was called with arguments arg0 = ").append(_tmp1).append(",").toString() + ".");
+                obj.foo0(arg0);
+                Env.log.msg(5,"Method foo0 was called with arguments arg0 = " + arg0 + "," + ".");
               break;
         }
         case 2: {
-                int _tmp2;
-                _tmp2 = ois.readInt();                                                  
-                rp = (rPointer)ois.serialRead(rPointer.class);                                        
-                Taggi = ois.readInt();                                                  
+                int arg0 = ois.readInt();
+                rp = ois.serialRead(rPointer.class);
+                tag = ois.readInt();
                 Anything obj = (Anything)Env.map.getObj ((int)objID);               
-                obj.foo1( (int)_tmp2);
-                Env.log.msg(5,"" + new StringBuilder().append("Method foo1 was called with arguments arg0 = ").append(_tmp2).append(",").toString() + ".");
+                obj.foo1(arg0);
+                Env.log.msg(5,"Method foo1 was called with arguments arg0 = " + arg0 + "," + ".");
               break;
         }
         case 3: {
-                AnyObj _tmp3;
-                _tmp3 = (AnyObj)ois.serialRead(AnyObj.class);                                        
-                rp = (rPointer)ois.serialRead(rPointer.class);                                        
-                Taggi = ois.readInt();                                                  
+                AnyObj arg0 = ois.serialRead(AnyObj.class);
+                rp = ois.serialRead(rPointer.class);
+                tag = ois.readInt();
                 Anything obj = (Anything)Env.map.getObj ((int)objID);               
-                AnyObj _tmp_ret3;
-                _tmp_ret3 = obj.foo2( (AnyObj)_tmp3);
-                Env.log.msg(5,"" + new StringBuilder().append("Method foo2 was called with arguments arg0 = ").append(_tmp3).append(",").append(" and result ").append(_tmp_ret3).toString() + ".");
+                AnyObj res = obj.foo2(arg0);
+                Env.log.msg(5,"Method foo2 was called with arguments arg0 = " + arg0 + "," + " and result " + res + ".");
                 rets = new IStream2();
-                rets.write(_tmp3);
-                rets.write(_tmp_ret3);
-                head = new Header(0, Taggi, env.grp.myInfo());                   
+                rets.write(arg0);
+                rets.write(res);
+                head = new Header(0, tag, env.grp.myInfo());                   
                 Remote.answer(env.comm[id], head, rp.objID(), new Except(), rets);
               break;
         }
         case 4: {
-                AnyObj _tmp4;
-                _tmp4 = (AnyObj)ois.serialRead(AnyObj.class);                                        
-                rp = (rPointer)ois.serialRead(rPointer.class);                                        
-                Taggi = ois.readInt();                                                  
+                AnyObj arg0 = ois.serialRead(AnyObj.class);
+                rp = ois.serialRead(rPointer.class);
+                tag = ois.readInt();
                 Anything obj = (Anything)Env.map.getObj ((int)objID);               
-                int _tmp_ret4;
-                _tmp_ret4 = obj.foo3( (AnyObj)_tmp4);
-                Env.log.msg(5,"" + new StringBuilder().append("Method foo3 was called with arguments arg0 = ").append(_tmp4).append(",").append(" and result ").append(_tmp_ret4).toString() + ".");
+                int res = obj.foo3(arg0);
+                Env.log.msg(5,"Method foo3 was called with arguments arg0 = " + arg0 + "," + " and result " + res + ".");
                 rets = new IStream2();
-                rets.write(_tmp4);
-                rets.write(_tmp_ret4);
-                head = new Header(0, Taggi, env.grp.myInfo());                   
+                rets.write(arg0);
+                rets.write(res);
+                head = new Header(0, tag, env.grp.myInfo());                   
                 Remote.answer(env.comm[id], head, rp.objID(), new Except(), rets);
               break;
         }
       }
     }
-    Env.log.msg(7,""+"Message Tag: "+Taggi);
+    Env.log.msg(7,"Message Tag: "+tag);
   }
 
   protected static CTL.Process proc(){

@@ -94,12 +94,12 @@ public class CryptCI extends RI {
 
         if(objID == 0) {
             // No target object: the last character of the FID name tells the request kind
-            int ASCnr = fid.name().charAt(fid.name().length()-1);
-            env.log.msg(7, new Integer(ASCnr).toString());
+            int kind = fid.name().charAt(fid.name().length()-1);
+            env.log.msg(7, new Integer(kind).toString());
 
             env.log.msg(7, fid.toString());
 
-            switch (ASCnr) {
+            switch (kind) {
                 case 0x43:
                     /* Case 0x43: 'C' = Constructor
                      * Format: param1 | rptr | tag |

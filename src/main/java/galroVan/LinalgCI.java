@@ -126,12 +126,12 @@ public class LinalgCI extends RI{
 		env.comm[0].pid().port();
 		env.log.msg(7,ohead + " " + objID);
 		if (objID == 0) {
-			char th = fid.name().charAt(fid.name().length()-1);
-		  	env.log.msg(7,new Integer(th).toString());
+			char kind = fid.name().charAt(fid.name().length()-1);
+		  	env.log.msg(7,new Integer(kind).toString());
 		  	env.log.msg(7,fid.toString());
 		  
 		  	// fid = 0 is always for instantiation:
-		  	switch (th) {
+		  	switch (kind) {
 		  	case 'S':
 		  		switch (fid.ID()) {           
 		  		default:                               
