@@ -55,7 +55,7 @@ public class CTL_Locator extends RI {
       long objID = Env.map.createObj(c, objs);
       IStream2 args=new IStream2();
       Communicator comm = env.comm[proc.ID()];
-      Header head=new Header(0,3,env.grp.myInfo());
+      Header head=new Header(0,Remote.RMI,env.grp.myInfo());
       rPointer rp = new rPointer(objID,env.grp.myInfo());
       // Object ID 0 makes this a static call, since no remote object exists yet.
       Remote.call(comm,head,0,fid,args,rp);
@@ -97,7 +97,7 @@ public class CTL_Locator extends RI {
       IStream2 args=new IStream2();
       args.write(text);
       Communicator comm = env.comm[proc.ID()];
-      Header head=new Header(0,3,env.grp.myInfo());
+      Header head=new Header(0,Remote.RMI,env.grp.myInfo());
       rPointer rp = new rPointer(objID,env.grp.myInfo());
       Remote.call(comm,head,0,fid,args,rp);
       rResult foo=(rResult)Env.map.getObj((int)objID);
@@ -136,7 +136,7 @@ public class CTL_Locator extends RI {
       args.write(value);
       Communicator comm = env.comm[proc.ID()];
       FID fid=new FID((short)2, "");
-      Header head=new Header(0,3,env.grp.myInfo());
+      Header head=new Header(0,Remote.RMI,env.grp.myInfo());
       rPointer rp = new rPointer(objID,env.grp.myInfo());
       // The call is addressed to the remote object objID(), with the local slot carried in rp; moo
       // never waits for the reply.
@@ -168,7 +168,7 @@ public class CTL_Locator extends RI {
       args.write(info);
       Communicator comm = env.comm[proc.ID()];
       FID fid=new FID((short)1, "");
-      Header head=new Header(0,3,env.grp.myInfo());
+      Header head=new Header(0,Remote.RMI,env.grp.myInfo());
       rPointer rp = new rPointer(objID,env.grp.myInfo());
       Remote.call(comm,head,objID(),fid,args,rp);
       rResult foo=(rResult)Env.map.getObj((int)objID);
@@ -204,7 +204,7 @@ public class CTL_Locator extends RI {
       args.write(info);
       Communicator comm = env.comm[proc.ID()];
       FID fid=new FID((short)1, "");
-      Header head=new Header(0,3,env.grp.myInfo());
+      Header head=new Header(0,Remote.RMI,env.grp.myInfo());
       rPointer rp = new rPointer(objID,env.grp.myInfo());
       Remote.call(comm,head,objID(),fid,args,rp);
       // The slot is returned before the reply arrives; callers poll received on it.

@@ -31,7 +31,7 @@ public class AnythingRI extends AnythingCI {
             long objID = Env.map.createObj(ctor, new Object[] {new TypeTree(rPointer.class)});
             IStream2 args = new IStream2();
             Communicator comm = env.comm[proc.ID()];
-            Header head = new Header(0, 3, env.grp.myInfo());
+            Header head = new Header(0, Remote.RMI, env.grp.myInfo());
             rPointer rp = new rPointer(objID, env.grp.myInfo());
             Remote.call(comm, head, 0, fid, args, rp);
 
@@ -65,7 +65,7 @@ public class AnythingRI extends AnythingCI {
             args.write(value);
             Communicator comm = env.comm[proc.ID()];
             FID fid = new FID((short)1, "");
-            Header head = new Header(0, 3, env.grp.myInfo());
+            Header head = new Header(0, Remote.RMI, env.grp.myInfo());
             rPointer rp = new rPointer(objID, env.grp.myInfo());
             Remote.call(comm, head, objID(), fid, args, rp);
         }
@@ -87,7 +87,7 @@ public class AnythingRI extends AnythingCI {
             args.write(value);
             Communicator comm = env.comm[proc.ID()];
             FID fid = new FID((short)2, "");
-            Header head = new Header(0, 3, env.grp.myInfo());
+            Header head = new Header(0, Remote.RMI, env.grp.myInfo());
             rPointer rp = new rPointer(objID, env.grp.myInfo());
             Remote.call(comm, head, objID(), fid, args, rp);
         }
@@ -111,7 +111,7 @@ public class AnythingRI extends AnythingCI {
             args.write(value);
             Communicator comm = env.comm[proc.ID()];
             FID fid = new FID((short)3, "");
-            Header head = new Header(0, 3, env.grp.myInfo());
+            Header head = new Header(0, Remote.RMI, env.grp.myInfo());
             rPointer rp = new rPointer(objID, env.grp.myInfo());
             Remote.call(comm, head, objID(), fid, args, rp);
 
@@ -141,7 +141,7 @@ public class AnythingRI extends AnythingCI {
             args.write(value);
             Communicator comm = env.comm[proc.ID()];
             FID fid = new FID((short)3, "");
-            Header head = new Header(0, 3, env.grp.myInfo());
+            Header head = new Header(0, Remote.RMI, env.grp.myInfo());
             rPointer rp = new rPointer(objID, env.grp.myInfo());
             Remote.call(comm, head, objID(), fid, args, rp);
             res = (rResult)Env.map.getObj((int)objID);
@@ -166,7 +166,7 @@ public class AnythingRI extends AnythingCI {
             args.write(value);
             Communicator comm = env.comm[proc.ID()];
             FID fid = new FID((short)4, "");
-            Header head = new Header(0, 3, env.grp.myInfo());
+            Header head = new Header(0, Remote.RMI, env.grp.myInfo());
             rPointer rp = new rPointer(objID, env.grp.myInfo());
             Remote.call(comm, head, objID(), fid, args, rp);
 
@@ -196,7 +196,7 @@ public class AnythingRI extends AnythingCI {
             args.write(value);
             Communicator comm = env.comm[proc.ID()];
             FID fid = new FID((short)4, "");
-            Header head = new Header(0, 3, env.grp.myInfo());
+            Header head = new Header(0, Remote.RMI, env.grp.myInfo());
             rPointer rp = new rPointer(objID, env.grp.myInfo());
             Remote.call(comm, head, objID(), fid, args, rp);
             res = (rResult)Env.map.getObj((int)objID);

@@ -63,7 +63,7 @@ public class EvCalcRI extends EvCalcCI
 			long objID = Env.map.createObj (c, objs);
 			IStream2 args = new IStream2 ();
 			Communicator comm = env.comm[proc.ID ()];
-			Header head = new Header (0, 3,
+			Header head = new Header (0, Remote.RMI,
 						  env.grp.myInfo ());
 			// Tells the peer where to send the answer: the local slot ID plus this peer's info.
 			rPointer rp = new rPointer (objID,
@@ -129,7 +129,7 @@ public class EvCalcRI extends EvCalcCI
 			// the constructor's named FID.
 			FID fid = new FID ((short) 1,
 					   "");
-			Header head = new Header (0, 3,
+			Header head = new Header (0, Remote.RMI,
 						  env.grp.myInfo ());
 			rPointer rp = new rPointer
 				(objID, env.grp.myInfo ());
@@ -183,7 +183,7 @@ public class EvCalcRI extends EvCalcCI
 			Communicator comm = env.comm[proc.ID ()];
 			FID fid = new FID ((short) 1,
 					   "");
-			Header head = new Header (0, 3,
+			Header head = new Header (0, Remote.RMI,
 						  env.grp.myInfo ());
 			rPointer rp = new rPointer
 				(objID, env.grp.myInfo ());
@@ -224,7 +224,7 @@ public class EvCalcRI extends EvCalcCI
 			// Function ID 2 selects futzi on the peer.
 			FID fid = new FID ((short) 2,
 					   "");
-			Header head = new Header (0, 3,
+			Header head = new Header (0, Remote.RMI,
 						  env.grp.myInfo ());
 			rPointer rp = new rPointer
 				(objID, env.grp.myInfo ());
@@ -271,7 +271,7 @@ public class EvCalcRI extends EvCalcCI
 			Communicator comm = env.comm[proc.ID ()];
 			FID fid = new FID ((short) 2,
 					   "");
-			Header head = new Header (0, 3,
+			Header head = new Header (0, Remote.RMI,
 						  env.grp.myInfo ());
 			rPointer rp = new rPointer
 				(objID, env.grp.myInfo ());
@@ -315,7 +315,7 @@ public class EvCalcRI extends EvCalcCI
 			// Function ID 3 selects last on the peer.
 			FID fid = new FID ((short) 3,
 					   "");
-			Header head = new Header (0, 3,
+			Header head = new Header (0, Remote.RMI,
 						  env.grp.myInfo ());
 			rPointer rp = new rPointer
 				(objID, env.grp.myInfo ());
@@ -362,7 +362,7 @@ public class EvCalcRI extends EvCalcCI
 			Communicator comm = env.comm[proc.ID ()];
 			FID fid = new FID ((short) 3,
 					   "");
-			Header head = new Header (0, 3,
+			Header head = new Header (0, Remote.RMI,
 						  env.grp.myInfo ());
 			rPointer rp = new rPointer
 				(objID, env.grp.myInfo ());
@@ -402,7 +402,7 @@ public class EvCalcRI extends EvCalcCI
 			Communicator comm = env.comm[proc.ID ()];
 			FID fid = new FID ((short) 4,
 					   "");
-			Header head = new Header (0, 3,
+			Header head = new Header (0, Remote.RMI,
 						  env.grp.myInfo ());
 			rPointer rp = new rPointer
 				(objID, env.grp.myInfo ());
@@ -449,7 +449,7 @@ public class EvCalcRI extends EvCalcCI
 			Communicator comm = env.comm[proc.ID ()];
 			FID fid = new FID ((short) 4,
 					   "");
-			Header head = new Header (0, 3,
+			Header head = new Header (0, Remote.RMI,
 						  env.grp.myInfo ());
 			rPointer rp = new rPointer
 				(objID, env.grp.myInfo ());

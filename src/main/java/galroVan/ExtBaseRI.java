@@ -50,7 +50,7 @@ public class ExtBaseRI extends ExtBaseCI {
 
 			Communicator comm=null;
 			comm=env.comm[proc.ID()];
-			Header head=new Header(0L,3,env.grp.myInfo());rPointer rp=new rPointer(objID,env.grp.myInfo());
+			Header head=new Header(0L,Remote.RMI,env.grp.myInfo());rPointer rp=new rPointer(objID,env.grp.myInfo());
 			Remote.call(comm,head,0L,fid,args,rp);
 			rResult foo=(rResult)env.map.getObj((int)objID);
 			if (foo==null){
@@ -104,7 +104,7 @@ public class ExtBaseRI extends ExtBaseCI {
 			Communicator comm=null;
 			comm=env.comm[proc.ID()];
 			FID fid=new FID((short)1, "");
-			Header head=new Header(0L,3,env.grp.myInfo());
+			Header head=new Header(0L,Remote.RMI,env.grp.myInfo());
 			rPointer rp=new rPointer(objID,env.grp.myInfo());
 			Remote.call(comm,head,objID(),fid,args,rp);
 			rResult foo=(rResult)env.map.getObj((int)objID);
@@ -150,7 +150,7 @@ public class ExtBaseRI extends ExtBaseCI {
 			Communicator comm=null;
 			comm=env.comm[proc.ID()];
 			FID fid=new FID((short)1, "");
-			Header head=new Header(0L,3,env.grp.myInfo());
+			Header head=new Header(0L,Remote.RMI,env.grp.myInfo());
 			rPointer rp=new rPointer(objID,env.grp.myInfo());
 			Remote.call(comm,head,objID(),fid,args,rp);
 			res=(rResult)env.map.getObj((int)objID);

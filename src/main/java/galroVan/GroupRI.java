@@ -38,7 +38,7 @@ public class GroupRI extends GroupCI{
             Constructor<?> ctor        = rResult.class.getConstructor(cls);
             long objID   = Env.map.createObj(ctor, objs);
             Communicator comm = env.comm[proc.ID()];
-            Header head        = new Header(0L, 3, env.grp.myInfo());
+            Header head        = new Header(0L, Remote.RMI, env.grp.myInfo());
             rPointer rp       = new rPointer(objID, env.grp.myInfo());
             Remote.call(comm, head, 0L, fid,arguments,rp);
             rr       = (rResult)Env.map.getObj((int)objID);
@@ -75,7 +75,7 @@ public class GroupRI extends GroupCI{
             arguments.write(arg1);
             Communicator comm = env.comm[proc().ID()];
             FID fid    = new FID((short)3 , "");
-            Header head        = new Header(0L, 3, env.grp.myInfo());
+            Header head        = new Header(0L, Remote.RMI, env.grp.myInfo());
             rPointer rp       = new rPointer(objID, env.grp.myInfo());
             Remote.call(comm, head, objID(), fid,arguments,rp);
         } catch (Exception e){
@@ -103,7 +103,7 @@ public class GroupRI extends GroupCI{
             arguments.write(arg0);
             Communicator comm = env.comm[from.ID()];
             FID fid    = new FID((short)1 , "galroVan::GroupRI:1S");
-            Header head        = new Header(0L, 3, env.grp.myInfo());
+            Header head        = new Header(0L, Remote.RMI, env.grp.myInfo());
             rPointer rp       = new rPointer(objID, env.grp.myInfo());
             Remote.call(comm, head, 0L, fid,arguments,rp);
         } catch (Exception e){
