@@ -63,7 +63,7 @@ public class AddCI extends RI {
       AddCI.proc2=proc;
     }
     switch(proc.loc().linkage()) {
-      case 7: // local linkage
+      case Location.LIB: // local linkage
         self=new AddLocal();
         break;
       default:

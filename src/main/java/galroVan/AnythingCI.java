@@ -53,7 +53,7 @@ public class AnythingCI extends RI {
     if (proc2 == null) proc2 = proc;
 
     switch (proc.loc().linkage()) {
-      case 7: /* local linkage */ self = new AnythingLocal(); break;
+      case Location.LIB: /* local linkage */ self = new AnythingLocal(); break;
       default: self = new AnythingRI(proc); break;
     }
   }

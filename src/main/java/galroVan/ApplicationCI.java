@@ -35,7 +35,7 @@ public class ApplicationCI extends RI {
         if(proc2 == null)
             proc2 = _proc;
         switch(_proc.loc().linkage()) {
-            case 7:
+            case Location.LIB:
                 self = new ApplicationLocal();
                 break;
             default:
@@ -51,7 +51,7 @@ public class ApplicationCI extends RI {
     public ApplicationCI(Object o) {}
     public static String run() {
         switch(proc().loc().linkage()) {
-            case 7: return ApplicationLocal.run();
+            case Location.LIB: return ApplicationLocal.run();
             default: return ApplicationRI.run();
         }
     }
@@ -59,7 +59,7 @@ public class ApplicationCI extends RI {
     public static rResult run_rr() {
         rResult rr = null;
         switch(proc().loc().linkage()) {
-            case 7:
+            case Location.LIB:
                 rr = ApplicationLocal.run_rr();
                 break;
             default:

@@ -35,7 +35,7 @@ public class CTLListCI extends RI {
         if(proc2 == null)
             proc2 = _proc;
         switch(_proc.loc().linkage()) {
-            case 7:
+            case Location.LIB:
                 self = new CTLListLocal();
                 break;
             default:

@@ -49,7 +49,7 @@ public class CryptCI extends RI {
         }
 
         switch(proc.loc().linkage()) {
-            case 7: // local linkage
+            case Location.LIB: // local linkage
                 self = new CryptLocal(key);
                 break;
             default:
@@ -100,7 +100,7 @@ public class CryptCI extends RI {
             env.log.msg(7, fid.toString());
 
             switch (kind) {
-                case 0x43:
+                case 'C':
                     /* Case 0x43: 'C' = Constructor
                      * Format: param1 | rptr | tag |
                      */
@@ -135,14 +135,14 @@ public class CryptCI extends RI {
                             Remote.answer(env.comm[id], head, rp.objID(), new Except(), args);
                             break;
                     }
-                    break; // end of case 0x43
-                case 0x53:
+                    break; // end of case 'C'
+                case 'S':
                     // Case 0x53: 'S', nothing to do
                     switch(fid.ID()) {
                         case 0:
                             break;
                     }
-                    break; // end of case 0x53
+                    break; // end of case 'S'
             }
         } else {    // objID != 0 --> method call on an existing object
 

@@ -51,7 +51,7 @@ public class EvCalcCI extends RI {
         }
 
         switch(proc.loc().linkage()) {
-            case 7: // local linkage
+            case Location.LIB: // local linkage
                 self = new EvCalcLocal();
                 break;
             default:
@@ -118,7 +118,7 @@ public class EvCalcCI extends RI {
             env.log.msg(7, fid.toString());
 
             switch (kind) {
-                case 0x43:
+                case 'C':
                     /* Case 0x43: 'C' = Constructor
                      * Format: rptr | tag |
                      */
@@ -144,14 +144,14 @@ public class EvCalcCI extends RI {
                             Remote.answer(env.comm[id], head, rp.objID(), new Except(), args);
                             break;
                     }
-                    break; // end of case 0x43
-                case 0x53:
+                    break; // end of case 'C'
+                case 'S':
                     // Case 0x53: 'S', nothing to do
                     switch(fid.ID()) {
                         case 0:
                             break;
                     }
-                    break; // end of case 0x53
+                    break; // end of case 'S'
             }
         } else {    // objID != 0 --> method call on an existing object
 

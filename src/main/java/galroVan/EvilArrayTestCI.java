@@ -69,7 +69,7 @@ public class EvilArrayTestCI extends RI
 		// proxy bound to proc.
 		switch (proc.loc ().linkage ())
 		{
-		case 7:
+		case Location.LIB:
 			self = new EvilArrayTestLocal ();
 			break;
 		default: self = new EvilArrayTestRI (proc);

@@ -59,7 +59,7 @@ public class ExtBaseCI extends RI {
 		if (proc==null) return;
 		else if (proc2==null) proc2=proc;
 		switch(proc.loc().linkage()){
-			case 7:
+			case Location.LIB:
 				self=new ExtBaseLocal();
 				break;
 			default:

@@ -59,7 +59,7 @@ public class ExtChildCI extends ExtBaseCI {
 		if (proc==null) return;
 		else if (proc2==null) proc2=proc;
 		switch(proc.loc().linkage()){
-			case 7:
+			case Location.LIB:
 				self=new ExtChildLocal();
 				break;
 			default:

@@ -49,7 +49,7 @@ public class GroupCI extends RI {
         if (proc == null) return;
         if (proc2 == null) proc2 = proc;
         switch(proc.loc().linkage()){
-            case 7:  self = new GroupLocal(); break;
+            case Location.LIB:  self = new GroupLocal(); break;
             default: self = new GroupRI(proc); break;
         }
     }
@@ -66,7 +66,7 @@ public class GroupCI extends RI {
 
     public static void recvException(String message){
         switch (proc().loc().linkage()) {
-        case 7:
+        case Location.LIB:
             GroupLocal.recvException(message);
             break;
         default:

@@ -55,7 +55,7 @@ public class HelloCI extends RI {
             proc2 = proc;
         }
         switch (proc.loc().linkage()) {
-            case 7:
+            case Location.LIB:
                 self = new HelloLocal();
                 break;
             default:

@@ -50,7 +50,7 @@ public class LinalgCI extends RI{
 		if(proc==null)return;
 		if(proc2 == null) proc2 = proc;
 		switch(proc.loc().linkage()){
-		case 7: // local linkage
+		case Location.LIB: // local linkage
 			this.self = new LinalgLocal();	
 			return;
 		default:

@@ -53,7 +53,7 @@ public class MatheCI extends RI
         	proc2 = _proc;
         switch( _proc.loc().linkage() )
         {
-            case  0x0007 :
+            case  Location.LIB :
                                 self = new MatheLocal();
                                 break;
             default :
@@ -74,7 +74,7 @@ public class MatheCI extends RI
         	proc2 = _proc;
         switch( _proc.loc().linkage() )
         {
-            case  0x0007 :
+            case  Location.LIB :
                                 self = new MatheLocal(str );
                                 break;
             default :
@@ -94,7 +94,7 @@ public class MatheCI extends RI
         	proc2 = _proc;
         switch( _proc.loc().linkage() )
         {
-            case  0x0007 :
+            case  Location.LIB :
                                 self = new MatheLocal(str , c );
                                 break;
             default :
@@ -121,7 +121,7 @@ public class MatheCI extends RI
     {
         switch( proc().loc().linkage() )
         {
-            case  0x0007 :
+            case  Location.LIB :
                         return MatheLocal.foobar();
             default :
                         return MatheRI.foobar();
@@ -131,7 +131,7 @@ public class MatheCI extends RI
     {
         switch( proc().loc().linkage() )
         {
-            case  0x0007 :
+            case  Location.LIB :
                         return MatheLocal.foobar_rr();
             default :
                         return MatheRI.foobar_rr();

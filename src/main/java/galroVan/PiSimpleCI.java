@@ -52,7 +52,7 @@ public class PiSimpleCI extends RI {
 			// Select the appropriate implementation for the call
 			switch(proc.loc().linkage()){
 			// Local Linkage
-			case 7:
+			case Location.LIB:
 				self = new PiSimpleLocal();
 				break;
 			// Default to remote calls
@@ -78,7 +78,7 @@ public class PiSimpleCI extends RI {
 		
 		public static double calc(double arg0, int arg1, int arg2) {
 			switch(proc().loc().linkage()){
-			case 7:
+			case Location.LIB:
 				return PiSimpleLocal.calc(arg0, arg1, arg2);
 				
 			default:
@@ -89,7 +89,7 @@ public class PiSimpleCI extends RI {
 		
 		public static rResult calc_rr(double arg0, int arg1, int arg2) {
 			switch(proc().loc().linkage()){
-			case 7:
+			case Location.LIB:
 				return PiSimpleLocal.calc_rr(arg0, arg1, arg2);
 				
 			default:

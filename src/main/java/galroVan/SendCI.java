@@ -53,7 +53,7 @@ public class SendCI extends RI {
 			// Select the appropriate implementation for the call
 			switch(proc.loc().linkage()){
 			// Local Linkage
-			case 7:
+			case Location.LIB:
 				self = new SendLocal();
 				break;
 			// Default to remote calls
