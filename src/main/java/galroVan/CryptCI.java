@@ -35,11 +35,11 @@ public class CryptCI extends RI {
     private static CTL.Process proc2 = null;
     private CryptCI self         = null;
 
-    public CryptCI(String key) {
-        this(proc(), key);
+    public CryptCI(String cipherClass) {
+        this(proc(), cipherClass);
     }
 
-    public CryptCI(CTL.Process proc, String key) {
+    public CryptCI(CTL.Process proc, String cipherClass) {
         if(proc == null) {
             return;
         }
@@ -50,10 +50,10 @@ public class CryptCI extends RI {
 
         switch(proc.loc().linkage()) {
             case Location.LIB: // local linkage
-                self = new CryptLocal(key);
+                self = new CryptLocal(cipherClass);
                 break;
             default:
-                self = new CryptRI(proc, key);
+                self = new CryptRI(proc, cipherClass);
                 break;
         }
     }
@@ -61,20 +61,20 @@ public class CryptCI extends RI {
     public CryptCI(Object obj) { // used by subclasses: no delegate is created
     }
 
-    public void createKey(String key) {
-        self.createKey(key);
+    public void createKey(String keyFile) {
+        self.createKey(keyFile);
     }
 
-    public void encrypt(String srcFile, String dstFile, String key) {
-        self.encrypt(srcFile, dstFile, key);
+    public void encrypt(String clearFile, String cipherFile, String keyFile) {
+        self.encrypt(clearFile, cipherFile, keyFile);
     }
 
-    public void decrypt(String srcFile, String dstFile, String key) {
-        self.decrypt(srcFile, dstFile, key);
+    public void decrypt(String clearFile, String cipherFile, String keyFile) {
+        self.decrypt(clearFile, cipherFile, keyFile);
     }
 
-    public void breakCipher(String srcFile, String dstFile, String dict, int set) {
-        self.breakCipher(srcFile, dstFile, dict, set);
+    public void breakCipher(String clearFile, String cipherFile, String keyFile, int mod) {
+        self.breakCipher(clearFile, cipherFile, keyFile, mod);
     }
 
     public static void accept(OIStream in, Header ohead, long objID, FID fid, int id, Env env)
@@ -107,13 +107,13 @@ public class CryptCI extends RI {
                     switch(fid.ID()) {
                         case 0:
                             // In-Param List: Crypt(String)
-                            String key = null;
+                            String cipherClass = null;
                             
                             Object[] ctorArgs = 
                                     new Object[1];
 
-                            key = in.readString();
-                            ctorArgs[0] = key;
+                            cipherClass = in.readString();
+                            ctorArgs[0] = cipherClass;
 
                             rp = (rPointer) in.serialRead(rPointer.class);
                             env.log.msg(5, rp+"");
@@ -187,12 +187,12 @@ public class CryptCI extends RI {
                      * Format: param1 | param2 | param3 | rptr | tag |
                      */
                     // In-Param List: void encrypt(String, String, String)
-                    String srcFile = null;
-                    String dstFile = null;
+                    String clearFile = null;
+                    String cipherFile = null;
                     
-                    srcFile = in.readString();
+                    clearFile = in.readString();
                             
-                    dstFile = in.readString();
+                    cipherFile = in.readString();
 
                     key = in.readString();
 
@@ -201,14 +201,14 @@ public class CryptCI extends RI {
 
                     target = (Crypt)env.map.getObj((int)objID);
                     target.encrypt(
-                        srcFile, dstFile
+                        clearFile, cipherFile
                         ,
                         key
                     );
 
                     env.log.msg(5, "Method encrypt was called with arguments " +
-                            "arg0 = " + srcFile +","
-                            + " arg1 = " + dstFile +","
+                            "arg0 = " + clearFile +","
+                            + " arg1 = " + cipherFile +","
                             + " arg2 = " + key +","
                             + ".");
                
@@ -220,12 +220,12 @@ public class CryptCI extends RI {
                      * Format: param1 | param2 | param3 | rptr | tag |
                      */
                     // In-Param List: void decrypt(String, String, String)
-                    srcFile = null;
-                    dstFile = null;
+                    clearFile = null;
+                    cipherFile = null;
                     
-                    srcFile = in.readString();
+                    clearFile = in.readString();
                             
-                    dstFile = in.readString();
+                    cipherFile = in.readString();
 
                     key = in.readString();
 
@@ -234,14 +234,14 @@ public class CryptCI extends RI {
 
                     target = (Crypt)env.map.getObj((int)objID);
                     target.decrypt(
-                        srcFile, dstFile
+                        clearFile, cipherFile
                         ,
                         key
                     );
 
                     env.log.msg(5, "Method decrypt was called with arguments " +
-                            "arg0 = " + srcFile +","
-                            + " arg1 = " + dstFile +","
+                            "arg0 = " + clearFile +","
+                            + " arg1 = " + cipherFile +","
                             + " arg2 = " + key +","
                             + ".");
                
@@ -253,34 +253,34 @@ public class CryptCI extends RI {
                      * Format: param1 | param2 | param3 | param4 | rptr | tag |
                      */
                     // In-Param List: void breakCipher(String, String, String, int)
-                    srcFile = null;
-                    dstFile = null;
-String dict = null;
-int set = 0;
+                    clearFile = null;
+                    cipherFile = null;
+String keyFile = null;
+int mod = 0;
                     
-                    srcFile = in.readString();
+                    clearFile = in.readString();
                             
-                    dstFile = in.readString();
+                    cipherFile = in.readString();
                             
-                    dict = in.readString();
+                    keyFile = in.readString();
                             
-                    set = in.readInt();
+                    mod = in.readInt();
 
                     rp = (rPointer) in.serialRead(rPointer.class);
                     tag = in.readInt();
 
                     target = (Crypt)env.map.getObj((int)objID);
                     target.breakCipher(
-                        srcFile, dstFile, dict
+                        clearFile, cipherFile, keyFile
                         ,
-                        set
+                        mod
                     );
 
                     env.log.msg(5, "Method breakCipher was called with arguments " +
-                            "arg0 = " + srcFile +","
-                            + " arg1 = " + dstFile +","
-                            + " arg2 = " + dict +","
-                            + " arg3 = " + set +","
+                            "arg0 = " + clearFile +","
+                            + " arg1 = " + cipherFile +","
+                            + " arg2 = " + keyFile +","
+                            + " arg3 = " + mod +","
                             + ".");
                
                     // void method: no reply is sent
