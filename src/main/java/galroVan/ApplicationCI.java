@@ -84,7 +84,7 @@ public class ApplicationCI extends RI {
         Env.log.msg(7, ohead+" "+objID);
         if(objID == 0) {
             char kind = fid.name().charAt(fid.name().length()-1);
-            Env.log.msg(7, new Integer((int)kind).toString());
+            Env.log.msg(7, new Integer(kind).toString());
             Env.log.msg(7, fid.toString());
             switch(kind) {
             case 'C':
@@ -100,7 +100,7 @@ public class ApplicationCI extends RI {
                 args = new IStream2();
                 args.write(new rPointer(newObjID, env.grp.myInfo()));
                 head = new Header(0, tag, env.grp.myInfo());
-                Remote.answer(env.comm[id], head, (long)rp.objID(), new Except(), args);
+                Remote.answer(env.comm[id], head, rp.objID(), new Except(), args);
                 }
                 break;
 
@@ -120,7 +120,7 @@ public class ApplicationCI extends RI {
                 args = new IStream2();
                 args.write(retVal);
                 head = new Header(0, tag, env.grp.myInfo());
-                Remote.answer(env.comm[id], head, (long)rp.objID(), new Except(), args);
+                Remote.answer(env.comm[id], head, rp.objID(), new Except(), args);
                 }
                 break;
 
