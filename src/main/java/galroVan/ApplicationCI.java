@@ -35,7 +35,7 @@ public class ApplicationCI extends RI {
         if(proc2 == null)
             proc2 = _proc;
         switch(_proc.loc().linkage()) {
-            case 7:
+            case Location.LIB:
                 self = new ApplicationLocal();
                 break;
             default:
@@ -51,7 +51,7 @@ public class ApplicationCI extends RI {
     public ApplicationCI(Object o) {}
     public static String run() {
         switch(proc().loc().linkage()) {
-            case 7: return ApplicationLocal.run();
+            case Location.LIB: return ApplicationLocal.run();
             default: return ApplicationRI.run();
         }
     }
@@ -59,7 +59,7 @@ public class ApplicationCI extends RI {
     public static rResult run_rr() {
         rResult rr = null;
         switch(proc().loc().linkage()) {
-            case 7:
+            case Location.LIB:
                 rr = ApplicationLocal.run_rr();
                 break;
             default:
@@ -84,7 +84,7 @@ public class ApplicationCI extends RI {
         Env.log.msg(7, ohead+" "+objID);
         if(objID == 0) {
             char kind = fid.name().charAt(fid.name().length()-1);
-            Env.log.msg(7, new Integer((int)kind).toString());
+            Env.log.msg(7, new Integer(kind).toString());
             Env.log.msg(7, fid.toString());
             switch(kind) {
             case 'C':
@@ -100,7 +100,7 @@ public class ApplicationCI extends RI {
                 args = new IStream2();
                 args.write(new rPointer(newObjID, env.grp.myInfo()));
                 head = new Header(0, tag, env.grp.myInfo());
-                Remote.answer(env.comm[id], head, (long)rp.objID(), new Except(), args);
+                Remote.answer(env.comm[id], head, rp.objID(), new Except(), args);
                 }
                 break;
 
@@ -120,7 +120,7 @@ public class ApplicationCI extends RI {
                 args = new IStream2();
                 args.write(retVal);
                 head = new Header(0, tag, env.grp.myInfo());
-                Remote.answer(env.comm[id], head, (long)rp.objID(), new Except(), args);
+                Remote.answer(env.comm[id], head, rp.objID(), new Except(), args);
                 }
                 break;
 

@@ -46,18 +46,18 @@ public class PiSimpleCI extends RI {
 			this(proc());
 		}
 		
-		public PiSimpleCI(CTL.Process proc2) {
-			if (proc2 == null) return;
-			if (this.proc2 == null) this.proc2 = proc2;
+		public PiSimpleCI(CTL.Process proc) {
+			if (proc == null) return;
+			if (proc2 == null) proc2 = proc;
 			// Select the appropriate implementation for the call
-			switch(proc2.loc().linkage()){
+			switch(proc.loc().linkage()){
 			// Local Linkage
-			case 7:
+			case Location.LIB:
 				self = new PiSimpleLocal();
 				break;
 			// Default to remote calls
 			default:
-				self = new PiSimpleRI(proc2);
+				self = new PiSimpleRI(proc);
 				break;
 			}
 		}	
@@ -78,7 +78,7 @@ public class PiSimpleCI extends RI {
 		
 		public static double calc(double arg0, int arg1, int arg2) {
 			switch(proc().loc().linkage()){
-			case 7:
+			case Location.LIB:
 				return PiSimpleLocal.calc(arg0, arg1, arg2);
 				
 			default:
@@ -89,7 +89,7 @@ public class PiSimpleCI extends RI {
 		
 		public static rResult calc_rr(double arg0, int arg1, int arg2) {
 			switch(proc().loc().linkage()){
-			case 7:
+			case Location.LIB:
 				return PiSimpleLocal.calc_rr(arg0, arg1, arg2);
 				
 			default:
