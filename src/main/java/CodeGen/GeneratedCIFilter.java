@@ -3,10 +3,10 @@ package CodeGen;
 import java.io.File;
 import java.io.FilenameFilter;
 
-public class GeneratedFluffFilter implements FilenameFilter
+public class GeneratedCIFilter implements FilenameFilter
 {
 	//accepts generated files whose names end in CI.java
-	public GeneratedFluffFilter() {}
+	public GeneratedCIFilter() {}
 	
 	public boolean accept (File dir, String name)
 	{
