@@ -10,6 +10,7 @@ package _default;
 
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -112,14 +113,14 @@ public class AddCI extends RI {
 		
 		env.comm[0].pid().host();
 		env.comm[0].pid().port();
-		Env.log.msg(7, ohead+" "+objID);
+		Env.log.msg(Logger.DBG2, ohead+" "+objID);
 		// Object ID 0 marks a call that is not bound to an existing instance.
 		if(objID==0) {
 			// A function name ending in C, such as CTL_Locator:0C, takes the constructor branch,
 			// and its ID then selects which constructor.
 			char c=fid.name().charAt(fid.name().length()-1);
-			Env.log.msg(7, new Integer(c).toString());
-			Env.log.msg(7, fid.toString());
+			Env.log.msg(Logger.DBG2, new Integer(c).toString());
+			Env.log.msg(Logger.DBG2, fid.toString());
 			// Static calls: constructors ('C') and static methods ('S')
 			switch(c) {
 				case 'C':
@@ -129,7 +130,7 @@ public class AddCI extends RI {
 							// Reads must follow the sender's write order: the reply pointer first,
 							// then the tag.
 							rp=in.serialRead(rPointer.class);
-							Env.log.msg(5, ""+rp);
+							Env.log.msg(Logger.DBG, ""+rp);
 							tag=in.readInt();
 							ctorParams=null;
 							// A null parameter array selects the no-argument constructor.
@@ -155,12 +156,12 @@ public class AddCI extends RI {
 			}
 		} else {
 		// Object functions
-			Env.log.msg(7, fid.toString());
+			Env.log.msg(Logger.DBG2, fid.toString());
 			switch(fid.ID()) {
 				case 0:
 					// Function ID 0 carries a reference count, which is only logged.
 					int refCount=in.readInt();
-					Env.log.msg(2, "STUB: RI.putRefCount() (Value: "+refCount+")");
+					Env.log.msg(Logger.ERR, "STUB: RI.putRefCount() (Value: "+refCount+")");
 					break;
 				case 1:
 					// Two ints, then the reply pointer, then the tag; this order has to match the
@@ -172,7 +173,7 @@ public class AddCI extends RI {
 					// The long object ID is narrowed to int for the map lookup.
 					Add addObj=(Add)Env.map.getObj((int)objID);
 					int result=addObj.add(firstArg,secondArg);
-					Env.log.msg(5, "Method add was called with arguments arg0 = "+ firstArg + "," + " arg1 = " + secondArg + "," + " and result "+result+".");
+					Env.log.msg(Logger.DBG, "Method add was called with arguments arg0 = "+ firstArg + "," + " arg1 = " + secondArg + "," + " and result "+result+".");
 					args=new IStream2();
 					args.write(result);
 					head=new Header(0, tag, env.grp.myInfo());
@@ -181,7 +182,7 @@ public class AddCI extends RI {
 			}
 		}
 		// tag is still 0 here when no branch read one.
-		Env.log.msg(7, "Message Tag: "+tag);
+		Env.log.msg(Logger.DBG2, "Message Tag: "+tag);
     }
 
   /**

@@ -12,6 +12,7 @@ package _default;
 import CTL.CCompat.AnyObj;
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.RUtil;
 import CTL.Remote;
@@ -61,7 +62,7 @@ public class CTL_Locator extends RI {
       Remote.call(comm,head,0,fid,args,rp);
       rResult foo=(rResult)Env.map.getObj((int)objID);
       if(foo==null) {
-        Env.log.msg(2,"No data was received.");
+        Env.log.msg(Logger.ERR,"No data was received.");
         throw new RuntimeException("No data was received.");
       }
       // Blocks the calling thread, without sleeping, until the newest result, at index
@@ -72,9 +73,9 @@ public class CTL_Locator extends RI {
       rPointer tmp=(rPointer)foo.ObjectValue(foo.results()-1);
       setObjID(tmp.objID());
       setPeerID(tmp.peerID());
-      Env.log.msg(2,"Object created with ObjectID "+objID()+".");
+      Env.log.msg(Logger.ERR,"Object created with ObjectID "+objID()+".");
     } catch(Exception e) {
-      Env.log.msg(2,"Constructor wrapper:");
+      Env.log.msg(Logger.ERR,"Constructor wrapper:");
       RUtil.except(e);
     }
   }
@@ -102,16 +103,16 @@ public class CTL_Locator extends RI {
       Remote.call(comm,head,0,fid,args,rp);
       rResult foo=(rResult)Env.map.getObj((int)objID);
       if(foo==null) {
-        Env.log.msg(2,"No data was received.");
+        Env.log.msg(Logger.ERR,"No data was received.");
         throw new RuntimeException("No data was received.");
       }
       while(!foo.received(foo.results()-1)) {}
       rPointer tmp=(rPointer)foo.ObjectValue(foo.results()-1);
       setObjID(tmp.objID());
       setPeerID(tmp.peerID());
-      Env.log.msg(2,"Object created with ObjectID "+objID()+".");
+      Env.log.msg(Logger.ERR,"Object created with ObjectID "+objID()+".");
     } catch(Exception e) {
-      Env.log.msg(2,"Constructor wrapper:");
+      Env.log.msg(Logger.ERR,"Constructor wrapper:");
       RUtil.except(e);
     }
   }
@@ -142,7 +143,7 @@ public class CTL_Locator extends RI {
       // never waits for the reply.
       Remote.call(comm,head,objID(),fid,args,rp);
     } catch(Exception e) {
-      Env.log.msg(2,"Wrapper:");
+      Env.log.msg(Logger.ERR,"Wrapper:");
       RUtil.except(e);
     }
   }
@@ -175,9 +176,9 @@ public class CTL_Locator extends RI {
       // Spins until the newest result has arrived before reading it.
       while(!foo.received(foo.results()-1)) {}
       res=(Location)foo.ObjectValue(foo.results()-1);
-      Env.log.msg(7,"rResult: "+(foo.results()-1)+" used.");
+      Env.log.msg(Logger.DBG2,"rResult: "+(foo.results()-1)+" used.");
     } catch(Exception e) {
-      Env.log.msg(2,"Wrapper:");
+      Env.log.msg(Logger.ERR,"Wrapper:");
       RUtil.except(e);
     }
     // res is still null when any step above failed.
@@ -210,7 +211,7 @@ public class CTL_Locator extends RI {
       // The slot is returned before the reply arrives; callers poll received on it.
       res=(rResult)Env.map.getObj((int)objID);
     } catch(Exception e) {
-      Env.log.msg(2,"rResult wrapper:");
+      Env.log.msg(Logger.ERR,"rResult wrapper:");
       RUtil.except(e);
     }
     return(res);

@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -96,19 +97,19 @@ public class AnythingCI extends RI {
     OOStream os=null;
     env.comm[0].pid().host();
     env.comm[0].pid().port();
-    Env.log.msg(7,""+ohead + " " + objID);
+    Env.log.msg(Logger.DBG2,""+ohead + " " + objID);
     if (objID==0) {
       // the last character of the function name tells constructor ('C') from static method ('S')
       char type = fid.name().charAt(fid.name().length()-1);
-      Env.log.msg(7, new Integer(type).toString());
-      Env.log.msg(7,fid.toString());
+      Env.log.msg(Logger.DBG2, new Integer(type).toString());
+      Env.log.msg(Logger.DBG2,fid.toString());
       switch (type) {
         case 'C': /* Constructor */
           switch (fid.ID()) {
             case 0: /* Konstruktor */
               Object[] args = null;                                              
               rp = ois.serialRead(rPointer.class);
-              Env.log.msg(5,""+rp);
+              Env.log.msg(Logger.DBG,""+rp);
               tag = ois.readInt();
               clazz = null;                                                          
 
@@ -127,18 +128,18 @@ public class AnythingCI extends RI {
       }
     }
     else {
-      Env.log.msg(7,fid.toString());
+      Env.log.msg(Logger.DBG2,fid.toString());
       switch (fid.ID()) {
         case 0:
               int refCount = ois.readInt();
-              Env.log.msg(2, "STUB: RI.putRefCount() (Value: " + refCount + ")");
+              Env.log.msg(Logger.ERR, "STUB: RI.putRefCount() (Value: " + refCount + ")");
               break;
         case 1: {
                 AnyObj arg0 = ois.serialRead(AnyObj.class);
                 tag = ois.readInt();
                 Anything obj = (Anything)Env.map.getObj ((int)objID);               
                 obj.foo0(arg0);
-                Env.log.msg(5,"Method foo0 was called with arguments arg0 = " + arg0 + "," + ".");
+                Env.log.msg(Logger.DBG,"Method foo0 was called with arguments arg0 = " + arg0 + "," + ".");
               break;
         }
         case 2: {
@@ -147,7 +148,7 @@ public class AnythingCI extends RI {
                 tag = ois.readInt();
                 Anything obj = (Anything)Env.map.getObj ((int)objID);               
                 obj.foo1(arg0);
-                Env.log.msg(5,"Method foo1 was called with arguments arg0 = " + arg0 + "," + ".");
+                Env.log.msg(Logger.DBG,"Method foo1 was called with arguments arg0 = " + arg0 + "," + ".");
               break;
         }
         case 3: {
@@ -156,7 +157,7 @@ public class AnythingCI extends RI {
                 tag = ois.readInt();
                 Anything obj = (Anything)Env.map.getObj ((int)objID);               
                 AnyObj res = obj.foo2(arg0);
-                Env.log.msg(5,"Method foo2 was called with arguments arg0 = " + arg0 + "," + " and result " + res + ".");
+                Env.log.msg(Logger.DBG,"Method foo2 was called with arguments arg0 = " + arg0 + "," + " and result " + res + ".");
                 rets = new IStream2();
                 rets.write(arg0);
                 rets.write(res);
@@ -170,7 +171,7 @@ public class AnythingCI extends RI {
                 tag = ois.readInt();
                 Anything obj = (Anything)Env.map.getObj ((int)objID);               
                 int res = obj.foo3(arg0);
-                Env.log.msg(5,"Method foo3 was called with arguments arg0 = " + arg0 + "," + " and result " + res + ".");
+                Env.log.msg(Logger.DBG,"Method foo3 was called with arguments arg0 = " + arg0 + "," + " and result " + res + ".");
                 rets = new IStream2();
                 rets.write(arg0);
                 rets.write(res);
@@ -180,7 +181,7 @@ public class AnythingCI extends RI {
         }
       }
     }
-    Env.log.msg(7,"Message Tag: "+tag);
+    Env.log.msg(Logger.DBG2,"Message Tag: "+tag);
   }
 
   protected static CTL.Process proc(){

@@ -3,6 +3,7 @@ package galroVan;
 import CTL.CCompat.AnyObj;
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -37,7 +38,7 @@ public class AnythingRI extends AnythingCI {
 
             rResult foo = (rResult)Env.map.getObj((int)objID);
             if(foo == null) {
-                Env.log.msg(2, "No data was received.");
+                Env.log.msg(Logger.ERR, "No data was received.");
                 throw new RuntimeException("No data was received.");
             }
             // busy-wait until the remote pointer has arrived
@@ -45,10 +46,10 @@ public class AnythingRI extends AnythingCI {
             rPointer pointer = (rPointer)foo.ObjectValue(foo.results()-1);
             setObjID(pointer.objID());
             setPeerID(pointer.peerID());
-            Env.log.msg(2, "Object created with ObjectID " + objID() + ".");
+            Env.log.msg(Logger.ERR, "Object created with ObjectID " + objID() + ".");
         }
         catch(Exception e) {
-            Env.log.msg(2, "Constructor wrapper:");
+            Env.log.msg(Logger.ERR, "Constructor wrapper:");
             RUtil.except(e);
         }
     }
@@ -70,7 +71,7 @@ public class AnythingRI extends AnythingCI {
             Remote.call(comm, head, objID(), fid, args, rp);
         }
         catch(Exception e) {
-            Env.log.msg(2, "Wrapper:");
+            Env.log.msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
     }
@@ -92,7 +93,7 @@ public class AnythingRI extends AnythingCI {
             Remote.call(comm, head, objID(), fid, args, rp);
         }
         catch(Exception e) {
-            Env.log.msg(2, "Wrapper:");
+            Env.log.msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
     }
@@ -118,11 +119,11 @@ public class AnythingRI extends AnythingCI {
             rResult foo = (rResult)Env.map.getObj((int)objID);
             while(!foo.received(foo.results()-1)) {}
             res = (AnyObj)foo.ObjectValue(foo.results()-1);
-            Env.log.msg(7, "rResult: " + (foo.results()-1) + " used.");
-            Env.log.msg(5, "non-const arg 0 is " + foo.ObjectValue(0));
+            Env.log.msg(Logger.DBG2, "rResult: " + (foo.results()-1) + " used.");
+            Env.log.msg(Logger.DBG, "non-const arg 0 is " + foo.ObjectValue(0));
         }
         catch(Exception e) {
-            Env.log.msg(2, "Wrapper:");
+            Env.log.msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
         return res;
@@ -147,7 +148,7 @@ public class AnythingRI extends AnythingCI {
             res = (rResult)Env.map.getObj((int)objID);
         }
         catch(Exception e) {
-            Env.log.msg(2, "rResult wrapper:");
+            Env.log.msg(Logger.ERR, "rResult wrapper:");
             RUtil.except(e);
         }
         return res;
@@ -173,11 +174,11 @@ public class AnythingRI extends AnythingCI {
             rResult foo = (rResult)Env.map.getObj((int)objID);
             while(!foo.received(foo.results()-1)) {}
             res = foo.intValue(foo.results()-1);
-            Env.log.msg(7, "rResult: " + (foo.results()-1) + " used.");
-            Env.log.msg(5, "non-const arg 0 is " + foo.ObjectValue(0));
+            Env.log.msg(Logger.DBG2, "rResult: " + (foo.results()-1) + " used.");
+            Env.log.msg(Logger.DBG, "non-const arg 0 is " + foo.ObjectValue(0));
         }
         catch(Exception e) {
-            Env.log.msg(2, "Wrapper:");
+            Env.log.msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
         return res;
@@ -202,7 +203,7 @@ public class AnythingRI extends AnythingCI {
             res = (rResult)Env.map.getObj((int)objID);
         }
         catch(Exception e) {
-            Env.log.msg(2, "rResult wrapper:");
+            Env.log.msg(Logger.ERR, "rResult wrapper:");
             RUtil.except(e);
         }
         return res;

@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -81,17 +82,17 @@ public class ApplicationCI extends RI {
         OOStream out = null;
         env.comm[0].pid().host();
         env.comm[0].pid().port();
-        Env.log.msg(7, ohead+" "+objID);
+        Env.log.msg(Logger.DBG2, ohead+" "+objID);
         if(objID == 0) {
             char kind = fid.name().charAt(fid.name().length()-1);
-            Env.log.msg(7, new Integer(kind).toString());
-            Env.log.msg(7, fid.toString());
+            Env.log.msg(Logger.DBG2, new Integer(kind).toString());
+            Env.log.msg(Logger.DBG2, fid.toString());
             switch(kind) {
             case 'C':
                 switch(fid.ID()) {
                 case 0: {
                 rp = (rPointer)in.serialRead(rPointer.class);
-                Env.log.msg(5, rp + "");
+                Env.log.msg(Logger.DBG, rp + "");
                 tag = in.readInt();
 
                 Constructor ctor = Application.class.getDeclaredConstructor(classes);
@@ -116,7 +117,7 @@ public class ApplicationCI extends RI {
 
                 String retVal = Application.run();
 
-                Env.log.msg(5, "Method " + "run was called with arguments and result " + retVal + ".");
+                Env.log.msg(Logger.DBG, "Method " + "run was called with arguments and result " + retVal + ".");
                 args = new IStream2();
                 args.write(retVal);
                 head = new Header(0, tag, env.grp.myInfo());
@@ -133,20 +134,20 @@ public class ApplicationCI extends RI {
             }
         }
         else {
-            Env.log.msg(7, fid.toString());
+            Env.log.msg(Logger.DBG2, fid.toString());
             switch(fid.ID()) {
             case 0:
             int refCount;
             {
             refCount = in.readInt();
-            Env.log.msg(2, "STUB: " + "RI.putRefCount()" + " (Value: " + refCount + ")" );
+            Env.log.msg(Logger.ERR, "STUB: " + "RI.putRefCount()" + " (Value: " + refCount + ")" );
             }
             break;
             default:
             break;
             }
         }
-        Env.log.msg(7, "Message Tag: " + tag);
+        Env.log.msg(Logger.DBG2, "Message Tag: " + tag);
     }
 
     protected static CTL.Process proc() {

@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -76,17 +77,17 @@ public class CTLListCI extends RI {
         OOStream out = null;
         env.comm[0].pid().host();
         env.comm[0].pid().port();
-        Env.log.msg(7, ohead+" "+objID);
+        Env.log.msg(Logger.DBG2, ohead+" "+objID);
         if(objID == 0) {
             char kind = fid.name().charAt(fid.name().length()-1);
-            Env.log.msg(7, new Integer(kind).toString());
-            Env.log.msg(7, fid.toString());
+            Env.log.msg(Logger.DBG2, new Integer(kind).toString());
+            Env.log.msg(Logger.DBG2, fid.toString());
             switch(kind) {
             case 'C':
                 switch(fid.ID()) {
                 case 0: {
                 rp = (rPointer)in.serialRead(rPointer.class);
-                Env.log.msg(5, rp + "");
+                Env.log.msg(Logger.DBG, rp + "");
                 tag = in.readInt();
 
                 Constructor ctor = CTLList.class.getDeclaredConstructor(classes);
@@ -114,13 +115,13 @@ public class CTLListCI extends RI {
             }
         }
         else {
-            Env.log.msg(7, fid.toString());
+            Env.log.msg(Logger.DBG2, fid.toString());
             switch(fid.ID()) {
             case 0:
             int refCount;
             {
             refCount = in.readInt();
-            Env.log.msg(2, "STUB: " + "RI.putRefCount()" + " (Value: " + refCount + ")" );
+            Env.log.msg(Logger.ERR, "STUB: " + "RI.putRefCount()" + " (Value: " + refCount + ")" );
             }
             break;
             case 1: {
@@ -131,7 +132,7 @@ public class CTLListCI extends RI {
             LinkedList retVal;
             retVal = foo.CTL_List();
 
-            Env.log.msg(5, "Method " + "CTL_List" + " was called with arguments and result " + retVal + ".");
+            Env.log.msg(Logger.DBG, "Method " + "CTL_List" + " was called with arguments and result " + retVal + ".");
             args = new IStream2();
             args.write(retVal);
 
@@ -148,7 +149,7 @@ public class CTLListCI extends RI {
             CTLList foo = (CTLList)Env.map.getObj((int)objID);
             int retVal = foo.add(arg0, arg1);
 
-            Env.log.msg(5, "Method " + "add" + " was called with arguments " + "arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + retVal + ".");
+            Env.log.msg(Logger.DBG, "Method " + "add" + " was called with arguments " + "arg0 = " + arg0 + "," + " arg1 = " + arg1 + "," + " and result " + retVal + ".");
             args = new IStream2();
             args.write(retVal);
 
@@ -160,7 +161,7 @@ public class CTLListCI extends RI {
             break;
             }
         }
-        Env.log.msg(7, "Message Tag: " + tag);
+        Env.log.msg(Logger.DBG2, "Message Tag: " + tag);
     }
 
     protected static CTL.Process proc() {

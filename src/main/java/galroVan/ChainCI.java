@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -82,14 +83,14 @@ public class ChainCI extends RI {
         env.comm[0].pid().host();
         env.comm[0].pid().port();
 
-        env.log.msg(7, "" + ohead + " " + objID);
+        env.log.msg(Logger.DBG2, "" + ohead + " " + objID);
 
         if(objID == 0) {
             // No target object: the last character of the FID name tells the request kind
             int kind = fid.name().charAt(fid.name().length()-1);
-            env.log.msg(7, "" + kind);
+            env.log.msg(Logger.DBG2, "" + kind);
 
-            env.log.msg(7, fid.toString());
+            env.log.msg(Logger.DBG2, fid.toString());
 
             switch (kind) {
                 case 'C':
@@ -102,7 +103,7 @@ public class ChainCI extends RI {
                             Object[] ctorArgs = null;
 
                             rp = (rPointer) in.serialRead(rPointer.class);
-                            env.log.msg(5, rp+"");
+                            env.log.msg(Logger.DBG, rp+"");
 
                             tag = in.readInt();
                             ctorParamTypes = null;
@@ -129,7 +130,7 @@ public class ChainCI extends RI {
             }
         } else {    // objID != 0 --> method call on an existing object
 
-            env.log.msg(7, fid.toString());
+            env.log.msg(Logger.DBG2, fid.toString());
 
             switch(fid.ID()) {
                 case 0:
@@ -137,7 +138,7 @@ public class ChainCI extends RI {
                     int val = 0;
 
                     val = in.readInt();
-                    env.log.msg(2, "STUB: RI.putRefCount() (Value: " + val + ")");
+                    env.log.msg(Logger.ERR, "STUB: RI.putRefCount() (Value: " + val + ")");
                     break; // end of case 0
 
                 case 1:
@@ -161,7 +162,7 @@ public class ChainCI extends RI {
                         digits
                                     );
 
-                    env.log.msg(5, "Method calcPI was called with arguments " +
+                    env.log.msg(Logger.DBG, "Method calcPI was called with arguments " +
                             "arg0 = " + digits +","
                             + " and result " + result + ".");
                
@@ -176,7 +177,7 @@ public class ChainCI extends RI {
             }
         }
 
-        env.log.msg(7, "Message Tag: " + tag);
+        env.log.msg(Logger.DBG2, "Message Tag: " + tag);
     }
 
     protected static CTL.Process proc() {

@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -90,14 +91,14 @@ public class CryptCI extends RI {
         env.comm[0].pid().host();
         env.comm[0].pid().port();
 
-        env.log.msg(7, "" + ohead + " " + objID);
+        env.log.msg(Logger.DBG2, "" + ohead + " " + objID);
 
         if(objID == 0) {
             // No target object: the last character of the FID name tells the request kind
             int kind = fid.name().charAt(fid.name().length()-1);
-            env.log.msg(7, new Integer(kind).toString());
+            env.log.msg(Logger.DBG2, new Integer(kind).toString());
 
-            env.log.msg(7, fid.toString());
+            env.log.msg(Logger.DBG2, fid.toString());
 
             switch (kind) {
                 case 'C':
@@ -116,7 +117,7 @@ public class CryptCI extends RI {
                             ctorArgs[0] = cipherClass;
 
                             rp = (rPointer) in.serialRead(rPointer.class);
-                            env.log.msg(5, rp+"");
+                            env.log.msg(Logger.DBG, rp+"");
 
                             tag = in.readInt();
                             ctorParamTypes = 
@@ -146,7 +147,7 @@ public class CryptCI extends RI {
             }
         } else {    // objID != 0 --> method call on an existing object
 
-            env.log.msg(7, fid.toString());
+            env.log.msg(Logger.DBG2, fid.toString());
 
             switch(fid.ID()) {
                 case 0:
@@ -154,7 +155,7 @@ public class CryptCI extends RI {
                     int val = 0;
 
                     val = in.readInt();
-                    env.log.msg(2, "STUB: RI.putRefCount() (Value: " + val + ")");
+                    env.log.msg(Logger.ERR, "STUB: RI.putRefCount() (Value: " + val + ")");
                     break; // end of case 0
 
                 case 1:
@@ -175,7 +176,7 @@ public class CryptCI extends RI {
                         key
                     );
 
-                    env.log.msg(5, "Method createKey was called with arguments " +
+                    env.log.msg(Logger.DBG, "Method createKey was called with arguments " +
                             "arg0 = " + key +","
                             + ".");
                
@@ -206,7 +207,7 @@ public class CryptCI extends RI {
                         key
                     );
 
-                    env.log.msg(5, "Method encrypt was called with arguments " +
+                    env.log.msg(Logger.DBG, "Method encrypt was called with arguments " +
                             "arg0 = " + clearFile +","
                             + " arg1 = " + cipherFile +","
                             + " arg2 = " + key +","
@@ -239,7 +240,7 @@ public class CryptCI extends RI {
                         key
                     );
 
-                    env.log.msg(5, "Method decrypt was called with arguments " +
+                    env.log.msg(Logger.DBG, "Method decrypt was called with arguments " +
                             "arg0 = " + clearFile +","
                             + " arg1 = " + cipherFile +","
                             + " arg2 = " + key +","
@@ -276,7 +277,7 @@ int mod = 0;
                         mod
                     );
 
-                    env.log.msg(5, "Method breakCipher was called with arguments " +
+                    env.log.msg(Logger.DBG, "Method breakCipher was called with arguments " +
                             "arg0 = " + clearFile +","
                             + " arg1 = " + cipherFile +","
                             + " arg2 = " + keyFile +","
@@ -288,7 +289,7 @@ int mod = 0;
             }
         }
 
-        env.log.msg(7, "Message Tag: " + tag);
+        env.log.msg(Logger.DBG2, "Message Tag: " + tag);
     }
 
     protected static CTL.Process proc() {

@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -108,14 +109,14 @@ public class EvCalcCI extends RI {
         env.comm[0].pid().host();
         env.comm[0].pid().port();
 
-        env.log.msg(7, "" + ohead + " " + objID);
+        env.log.msg(Logger.DBG2, "" + ohead + " " + objID);
 
         if(objID == 0) {
             // No target object: the last character of the FID name tells the request kind
             int kind = fid.name().charAt(fid.name().length()-1);
-            env.log.msg(7, new Integer(kind).toString());
+            env.log.msg(Logger.DBG2, new Integer(kind).toString());
 
-            env.log.msg(7, fid.toString());
+            env.log.msg(Logger.DBG2, fid.toString());
 
             switch (kind) {
                 case 'C':
@@ -128,7 +129,7 @@ public class EvCalcCI extends RI {
                             Object[] ctorArgs = null;
 
                             rp = (rPointer) in.serialRead(rPointer.class);
-                            env.log.msg(5, rp+"");
+                            env.log.msg(Logger.DBG, rp+"");
 
                             tag = in.readInt();
                             ctorParamTypes = null;
@@ -155,7 +156,7 @@ public class EvCalcCI extends RI {
             }
         } else {    // objID != 0 --> method call on an existing object
 
-            env.log.msg(7, fid.toString());
+            env.log.msg(Logger.DBG2, fid.toString());
 
             switch(fid.ID()) {
                 case 0: {
@@ -163,7 +164,7 @@ public class EvCalcCI extends RI {
                     int val = 0;
 
                     val = in.readInt();
-                    env.log.msg(2, "STUB: RI.putRefCount() (Value: " + val + ")");
+                    env.log.msg(Logger.ERR, "STUB: RI.putRefCount() (Value: " + val + ")");
                     break; // end of case 0
                 }
 
@@ -192,7 +193,7 @@ int result;
                         , b
                                     );
 
-                    env.log.msg(5, "Method barfoo was called with arguments " +
+                    env.log.msg(Logger.DBG, "Method barfoo was called with arguments " +
                             "arg0 = " + a +","
                             + " arg1 = " + b +","
                             + " and result " + result + ".");
@@ -228,7 +229,7 @@ double result;
                         input
                                     );
 
-                    env.log.msg(5, "Method futzi was called with arguments " +
+                    env.log.msg(Logger.DBG, "Method futzi was called with arguments " +
                             "arg0 = " + input +","
                             + " and result " + result + ".");
                
@@ -264,7 +265,7 @@ String result;
                         items
                                     );
 
-                    env.log.msg(5, "Method last was called with arguments " +
+                    env.log.msg(Logger.DBG, "Method last was called with arguments " +
                             "arg0 = " + items +","
                             + " and result " + result + ".");
                
@@ -298,7 +299,7 @@ TripleDash result;
                         input
                                     );
 
-                    env.log.msg(5, "Method send was called with arguments " +
+                    env.log.msg(Logger.DBG, "Method send was called with arguments " +
                             "arg0 = " + input +","
                             + " and result " + result + ".");
                
@@ -314,7 +315,7 @@ TripleDash result;
             }
         }
 
-        env.log.msg(7, "Message Tag: " + tag);
+        env.log.msg(Logger.DBG2, "Message Tag: " + tag);
     }
 
     protected static CTL.Process proc() {

@@ -11,6 +11,7 @@ package galroVan;
 
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -75,7 +76,7 @@ public class EvCalcRI extends EvCalcCI
 			// A null entry means nothing is registered under that ID, which is treated as a failed
 			// construction.
 			if (foo == null) {
-				Env.log.msg (2, "No data was received.");
+				Env.log.msg (Logger.ERR, "No data was received.");
 				throw new RuntimeException ("No data was received.");
 			}
 			while (! foo.received (foo.results ()-1)) ;
@@ -84,12 +85,12 @@ public class EvCalcRI extends EvCalcCI
 			// If an exception skips these lines, the IDs are never taken from a reply.
 			setObjID (tmp.objID ());
 			setPeerID (tmp.peerID ());
-			Env.log.msg (2, "Object created with ObjectID "
+			Env.log.msg (Logger.ERR, "Object created with ObjectID "
 				     + objID () + ".");
 		} catch (Exception e) {
 			// Failures are logged and handed to RUtil.except; the constructor has no rethrow of
 			// its own.
-			Env.log.msg (2, "Constructor wrapper:");
+			Env.log.msg (Logger.ERR, "Constructor wrapper:");
 			RUtil.except (e);
 		}
 	}
@@ -141,14 +142,14 @@ public class EvCalcRI extends EvCalcCI
 			// Read only after the wait above, so the value is the peer's answer and not an empty
 			// slot.
 			res = foo.intValue (foo.results () - 1);
-			Env.log.msg (7, "rResult: " + (foo.results () - 1)
+			Env.log.msg (Logger.DBG2, "rResult: " + (foo.results () - 1)
 				     + " used.");
-			Env.log.msg  (5, "non-const arg 0 is " 
+			Env.log.msg  (Logger.DBG, "non-const arg 0 is " 
 				     + foo.intValue (0));
-			Env.log.msg  (5, "non-const arg 1 is " 
+			Env.log.msg  (Logger.DBG, "non-const arg 1 is " 
 				     + foo.intValue (1));
 		} catch (Exception e) {
-			Env.log.msg (2, "Wrapper:");
+			Env.log.msg (Logger.ERR, "Wrapper:");
 			RUtil.except (e);
 		}
 		return res;
@@ -192,7 +193,7 @@ public class EvCalcRI extends EvCalcCI
 			// The slot may still be empty here; null is returned if sending failed.
 			res = (rResult) Env.map.getObj ((int) objID);
 		} catch (Exception e) {
-			Env.log.msg (2, "rResult wrapper:");
+			Env.log.msg (Logger.ERR, "rResult wrapper:");
 			RUtil.except (e);
 		}
 		return res;
@@ -233,12 +234,12 @@ public class EvCalcRI extends EvCalcCI
 			rResult foo = (rResult) Env.map.getObj ((int) objID);
 			while     (! foo.received(foo.results () - 1)) ;
 			res = foo.doubleValue (foo.results () - 1);
-			Env.log.msg (7, "rResult: " + (foo.results () - 1)
+			Env.log.msg (Logger.DBG2, "rResult: " + (foo.results () - 1)
 				     + " used.");
-			Env.log.msg  (5, "non-const arg 0 is " 
+			Env.log.msg  (Logger.DBG, "non-const arg 0 is " 
 				     + foo.ObjectValue (0));
 		} catch (Exception e) {
-			Env.log.msg (2, "Wrapper:");
+			Env.log.msg (Logger.ERR, "Wrapper:");
 			RUtil.except (e);
 		}
 		return res;
@@ -279,7 +280,7 @@ public class EvCalcRI extends EvCalcCI
 			
 			res = (rResult) Env.map.getObj ((int) objID);
 		} catch (Exception e) {
-			Env.log.msg (2, "rResult wrapper:");
+			Env.log.msg (Logger.ERR, "rResult wrapper:");
 			RUtil.except (e);
 		}
 		return res;
@@ -324,12 +325,12 @@ public class EvCalcRI extends EvCalcCI
 			rResult foo = (rResult) Env.map.getObj ((int) objID);
 			while     (! foo.received(foo.results () - 1)) ;
 			res = foo.StringValue (foo.results () - 1);
-			Env.log.msg (7, "rResult: " + (foo.results () - 1)
+			Env.log.msg (Logger.DBG2, "rResult: " + (foo.results () - 1)
 				     + " used.");
-			Env.log.msg  (5, "non-const arg 0 is " 
+			Env.log.msg  (Logger.DBG, "non-const arg 0 is " 
 				     + foo.ObjectValue (0));
 		} catch (Exception e) {
-			Env.log.msg (2, "Wrapper:");
+			Env.log.msg (Logger.ERR, "Wrapper:");
 			RUtil.except (e);
 		}
 		return res;
@@ -370,7 +371,7 @@ public class EvCalcRI extends EvCalcCI
 			
 			res = (rResult) Env.map.getObj ((int) objID);
 		} catch (Exception e) {
-			Env.log.msg (2, "rResult wrapper:");
+			Env.log.msg (Logger.ERR, "rResult wrapper:");
 			RUtil.except (e);
 		}
 		return res;
@@ -412,12 +413,12 @@ public class EvCalcRI extends EvCalcCI
 			while     (! foo.received(foo.results () - 1)) ;
 			// The last slot was declared as TripleDash, so its Object value is cast to that type.
 			res = (TripleDash) foo.ObjectValue (foo.results () - 1);
-			Env.log.msg (7, "rResult: " + (foo.results () - 1)
+			Env.log.msg (Logger.DBG2, "rResult: " + (foo.results () - 1)
 				     + " used.");
-			Env.log.msg  (5, "non-const arg 0 is " 
+			Env.log.msg  (Logger.DBG, "non-const arg 0 is " 
 				     + foo.ObjectValue (0));
 		} catch (Exception e) {
-			Env.log.msg (2, "Wrapper:");
+			Env.log.msg (Logger.ERR, "Wrapper:");
 			RUtil.except (e);
 		}
 		return res;
@@ -457,7 +458,7 @@ public class EvCalcRI extends EvCalcCI
 			
 			res = (rResult) Env.map.getObj ((int) objID);
 		} catch (Exception e) {
-			Env.log.msg (2, "rResult wrapper:");
+			Env.log.msg (Logger.ERR, "rResult wrapper:");
 			RUtil.except (e);
 		}
 		return res;

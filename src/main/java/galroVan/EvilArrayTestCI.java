@@ -11,6 +11,7 @@ package galroVan;
 
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -128,13 +129,13 @@ public class EvilArrayTestCI extends RI
 		OOStream out = null;
 		env.comm[0].pid().host();
 		env.comm[0].pid().port();
-		Env.log.msg(7, ohead + " " + objID);
+		Env.log.msg(Logger.DBG2, ohead + " " + objID);
 		// Object ID 0 addresses no instance, so the call is routed as a constructor or static call
 		// by the last character of the function name.
 		if (objID == 0) {
 			char c2 = fid.name().charAt(fid.name().length() - 1);
-			Env.log.msg(7, new Integer(c2).toString());
-			Env.log.msg(7, fid.toString());
+			Env.log.msg(Logger.DBG2, new Integer(c2).toString());
+			Env.log.msg(Logger.DBG2, fid.toString());
 			switch (c2) {
 				case 'S':
 					switch (fid.ID()) {
@@ -146,7 +147,7 @@ public class EvilArrayTestCI extends RI
 					switch (fid.ID()) {
 						case 0:
 							rp = in.serialRead (rPointer.class);
-							Env.log.msg (5, "" + rp);
+							Env.log.msg (Logger.DBG, "" + rp);
 							tag = in.readInt ();
 							args2 = null;
 							Object[] foo0 = null;
@@ -170,11 +171,11 @@ public class EvilArrayTestCI extends RI
 					break;
 			}
 		} else {
-			Env.log.msg(7, fid.toString());
+			Env.log.msg(Logger.DBG2, fid.toString());
 			switch (fid.ID()) {
 				// Reference-count updates are only logged.
 				case 0: { int arg0 = in.readInt ();
-							Env.log.msg (2, "STUB: RI.putRefCount() (Value: " + arg0 + ")");
+							Env.log.msg (Logger.ERR, "STUB: RI.putRefCount() (Value: " + arg0 + ")");
 				}	break;
 				// The array arrives as Object[], so it is copied element by element into a
 				// String[] before foo2 is called.
@@ -187,7 +188,7 @@ public class EvilArrayTestCI extends RI
 							EvilArrayTest foo0 = (EvilArrayTest) Env.map.getObj ((int)
 								objID);
 							String[] res0 = foo0.foo2(arg00);
-							Env.log.msg (5,
+							Env.log.msg (Logger.DBG,
 								"Method" + " foo2 was called with arguments " + "arg0 = "
 								+ arg00 + "," + " and result " + res0 + ".");
 							args = new IStream2 ();
@@ -207,7 +208,7 @@ public class EvilArrayTestCI extends RI
 							EvilArrayTest foo1 = (EvilArrayTest) Env.map.getObj ((int)
 								objID);
 							int[] res1 = foo1.foo1(arg01);
-							Env.log.msg (5,
+							Env.log.msg (Logger.DBG,
 								"Method" + " foo1 was called with arguments " + "arg0 = "
 								+ arg01 + "," + " and result " + res1 + ".");
 							args = new IStream2 ();
@@ -227,7 +228,7 @@ public class EvilArrayTestCI extends RI
 							EvilArrayTest foo2 = (EvilArrayTest) Env.map.getObj ((int)
 								objID);
 							DoubleDash[] res2 = foo2.foo3(arg02);
-							Env.log.msg (5,
+							Env.log.msg (Logger.DBG,
 								"Method" + " foo3 was called with arguments " + "arg0 = "
 								+ arg02 + "," + " and result " + res2 + ".");
 							args = new IStream2 ();
@@ -242,7 +243,7 @@ public class EvilArrayTestCI extends RI
 			}
 		}
 		// tag is still 0 if no branch read one, for example for an unknown function ID.
-		Env.log.msg (7, "Message Tag: " + tag);
+		Env.log.msg (Logger.DBG2, "Message Tag: " + tag);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -121,18 +122,18 @@ public class ExtBaseCI extends RI {
 		env.comm[0].pid().host();
 
 		env.comm[0].pid().port();
-		env.log.msg(7,ohead+" "+objID);
+		env.log.msg(Logger.DBG2,ohead+" "+objID);
 		if (objID == 0){
 			char suffix=fid.name().charAt(fid.name().length()-1);
-			env.log.msg(7,new Integer(suffix).toString());
-			env.log.msg(7,fid.toString());
+			env.log.msg(Logger.DBG2,new Integer(suffix).toString());
+			env.log.msg(Logger.DBG2,fid.toString());
 			switch (suffix){
 				case 'C':
 					switch(fid.ID()){
 						case 0:
 							Object[] ctorArgs=null;
 							rp=(rPointer)in.serialRead(rPointer.class);
-							 env.log.msg(5,""+rp);
+							 env.log.msg(Logger.DBG,""+rp);
 							tag=in.readInt();
 							Constructor ctor=ExtBase.class.getDeclaredConstructor(ctorClasses);
 							ID=env.map.createObj(ctor,ctorArgs);
@@ -152,14 +153,14 @@ public class ExtBaseCI extends RI {
 					break;
 			}
 		} else {
-			env.log.msg(7,fid.toString());
+			env.log.msg(Logger.DBG2,fid.toString());
 			switch (fid.ID()){
 				case 0:
 					/**
 					* putRefCount()
 					*/
 					int value=in.readInt();
-					env.log.msg(2,"STUB: RI.putRefCount() (Value: "+value+")");
+					env.log.msg(Logger.ERR,"STUB: RI.putRefCount() (Value: "+value+")");
 					break;
 				case 1:
 					int arg0=in.readInt();
@@ -168,7 +169,7 @@ public class ExtBaseCI extends RI {
 					tag=in.readInt();
 					ExtBase temp=(ExtBase)env.map.getObj((int)objID);
 					int result=temp.add(arg0,arg1);
-					env.log.msg(5,"Method add was called with arguments arg0 = "+arg0+", arg1 = "+arg1+", and result "+result+".");
+					env.log.msg(Logger.DBG,"Method add was called with arguments arg0 = "+arg0+", arg1 = "+arg1+", and result "+result+".");
 					args=new IStream2();
 					args.write(result);
 					head=new Header(0,tag,env.grp.myInfo());
@@ -178,7 +179,7 @@ public class ExtBaseCI extends RI {
 					break;
 			}
 		}
-		env.log.msg(7,"Message Tag: "+tag);
+		env.log.msg(Logger.DBG2,"Message Tag: "+tag);
 
 	}
 	/**

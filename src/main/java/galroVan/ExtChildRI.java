@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -54,7 +55,7 @@ public class ExtChildRI extends ExtChildCI {
 			Remote.call(comm,head,0L,fid,args,rp);
 			rResult foo=(rResult)env.map.getObj((int)objID);
 			if (foo==null){
-				env.log.msg(2,"No data was received.");
+				env.log.msg(Logger.ERR,"No data was received.");
 				throw new RuntimeException("No data was received.");
 			}
 
@@ -62,9 +63,9 @@ public class ExtChildRI extends ExtChildCI {
 			rPointer tmp=(rPointer)foo.ObjectValue(foo.results()-1);
 			setObjID(tmp.objID());
 			setPeerID(tmp.peerID());
-			env.log.msg(2,"Object created with ObjectID "+objID()+".");
+			env.log.msg(Logger.ERR,"Object created with ObjectID "+objID()+".");
 		} catch (Exception e){
-			env.log.msg(2,"Constructor wrapper:");
+			env.log.msg(Logger.ERR,"Constructor wrapper:");
 			RUtil.except(e);
 		}
 
@@ -110,9 +111,9 @@ public class ExtChildRI extends ExtChildCI {
 			rResult foo=(rResult)env.map.getObj((int)objID);
 			while(!foo.received(foo.results()-1)){}
 			res=foo.intValue(foo.results()-1);
-			env.log.msg(7,"rResult: "+(foo.results()-1)+" used.");
+			env.log.msg(Logger.DBG2,"rResult: "+(foo.results()-1)+" used.");
 		} catch (Exception e){
-			env.log.msg(2,"Wrapper:");
+			env.log.msg(Logger.ERR,"Wrapper:");
 			RUtil.except(e);
 		}
 		return res;
@@ -155,7 +156,7 @@ public class ExtChildRI extends ExtChildCI {
 			Remote.call(comm,head,objID(),fid,args,rp);
 			res=(rResult)env.map.getObj((int)objID);
 		} catch (Exception e){
-			env.log.msg(2,"rResult wrapper:");
+			env.log.msg(Logger.ERR,"rResult wrapper:");
 			RUtil.except(e);
 		}
 		return res;

@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.Group;
 import CTL.RI;
 import CTL.Remote;
@@ -90,15 +91,15 @@ public class GroupCI extends RI {
         String host     = env.comm[0].pid().host().toString();
         int port = env.comm[0].pid().port();
 
-        Env.log.msg(7, ohead+" "+objID);
+        Env.log.msg(Logger.DBG2, ohead+" "+objID);
 
         // objID 0 means a constructor or static call; the last character of the
         // fid name tells which of them it is
 
         if (objID == 0) {
             char c = fid.name().charAt(fid.name().length() - 1);
-            Env.log.msg(7, (new Integer(c)).toString());
-            Env.log.msg(7, fid.toString());
+            Env.log.msg(Logger.DBG2, (new Integer(c)).toString());
+            Env.log.msg(Logger.DBG2, fid.toString());
 
             // switch based on the last character of the method name
 
@@ -115,7 +116,7 @@ public class GroupCI extends RI {
                                 cargs1 = null;
                                 rp = in.serialRead(rPointer.class);
 
-                                Env.log.msg(5, rp + "");
+                                Env.log.msg(Logger.DBG, rp + "");
                                 tag = in.readInt();
 
                                 cargs = null;
@@ -143,7 +144,7 @@ public class GroupCI extends RI {
                                 tag = in.readInt();
 
                                 Group.recvException(_arg0);
-                                Env.log.msg(5, "Method recvException was called with arguments arg0 = " + _arg0 + ",.");
+                                Env.log.msg(Logger.DBG, "Method recvException was called with arguments arg0 = " + _arg0 + ",.");
                                 break;
                             }
                     }
@@ -151,7 +152,7 @@ public class GroupCI extends RI {
             }
 
         } else {
-            Env.log.msg(7, fid.toString());
+            Env.log.msg(Logger.DBG2, fid.toString());
 
 
             switch (fid.ID()) {
@@ -161,7 +162,7 @@ public class GroupCI extends RI {
 
                         int _arg0 = in.readInt();
 
-                        Env.log.msg(2, "STUB: RI.putRefCount() (Value: " + _arg0 + ")");
+                        Env.log.msg(Logger.ERR, "STUB: RI.putRefCount() (Value: " + _arg0 + ")");
                     }
                     break;
 
@@ -173,13 +174,13 @@ public class GroupCI extends RI {
 
                         Group obj  = (Group)Env.map.getObj((int) objID);
                         obj.recvTermination(_arg0, _arg1);
-                        Env.log.msg(5, "Method recvTermination was called with arguments arg0 = " + _arg0 + "," + " arg1 = " + _arg1 + "," + ".");
+                        Env.log.msg(Logger.DBG, "Method recvTermination was called with arguments arg0 = " + _arg0 + "," + " arg1 = " + _arg1 + "," + ".");
                         break;
                     }
             } /*close of switch (fid.ID()) */
 
         }
-        Env.log.msg(7, "Message Tag: " + tag);
+        Env.log.msg(Logger.DBG2, "Message Tag: " + tag);
 
     }/*close of accept*/
 

@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.Comm.Communicator;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RUtil;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -43,16 +44,16 @@ public class GroupRI extends GroupCI{
             Remote.call(comm, head, 0L, fid,arguments,rp);
             rr       = (rResult)Env.map.getObj((int)objID);
             if (rr == null){
-                Env.log.msg(2, "No data was received.");
+                Env.log.msg(Logger.ERR, "No data was received.");
                 throw new RuntimeException("No data was received.");
             }
             while (!rr.received(rr.results()-1)){}
             rPointer  tmp = (rPointer)rr.ObjectValue(rr.results()-1);
             setObjID(tmp.objID());
             setPeerID(tmp.peerID());
-            Env.log.msg(2, "Object created with ObjectID " + objID() + ".");
+            Env.log.msg(Logger.ERR, "Object created with ObjectID " + objID() + ".");
         } catch (Exception e){
-            Env.log.msg(2, "Constructor wrapper:");
+            Env.log.msg(Logger.ERR, "Constructor wrapper:");
             RUtil.except(e);
         }
     }
@@ -79,7 +80,7 @@ public class GroupRI extends GroupCI{
             rPointer rp       = new rPointer(objID, env.grp.myInfo());
             Remote.call(comm, head, objID(), fid,arguments,rp);
         } catch (Exception e){
-            Env.log.msg(2, "Wrapper:");
+            Env.log.msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
     }
@@ -90,7 +91,7 @@ public class GroupRI extends GroupCI{
 
     public static void recvException(CTL.Process from, String arg0){
         try{
-            if (from == null){ Env.log.msg(2, "No remote process locator defined."); throw new RuntimeException("No remote process locator defined."); }
+            if (from == null){ Env.log.msg(Logger.ERR, "No remote process locator defined."); throw new RuntimeException("No remote process locator defined."); }
             Env	env     = from.getEnv();
             rResult rr        = null;
             TypeTree ts[]        = null;
@@ -107,7 +108,7 @@ public class GroupRI extends GroupCI{
             rPointer rp       = new rPointer(objID, env.grp.myInfo());
             Remote.call(comm, head, 0L, fid,arguments,rp);
         } catch (Exception e){
-            Env.log.msg(2, "Wrapper:");
+            Env.log.msg(Logger.ERR, "Wrapper:");
             RUtil.except(e);
         }
     }

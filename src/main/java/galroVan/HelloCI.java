@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -93,12 +94,12 @@ public rResult sayHello_rr() {
         String host = env.comm[0].pid().host().toString();
         int port = env.comm[0].pid().port();
 
-        Env.log.msg(7, ohead + " " + objID);
+        Env.log.msg(Logger.DBG2, ohead + " " + objID);
 
         if (objID == 0) {
             char c = fid.name().charAt(fid.name().length() - 1);
-            Env.log.msg(7, (new Integer(c)).toString());
-            Env.log.msg(7, fid.toString());
+            Env.log.msg(Logger.DBG2, (new Integer(c)).toString());
+            Env.log.msg(Logger.DBG2, fid.toString());
 
             // switch based on the last character of the method name
 
@@ -113,7 +114,7 @@ public rResult sayHello_rr() {
                             cargs1 = null;
                             rp = in.serialRead(rPointer.class);
 
-                            Env.log.msg(5, rp + "");
+                            Env.log.msg(Logger.DBG, rp + "");
                             tag = in.readInt();
 
                             cargs = null;
@@ -139,7 +140,7 @@ public rResult sayHello_rr() {
                     break;
             }
         } else {
-            Env.log.msg(7, fid.toString());
+            Env.log.msg(Logger.DBG2, fid.toString());
 
 
             switch (fid.ID()) {
@@ -149,7 +150,7 @@ public rResult sayHello_rr() {
 
                     int _arg0 = in.readInt();
 
-                    Env.log.msg(2, "STUB: RI.putRefCount() (Value: " + _arg0 + ")");
+                    Env.log.msg(Logger.ERR, "STUB: RI.putRefCount() (Value: " + _arg0 + ")");
                 }
                 break;
 
@@ -162,7 +163,7 @@ public rResult sayHello_rr() {
                     Hello obj = (Hello) Env.map.getObj((int) objID);
                     String _ret = obj.sayHello();
 
-                    Env.log.msg(5, "Method sayHello was called with arguments and result " + _ret + ".");
+                    Env.log.msg(Logger.DBG, "Method sayHello was called with arguments and result " + _ret + ".");
                     args = new IStream2();
                     args.write(_ret);
 
@@ -174,7 +175,7 @@ public rResult sayHello_rr() {
             }
         }
 
-        Env.log.msg(7, "Message Tag: " + tag);
+        Env.log.msg(Logger.DBG2, "Message Tag: " + tag);
 
     }/*close of accept*/
 

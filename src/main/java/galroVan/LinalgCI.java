@@ -3,6 +3,7 @@ package galroVan;
 import CTL.CCompat.AnyObj;
 import CTL.CCompat.CArray;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -124,11 +125,11 @@ public class LinalgCI extends RI{
 		  
 		env.comm[0].pid().host();
 		env.comm[0].pid().port();
-		env.log.msg(7,ohead + " " + objID);
+		env.log.msg(Logger.DBG2,ohead + " " + objID);
 		if (objID == 0) {
 			char kind = fid.name().charAt(fid.name().length()-1);
-		  	env.log.msg(7,new Integer(kind).toString());
-		  	env.log.msg(7,fid.toString());
+		  	env.log.msg(Logger.DBG2,new Integer(kind).toString());
+		  	env.log.msg(Logger.DBG2,fid.toString());
 		  
 		  	// fid = 0 is always for instantiation:
 		  	switch (kind) {
@@ -141,7 +142,7 @@ public class LinalgCI extends RI{
 				switch (fid.ID()) {           
 				case 0: 
 					rptr = (rPointer)in.serialRead(rPointer.class);
-					env.log.msg(5,rptr+"");
+					env.log.msg(Logger.DBG,rptr+"");
 					rtag = in.readInt();
 					
 					ctypes = new Class[0];
@@ -160,7 +161,7 @@ public class LinalgCI extends RI{
 			}
 		} else { // objID != 0
 
-	     	env.log.msg(7,fid.toString());
+	     	env.log.msg(Logger.DBG2,fid.toString());
 			switch (fid.ID()) {
 			
 				
@@ -168,7 +169,7 @@ public class LinalgCI extends RI{
 				case 0:
 					int ref_count = -1;
 					ref_count = in.readInt();
-					env.log.msg(2, "STUB: RI.putRefCount() (Value: " + ref_count + ")");
+					env.log.msg(Logger.ERR, "STUB: RI.putRefCount() (Value: " + ref_count + ")");
 					break;
 				
 			case 1: // F
@@ -193,7 +194,7 @@ public class LinalgCI extends RI{
 				  ro0 = test.solve_LU(ri0,
 				  ri1); 
 				  // method tracing
-				  env.log.msg(5, "Method solve_LU was called with arguments arg0 = " + ri0 + "," + " arg1 = " + ri1 + "," + " and result " + ro0 + "."); 
+				  env.log.msg(Logger.DBG, "Method solve_LU was called with arguments arg0 = " + ri0 + "," + " arg1 = " + ri1 + "," + " and result " + ro0 + "."); 
 				  resp = new IStream2();
 
 				// Output serialisation:
@@ -227,7 +228,7 @@ public class LinalgCI extends RI{
 				  ro0 = test.solve_QR(ri0,
 				  ri1); 
 				  // method tracing
-				  env.log.msg(5, "Method solve_QR was called with arguments arg0 = " + ri0 + "," + " arg1 = " + ri1 + "," + " and result " + ro0 + "."); 
+				  env.log.msg(Logger.DBG, "Method solve_QR was called with arguments arg0 = " + ri0 + "," + " arg1 = " + ri1 + "," + " and result " + ro0 + "."); 
 				  resp = new IStream2();
 
 				// Output serialisation:
@@ -264,7 +265,7 @@ public class LinalgCI extends RI{
 				  ri1,
 				  ri2); 
 				  // method tracing
-				  env.log.msg(5, "Method solve_QR_ls was called with arguments arg0 = " + ri0 + "," + " arg1 = " + ri1 + "," + " arg2 = " + ri2 + "," + " and result " + ro0 + "."); 
+				  env.log.msg(Logger.DBG, "Method solve_QR_ls was called with arguments arg0 = " + ri0 + "," + " arg1 = " + ri1 + "," + " arg2 = " + ri2 + "," + " and result " + ro0 + "."); 
 				  resp = new IStream2();
 
 				// Output serialisation: arg2 is sent back first, then the result
@@ -300,7 +301,7 @@ public class LinalgCI extends RI{
 				  ro0 = test.solve_QRPT(ri0,
 				  ri1); 
 				  // method tracing
-				  env.log.msg(5, "Method solve_QRPT was called with arguments arg0 = " + ri0 + "," + " arg1 = " + ri1 + "," + " and result " + ro0 + "."); 
+				  env.log.msg(Logger.DBG, "Method solve_QRPT was called with arguments arg0 = " + ri0 + "," + " arg1 = " + ri1 + "," + " and result " + ro0 + "."); 
 				  resp = new IStream2();
 
 				// Output serialisation:
@@ -334,7 +335,7 @@ public class LinalgCI extends RI{
 				  ro0 = test.solve_SV(ri0,
 				  ri1); 
 				  // method tracing
-				  env.log.msg(5, "Method solve_SV was called with arguments arg0 = " + ri0 + "," + " arg1 = " + ri1 + "," + " and result " + ro0 + "."); 
+				  env.log.msg(Logger.DBG, "Method solve_SV was called with arguments arg0 = " + ri0 + "," + " arg1 = " + ri1 + "," + " and result " + ro0 + "."); 
 				  resp = new IStream2();
 
 				// Output serialisation:
@@ -368,7 +369,7 @@ public class LinalgCI extends RI{
 				  ro0 = test.solve_cholesky(ri0,
 				  ri1); 
 				  // method tracing
-				  env.log.msg(5, "Method solve_cholesky was called with arguments arg0 = " + ri0 + "," + " arg1 = " + ri1 + "," + " and result " + ro0 + "."); 
+				  env.log.msg(Logger.DBG, "Method solve_cholesky was called with arguments arg0 = " + ri0 + "," + " arg1 = " + ri1 + "," + " and result " + ro0 + "."); 
 				  resp = new IStream2();
 
 				// Output serialisation:
@@ -402,7 +403,7 @@ public class LinalgCI extends RI{
 				  ro0 = test.solve_HH(ri0,
 				  ri1); 
 				  // method tracing
-				  env.log.msg(5, "Method solve_HH was called with arguments arg0 = " + ri0 + "," + " arg1 = " + ri1 + "," + " and result " + ro0 + "."); 
+				  env.log.msg(Logger.DBG, "Method solve_HH was called with arguments arg0 = " + ri0 + "," + " arg1 = " + ri1 + "," + " and result " + ro0 + "."); 
 				  resp = new IStream2();
 
 				// Output serialisation:
@@ -416,7 +417,7 @@ public class LinalgCI extends RI{
 								default:
 				} //switch (fid.ID())
 			} // objID != 0 
-		env.log.msg(7, "Message Tag: " + rtag);
+		env.log.msg(Logger.DBG2, "Message Tag: " + rtag);
 	}
 	
 	protected static CTL.Process proc(){

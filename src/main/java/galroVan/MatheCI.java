@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -237,14 +238,14 @@ public class MatheCI extends RI
         String host = _env.comm[0].pid().host().toString();
         int port = _env.comm[0].pid().port();
 
-        Env.log.msg(7,""+ohead+" "+objID );
+        Env.log.msg(Logger.DBG2,""+ohead+" "+objID );
 
         // constructor and static calls carry no object id
         if( objID == 0 )
         {
             char last = _fid.name().charAt(_fid.name().length() - 1 );
-            Env.log.msg( 7 , new Integer(last).toString() );
-            Env.log.msg( 7 , _fid.toString() );
+            Env.log.msg( Logger.DBG2 , new Integer(last).toString() );
+            Env.log.msg( Logger.DBG2 , _fid.toString() );
             switch( last )
             {
                 case 'C'    :    
@@ -254,7 +255,7 @@ public class MatheCI extends RI
                     { 
                         java.lang.Object params[] = null;
                         replyPointer = _in.serialRead(rPointer.class);
-                                      Env.log.msg(5,""+replyPointer);
+                                      Env.log.msg(Logger.DBG,""+replyPointer);
                                       tag = _in.readInt();
                         paramTypes = null;
                                    Constructor co =
@@ -271,7 +272,7 @@ public class MatheCI extends RI
                         java.lang.Object params[] = new java.lang.Object[1];
                         params[0] = _in.readString();
                         replyPointer = _in.serialRead(rPointer.class);
-                                      Env.log.msg(5,""+replyPointer);
+                                      Env.log.msg(Logger.DBG,""+replyPointer);
                                       tag = _in.readInt();
                         paramTypes = new java.lang.Class[1];
                                    paramTypes[0] = Refl.getClass("String");
@@ -290,7 +291,7 @@ public class MatheCI extends RI
                         params[0] = _in.readString();
                         params[1] = _in.readBoolean();
                         replyPointer = _in.serialRead(rPointer.class);
-                                      Env.log.msg(5,""+replyPointer);
+                                      Env.log.msg(Logger.DBG,""+replyPointer);
                                       tag = _in.readInt();
                         paramTypes = new java.lang.Class[2];
                                    paramTypes[0] = Refl.getClass("String");
@@ -315,7 +316,7 @@ public class MatheCI extends RI
                         replyPointer = _in.serialRead(rPointer.class);
                         tag = _in.readInt();
                         java.lang.String ret_0 = Mathe.foobar( );
-                            Env.log.msg(5,
+                            Env.log.msg(Logger.DBG,
                                   "Method foobar was called with arguments "+
                                   "and result "+ret_0+".");
                         reply = new IStream2();
@@ -332,13 +333,13 @@ public class MatheCI extends RI
         // method calls on an existing object
         else 
         {
-            Env.log.msg(7,_fid.toString() );
+            Env.log.msg(Logger.DBG2,_fid.toString() );
             switch( _fid.ID() )
             {   
             case     0    :
             {
                 int val = _in.readInt();
-		Env.log.msg(2, "STUB: RI.putRefCount() (Value: "+val+")" );
+		Env.log.msg(Logger.ERR, "STUB: RI.putRefCount() (Value: "+val+")" );
                 break;
             }
             case     1    :
@@ -349,7 +350,7 @@ public class MatheCI extends RI
                 tag = _in.readInt();
                 Mathe obj = (Mathe)Env.map.getObj( (int)objID );
                 int ret_0 = obj.add( arg0 , arg1 );
-                    Env.log.msg(5,
+                    Env.log.msg(Logger.DBG,
                           "Method add was called with arguments arg0 = "+arg0+","+
                           " arg1 = "+arg1+","+" and result "+ret_0+".");
                 reply = new IStream2();
@@ -364,7 +365,7 @@ public class MatheCI extends RI
                 tag = _in.readInt();
                 Mathe obj = (Mathe)Env.map.getObj( (int)objID );
                 java.lang.String ret_0 = obj.getFoo( );
-                    Env.log.msg(5,
+                    Env.log.msg(Logger.DBG,
                           "Method getFoo was called with arguments "+
                           "and result "+ret_0+".");
                 reply = new IStream2();
@@ -380,7 +381,7 @@ public class MatheCI extends RI
                 tag = _in.readInt();
                 Mathe obj = (Mathe)Env.map.getObj( (int)objID );
                 obj.setFoo( arg0 );
-                    Env.log.msg(5,
+                    Env.log.msg(Logger.DBG,
                           "Method setFoo was called with arguments arg0 = "+arg0+","+
                           ".");
                 break;
@@ -393,7 +394,7 @@ public class MatheCI extends RI
                 tag = _in.readInt();
                 Mathe obj = (Mathe)Env.map.getObj( (int)objID );
                 int ret_0 = obj.div( arg0 , arg1 );
-                    Env.log.msg(5,
+                    Env.log.msg(Logger.DBG,
                           "Method div was called with arguments arg0 = "+arg0+","+
                           " arg1 = "+arg1+","+" and result "+ret_0+".");
                 reply = new IStream2();
@@ -411,7 +412,7 @@ public class MatheCI extends RI
                 tag = _in.readInt();
                 Mathe obj = (Mathe)Env.map.getObj( (int)objID );
                 DoubleDash ret_0 = obj.loglog( arg0 );
-                    Env.log.msg(5,
+                    Env.log.msg(Logger.DBG,
                           "Method loglog was called with arguments arg0 = "+arg0+","+
                           " and result "+ret_0+".");
                 reply = new IStream2();
@@ -428,7 +429,7 @@ public class MatheCI extends RI
                 tag = _in.readInt();
                 Mathe obj = (Mathe)Env.map.getObj( (int)objID );
                 int ret_0 = obj.add_a( arg0 );
-                    Env.log.msg(5,
+                    Env.log.msg(Logger.DBG,
                           "Method add_a was called with arguments arg0 = "+arg0+","+
                           " and result "+ret_0+".");
                 reply = new IStream2();
@@ -445,7 +446,7 @@ public class MatheCI extends RI
                 tag = _in.readInt();
                 Mathe obj = (Mathe)Env.map.getObj( (int)objID );
                 double ret_0 = obj.log( arg0 );
-                    Env.log.msg(5,
+                    Env.log.msg(Logger.DBG,
                           "Method log was called with arguments arg0 = "+arg0+","+
                           " and result "+ret_0+".");
                 reply = new IStream2();
@@ -462,7 +463,7 @@ public class MatheCI extends RI
                 tag = _in.readInt();
                 Mathe obj = (Mathe)Env.map.getObj( (int)objID );
                 float ret_0 = obj.log( arg0 );
-                    Env.log.msg(5,
+                    Env.log.msg(Logger.DBG,
                           "Method log was called with arguments arg0 = "+arg0+","+
                           " and result "+ret_0+".");
                 reply = new IStream2();
@@ -480,7 +481,7 @@ public class MatheCI extends RI
                 tag = _in.readInt();
                 Mathe obj = (Mathe)Env.map.getObj( (int)objID );
                 int ret_0 = obj.sub( arg0 , arg1 );
-                    Env.log.msg(5,
+                    Env.log.msg(Logger.DBG,
                           "Method sub was called with arguments arg0 = "+arg0+","+
                           " arg1 = "+arg1+","+" and result "+ret_0+".");
                 reply = new IStream2();
@@ -499,7 +500,7 @@ public class MatheCI extends RI
                 tag = _in.readInt();
                 Mathe obj = (Mathe)Env.map.getObj( (int)objID );
                 int ret_0 = obj.mul( arg0 , arg1 );
-                    Env.log.msg(5,
+                    Env.log.msg(Logger.DBG,
                           "Method mul was called with arguments arg0 = "+arg0+","+
                           " arg1 = "+arg1+","+" and result "+ret_0+".");
                 reply = new IStream2();
@@ -513,7 +514,7 @@ public class MatheCI extends RI
 
             }
         }
-        Env.log.msg(7,"Message Tag: "+tag );
+        Env.log.msg(Logger.DBG2,"Message Tag: "+tag );
     }    
     protected static CTL.Process proc()
     {

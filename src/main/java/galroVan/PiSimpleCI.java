@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -109,11 +110,11 @@ public class PiSimpleCI extends RI {
 			OOStream out=null;
 			env.comm[0].pid().host();
 			env.comm[0].pid().port();
-			Env.log.msg(7, ohead+" "+objID);
+			Env.log.msg(Logger.DBG2, ohead+" "+objID);
 			if ( objID == 0 ) {
 				char type = fid.name().charAt(fid.name().length()-1);
-				Env.log.msg(7, new Integer(type).toString());
-				Env.log.msg(7, fid.toString());
+				Env.log.msg(Logger.DBG2, new Integer(type).toString());
+				Env.log.msg(Logger.DBG2, fid.toString());
 				switch(type) {
 				// ****** SINGLETON LOGIC ****** //
 				case 'S':
@@ -128,7 +129,7 @@ public class PiSimpleCI extends RI {
 						tag = in.readInt( );
 						//Call Method:
 						double retval = PiSimple.calc(arg0, arg1, arg2);
-						Env.log.msg(5, "Method calc was called with arguments arg0 = "+arg0+"," + " arg1 = "+arg1+"," + " arg2 = "+arg2+"," + " and result "+retval+".");
+						Env.log.msg(Logger.DBG, "Method calc was called with arguments arg0 = "+arg0+"," + " arg1 = "+arg1+"," + " arg2 = "+arg2+"," + " and result "+retval+".");
 						// Create return value:
 						args = new IStream2();
 						args.write(arg0);
@@ -145,7 +146,7 @@ public class PiSimpleCI extends RI {
 					switch (fid.ID()) {
 					case 0:
 						rp = (rPointer)in.serialRead( rPointer.class);
-						Env.log.msg(5, rp+"");
+						Env.log.msg(Logger.DBG, rp+"");
 						tag = in.readInt( );
 						ctor = Impl.PiSimple.class.getDeclaredConstructor(ctorParamTypes);
 						newID = env.map.createObj(ctor, ctorArgs);
@@ -159,15 +160,15 @@ public class PiSimpleCI extends RI {
 				}
 			} else {
 				// Special methods for instance objects:
-				Env.log.msg(7, fid.toString());
+				Env.log.msg(Logger.DBG2, fid.toString());
 				switch(fid.ID()) {
 				case 0:
 					int cVal = in.readInt();
-					Env.log.msg(2,"STUB: RI.putRefCount() (Value: " +cVal+")");
+					Env.log.msg(Logger.ERR,"STUB: RI.putRefCount() (Value: " +cVal+")");
 					break;
 				}
 			}  
-			Env.log.msg(7,"Message Tag: "+tag);
+			Env.log.msg(Logger.DBG2,"Message Tag: "+tag);
 		}
 		
 

@@ -2,6 +2,7 @@ package galroVan;
 
 import CTL.CCompat.AnyObj;
 import CTL.Env;
+import CTL.Logger;
 import CTL.RI;
 import CTL.Remote;
 import CTL.Streams.IStream2;
@@ -168,11 +169,11 @@ public class SendCI extends RI {
 			OOStream out=null;
 			env.comm[0].pid().host();
 			env.comm[0].pid().port();
-			Env.log.msg(7, ohead+" "+objID);
+			Env.log.msg(Logger.DBG2, ohead+" "+objID);
 			if ( objID == 0 ) {
 				char type = fid.name().charAt(fid.name().length()-1);
-				Env.log.msg(7, new Integer(type).toString());
-				Env.log.msg(7, fid.toString());
+				Env.log.msg(Logger.DBG2, new Integer(type).toString());
+				Env.log.msg(Logger.DBG2, fid.toString());
 				switch(type) {
 				// ****** SINGLETON LOGIC ****** //
 				case 'S':
@@ -184,7 +185,7 @@ public class SendCI extends RI {
 					switch (fid.ID()) {
 					case 0:
 						rp = (rPointer)in.serialRead( rPointer.class);
-						Env.log.msg(5, rp+"");
+						Env.log.msg(Logger.DBG, rp+"");
 						tag = in.readInt( );
 						ctor = Impl.Send.class.getDeclaredConstructor(ctorParamTypes);
 						newID = env.map.createObj(ctor, ctorArgs);
@@ -198,11 +199,11 @@ public class SendCI extends RI {
 				}
 			} else {
 				// Special methods for instance objects:
-				Env.log.msg(7, fid.toString());
+				Env.log.msg(Logger.DBG2, fid.toString());
 				switch(fid.ID()) {
 				case 0: {
 					int cVal = in.readInt();
-					Env.log.msg(2,"STUB: RI.putRefCount() (Value: " +cVal+")");
+					Env.log.msg(Logger.ERR,"STUB: RI.putRefCount() (Value: " +cVal+")");
 					break;
 				}
 				case 1: {
@@ -214,7 +215,7 @@ public class SendCI extends RI {
 					//Call Method:
 					Send obj = (Send)env.map.getObj((int)objID);
 					boolean[] retval_a = obj.send(arg0);
-					Env.log.msg(5, "Method send was called with arguments arg0 = "+arg0+"," + " and result "+retval_a+".");
+					Env.log.msg(Logger.DBG, "Method send was called with arguments arg0 = "+arg0+"," + " and result "+retval_a+".");
 					// Create return value:
 					args = new IStream2();
 					args.write(arg0);
@@ -232,7 +233,7 @@ public class SendCI extends RI {
 					//Call Method:
 					Send obj = (Send)env.map.getObj((int)objID);
 					byte[] retval_a = obj.send(arg0);
-					Env.log.msg(5, "Method send was called with arguments arg0 = "+arg0+"," + " and result "+retval_a+".");
+					Env.log.msg(Logger.DBG, "Method send was called with arguments arg0 = "+arg0+"," + " and result "+retval_a+".");
 					// Create return value:
 					args = new IStream2();
 					args.write(arg0);
@@ -250,7 +251,7 @@ public class SendCI extends RI {
 					//Call Method:
 					Send obj = (Send)env.map.getObj((int)objID);
 					char[] retval_a = obj.send(arg0);
-					Env.log.msg(5, "Method send was called with arguments arg0 = "+arg0+"," + " and result "+retval_a+".");
+					Env.log.msg(Logger.DBG, "Method send was called with arguments arg0 = "+arg0+"," + " and result "+retval_a+".");
 					// Create return value:
 					args = new IStream2();
 					args.write(arg0);
@@ -268,7 +269,7 @@ public class SendCI extends RI {
 					//Call Method:
 					Send obj = (Send)env.map.getObj((int)objID);
 					double[] retval_a = obj.send(arg0);
-					Env.log.msg(5, "Method send was called with arguments arg0 = "+arg0+"," + " and result "+retval_a+".");
+					Env.log.msg(Logger.DBG, "Method send was called with arguments arg0 = "+arg0+"," + " and result "+retval_a+".");
 					// Create return value:
 					args = new IStream2();
 					args.write(arg0);
@@ -286,7 +287,7 @@ public class SendCI extends RI {
 					//Call Method:
 					Send obj = (Send)env.map.getObj((int)objID);
 					float[] retval_a = obj.send(arg0);
-					Env.log.msg(5, "Method send was called with arguments arg0 = "+arg0+"," + " and result "+retval_a+".");
+					Env.log.msg(Logger.DBG, "Method send was called with arguments arg0 = "+arg0+"," + " and result "+retval_a+".");
 					// Create return value:
 					args = new IStream2();
 					args.write(arg0);
@@ -304,7 +305,7 @@ public class SendCI extends RI {
 					//Call Method:
 					Send obj = (Send)env.map.getObj((int)objID);
 					int[] retval_a = obj.send(arg0);
-					Env.log.msg(5, "Method send was called with arguments arg0 = "+arg0+"," + " and result "+retval_a+".");
+					Env.log.msg(Logger.DBG, "Method send was called with arguments arg0 = "+arg0+"," + " and result "+retval_a+".");
 					// Create return value:
 					args = new IStream2();
 					args.write(arg0);
@@ -322,7 +323,7 @@ public class SendCI extends RI {
 					//Call Method:
 					Send obj = (Send)env.map.getObj((int)objID);
 					long[] retval_a = obj.send(arg0);
-					Env.log.msg(5, "Method send was called with arguments arg0 = "+arg0+"," + " and result "+retval_a+".");
+					Env.log.msg(Logger.DBG, "Method send was called with arguments arg0 = "+arg0+"," + " and result "+retval_a+".");
 					// Create return value:
 					args = new IStream2();
 					args.write(arg0);
@@ -340,7 +341,7 @@ public class SendCI extends RI {
 					//Call Method:
 					Send obj = (Send)env.map.getObj((int)objID);
 					short[] retval_a = obj.send(arg0);
-					Env.log.msg(5, "Method send was called with arguments arg0 = "+arg0+"," + " and result "+retval_a+".");
+					Env.log.msg(Logger.DBG, "Method send was called with arguments arg0 = "+arg0+"," + " and result "+retval_a+".");
 					// Create return value:
 					args = new IStream2();
 					args.write(arg0);
@@ -351,7 +352,7 @@ public class SendCI extends RI {
 				}
 				}
 			}  
-			Env.log.msg(7,"Message Tag: "+tag);
+			Env.log.msg(Logger.DBG2,"Message Tag: "+tag);
 		}
 		
 
