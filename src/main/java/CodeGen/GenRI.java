@@ -55,8 +55,8 @@ public class GenRI extends Gen
 				ret.append("try\n{\n");
 					ret.append("FID fid = new FID((short)" + i + ", \""
 						+ prfx + name + ":" + i + "C\");\n");
-				ret.append("Class moongoo = Class.forName(\"ObreLio.TypeTree\");\n");
-				ret.append("Constructor c = rResult.class.getConstructor(moongoo);\n");
+				ret.append("Class paramType = Class.forName(\"ObreLio.TypeTree\");\n");
+				ret.append("Constructor c = rResult.class.getConstructor(paramType);\n");
 				ret.append("Object[] objs = new Object[1];\n");
 				ret.append("objs[0] = (Object)new TypeTree(rPointer.class);\n");
 				ret.append("long objID = env.map.createObj(c, objs);\n"); 
@@ -176,8 +176,8 @@ public class GenRI extends Gen
 					ret.append("try\n{\n"
 						+ "if (objID()==-1)\n"
 						+ "throw new Exception(\"ObjectID not set!\");\n");
-				ret.append ("Class moongoo = (new TypeTree[0]).getClass();\n");
-				ret.append("Constructor c = rResult.class.getConstructor(moongoo);\n");
+				ret.append ("Class paramType = (new TypeTree[0]).getClass();\n");
+				ret.append("Constructor c = rResult.class.getConstructor(paramType);\n");
 				int nret = 0;
 				for (int k=0; k<meth.minfo().getParams().length; k++)
 					if (!Refl.hasAnot("@CTL.Annotate.const_()", meth.minfo().getParamAnot(k))

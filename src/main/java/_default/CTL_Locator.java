@@ -48,8 +48,8 @@ public class CTL_Locator extends RI {
       FID fid = new FID((short)0, "CTL_Locator:0C");
       // rResult is created reflectively through its TypeTree constructor so that Env.map owns it;
       // the TypeTree names rPointer as the expected reply type.
-      Class moongoo=Class.forName("ObreLio.TypeTree");
-      Constructor c=rResult.class.getConstructor(moongoo);
+      Class paramType=Class.forName("ObreLio.TypeTree");
+      Constructor c=rResult.class.getConstructor(paramType);
       Object[] objs=new Object[1];
       objs[0] = new TypeTree(rPointer.class);
       // This local ID is the slot that the answer addressed through rp fills.
@@ -90,8 +90,8 @@ public class CTL_Locator extends RI {
       // Follows the same sequence as the no-argument constructor, using constructor ID 1 and
       // sending text as the only argument.
       FID fid = new FID((short)1, "CTL_Locator:1C");
-      Class moongoo=Class.forName("ObreLio.TypeTree");
-      Constructor c=rResult.class.getConstructor(moongoo);
+      Class paramType=Class.forName("ObreLio.TypeTree");
+      Constructor c=rResult.class.getConstructor(paramType);
       Object[] objs=new Object[1];
       objs[0] = new TypeTree(rPointer.class);
       long objID = Env.map.createObj(c, objs);
@@ -126,8 +126,8 @@ public class CTL_Locator extends RI {
       }
       // Here the rResult constructor that takes a TypeTree array is used, with one entry per
       // expected value; moo expects Void.
-      Class moongoo=new TypeTree[0].getClass();
-      Constructor c=rResult.class.getConstructor(moongoo);
+      Class paramType=new TypeTree[0].getClass();
+      Constructor c=rResult.class.getConstructor(paramType);
       TypeTree[] argz=new TypeTree[1];
       argz[0] = new TypeTree(Void.class);
       Object[] objs=new Object[1];
@@ -156,8 +156,8 @@ public class CTL_Locator extends RI {
       if(objID()==-1) {
         throw new Exception("ObjectID not set!");
       }
-      Class moongoo=new TypeTree[0].getClass();
-      Constructor c=rResult.class.getConstructor(moongoo);
+      Class paramType=new TypeTree[0].getClass();
+      Constructor c=rResult.class.getConstructor(paramType);
       TypeTree[] argz=new TypeTree[1];
       argz[0] = new TypeTree(Location.class);
       Object[] objs=new Object[1];
@@ -193,8 +193,8 @@ public class CTL_Locator extends RI {
       if(objID()==-1) {
         throw new Exception("ObjectID not set!");
       }
-      Class moongoo=new TypeTree[0].getClass();
-      Constructor c=rResult.class.getConstructor(moongoo);
+      Class paramType=new TypeTree[0].getClass();
+      Constructor c=rResult.class.getConstructor(paramType);
       TypeTree[] argz=new TypeTree[1];
       argz[0] = new TypeTree(Location.class);
       Object[] objs=new Object[1];

@@ -36,8 +36,8 @@ public class FooCI extends RI
 		try
 		{
 			FID fid = new FID((short)0, "FooCI:0C");
-			Class moongoo = Class.forName("ObreLio.TypeTree");
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = Class.forName("ObreLio.TypeTree");
+			Constructor c = rResult.class.getConstructor(paramType);
 			Object[] objs = new Object[1];
 			objs[0] = (Object)new TypeTree(rPointer.class);
 			long objID = env.map.createObj(c, objs);
@@ -73,8 +73,8 @@ public class FooCI extends RI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree(Integer.TYPE);
 			Object[] objs = new Object[1];

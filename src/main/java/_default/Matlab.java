@@ -49,8 +49,8 @@ public class Matlab extends RI
 				throw new RuntimeException("No remote process locator defined.");
 			}
 			Env env = proc.getEnv();
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree(Integer.TYPE);
 			Object[] objs = new Object[1];

@@ -32,8 +32,8 @@ public class ApplicationRI extends ApplicationCI
 		try
 		{
 			FID fid = new FID((short)0, "galroVan::ApplicationRI:0C");
-			Class moongoo = Class.forName("ObreLio.TypeTree");
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = Class.forName("ObreLio.TypeTree");
+			Constructor c = rResult.class.getConstructor(paramType);
 			Object[] objs = new Object[1];
 			objs[0] = (Object)new TypeTree(rPointer.class);
 			long objID = env.map.createObj(c, objs);
@@ -76,8 +76,8 @@ public class ApplicationRI extends ApplicationCI
 				throw new RuntimeException("No remote process locator defined.");
 			}
 			Env env = proc.getEnv();
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree(java.lang.String.class);
 			Object[] objs = new Object[1];
@@ -118,8 +118,8 @@ public class ApplicationRI extends ApplicationCI
 				throw new RuntimeException("No remote process locator defined.");
 			}
 			Env env = proc.getEnv();
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree(java.lang.String.class);
 			Object[] objs = new Object[1];

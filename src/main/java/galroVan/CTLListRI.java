@@ -34,8 +34,8 @@ public class CTLListRI extends CTLListCI
 		try
 		{
 			FID fid = new FID((short)0, "galroVan::CTLListRI:0C");
-			Class moongoo = Class.forName("ObreLio.TypeTree");
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = Class.forName("ObreLio.TypeTree");
+			Constructor c = rResult.class.getConstructor(paramType);
 			Object[] objs = new Object[1];
 			objs[0] = (Object)new TypeTree(rPointer.class);
 			long objID = env.map.createObj(c, objs);
@@ -71,8 +71,8 @@ public class CTLListRI extends CTLListCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree(Integer.TYPE);
 			Object[] objs = new Object[1];
@@ -108,8 +108,8 @@ public class CTLListRI extends CTLListCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree(Integer.TYPE);
 			Object[] objs = new Object[1];
@@ -142,8 +142,8 @@ public class CTLListRI extends CTLListCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree("java.util.LinkedList<CTL.Types.Function>");
 			Object[] objs = new Object[1];
@@ -177,8 +177,8 @@ public class CTLListRI extends CTLListCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree("java.util.LinkedList<CTL.Types.Function>");
 			Object[] objs = new Object[1];

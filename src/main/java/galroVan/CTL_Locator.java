@@ -43,8 +43,8 @@ public class CTL_Locator extends RI
 		try
 		{
 			FID fid = new FID((short)0, "galroVan::CTL_Locator:0C");
-			Class moongoo = Class.forName("ObreLio.TypeTree");
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = Class.forName("ObreLio.TypeTree");
+			Constructor c = rResult.class.getConstructor(paramType);
 			Object[] objs = new Object[1];
 			objs[0] = (Object)new TypeTree(rPointer.class);
 			long objID = env.map.createObj(c, objs);
@@ -80,8 +80,8 @@ public class CTL_Locator extends RI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree(CTL.Types.Location.class);
 			Object[] objs = new Object[1];
@@ -117,8 +117,8 @@ public class CTL_Locator extends RI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree(CTL.Types.Location.class);
 			Object[] objs = new Object[1];

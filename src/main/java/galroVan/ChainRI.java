@@ -32,8 +32,8 @@ public class ChainRI extends ChainCI
 		try
 		{
 			FID fid = new FID((short)0, "galroVan::ChainRI:0C");
-			Class moongoo = Class.forName("ObreLio.TypeTree");
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = Class.forName("ObreLio.TypeTree");
+			Constructor c = rResult.class.getConstructor(paramType);
 			Object[] objs = new Object[1];
 			objs[0] = (Object)new TypeTree(rPointer.class);
 			long objID = env.map.createObj(c, objs);
@@ -69,8 +69,8 @@ public class ChainRI extends ChainCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[2];
 			argz[0] = new TypeTree(Integer.TYPE);
 			argz[1] = new TypeTree(Double.TYPE);
@@ -107,8 +107,8 @@ public class ChainRI extends ChainCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[2];
 			argz[0] = new TypeTree(Integer.TYPE);
 			argz[1] = new TypeTree(Double.TYPE);

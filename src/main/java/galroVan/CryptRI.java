@@ -32,8 +32,8 @@ public class CryptRI extends CryptCI
 		try
 		{
 			FID fid = new FID((short)0, "galroVan::CryptRI:0C");
-			Class moongoo = Class.forName("ObreLio.TypeTree");
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = Class.forName("ObreLio.TypeTree");
+			Constructor c = rResult.class.getConstructor(paramType);
 			Object[] objs = new Object[1];
 			objs[0] = (Object)new TypeTree(rPointer.class);
 			long objID = env.map.createObj(c, objs);
@@ -69,8 +69,8 @@ public class CryptRI extends CryptCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[2];
 			argz[0] = new TypeTree(java.lang.String.class);
 			argz[1] = new TypeTree(Void.class);
@@ -100,8 +100,8 @@ public class CryptRI extends CryptCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[4];
 			argz[0] = new TypeTree(java.lang.String.class);
 			argz[1] = new TypeTree(java.lang.String.class);
@@ -135,8 +135,8 @@ public class CryptRI extends CryptCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[4];
 			argz[0] = new TypeTree(java.lang.String.class);
 			argz[1] = new TypeTree(java.lang.String.class);
@@ -170,8 +170,8 @@ public class CryptRI extends CryptCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[5];
 			argz[0] = new TypeTree(java.lang.String.class);
 			argz[1] = new TypeTree(java.lang.String.class);

@@ -35,8 +35,8 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 		try
 		{
 			FID fid = new FID((short)0, "galroVan::EvilArrayTestRI:0C");
-			Class moongoo = Class.forName("ObreLio.TypeTree");
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = Class.forName("ObreLio.TypeTree");
+			Constructor c = rResult.class.getConstructor(paramType);
 			Object[] objs = new Object[1];
 			objs[0] = (Object)new TypeTree(rPointer.class);
 			long objID = env.map.createObj(c, objs);
@@ -72,8 +72,8 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[2];
 			argz[0] = new TypeTree((new int[0]).getClass());
 			argz[1] = new TypeTree((new int[0]).getClass());
@@ -110,8 +110,8 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[2];
 			argz[0] = new TypeTree((new int[0]).getClass());
 			argz[1] = new TypeTree((new int[0]).getClass());
@@ -144,8 +144,8 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[2];
 			argz[0] = new TypeTree((new java.lang.String[0]).getClass());
 			argz[1] = new TypeTree((new java.lang.String[0]).getClass());
@@ -182,8 +182,8 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[2];
 			argz[0] = new TypeTree((new java.lang.String[0]).getClass());
 			argz[1] = new TypeTree((new java.lang.String[0]).getClass());
@@ -216,8 +216,8 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[2];
 			argz[0] = new TypeTree((new Impl.Types.DoubleDash[0]).getClass());
 			argz[1] = new TypeTree((new Impl.Types.DoubleDash[0]).getClass());
@@ -254,8 +254,8 @@ public class EvilArrayTestRI extends EvilArrayTestCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[2];
 			argz[0] = new TypeTree((new Impl.Types.DoubleDash[0]).getClass());
 			argz[1] = new TypeTree((new Impl.Types.DoubleDash[0]).getClass());

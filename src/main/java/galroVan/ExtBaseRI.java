@@ -41,8 +41,8 @@ public class ExtBaseRI extends ExtBaseCI {
 		try{
 			FID fid=new FID((short)0, "galroVan::ExtBaseRI:0C");
 
-			Class moongoo=Class.forName("ObreLio.TypeTree");
-			Constructor ctor=rResult.class.getConstructor(moongoo);
+			Class paramType=Class.forName("ObreLio.TypeTree");
+			Constructor ctor=rResult.class.getConstructor(paramType);
 			Object[] objs=new Object[1];
 			objs[0]=new TypeTree(rPointer.class);
 			long objID=env.map.createObj(ctor,objs);
@@ -88,8 +88,8 @@ public class ExtBaseRI extends ExtBaseCI {
 		Env env=proc.getEnv();
 		try {
 			if (objID()==-1) throw new Exception("ObjectID not set!");
-			Class moongoo=(new TypeTree[0]).getClass();
-			Constructor ctor=rResult.class.getConstructor(moongoo);
+			Class paramType=(new TypeTree[0]).getClass();
+			Constructor ctor=rResult.class.getConstructor(paramType);
 			TypeTree[] argz=new TypeTree[1];
 
 			argz[0]=new TypeTree(int.class);
@@ -134,8 +134,8 @@ public class ExtBaseRI extends ExtBaseCI {
 		Env env=proc.getEnv();
 		try {
 			if (objID()==-1) throw new Exception("ObjectID not set!");
-			Class moongoo=(new TypeTree[0]).getClass();
-			Constructor ctor=rResult.class.getConstructor(moongoo);
+			Class paramType=(new TypeTree[0]).getClass();
+			Constructor ctor=rResult.class.getConstructor(paramType);
 			TypeTree[] argz=new TypeTree[1];
 
 			argz[0]=new TypeTree(int.class);

@@ -34,8 +34,8 @@ public class LinalgRI extends LinalgCI
 		try
 		{
 			FID fid = new FID((short)0, "galroVan::LinalgRI:0C");
-			Class moongoo = Class.forName("ObreLio.TypeTree");
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = Class.forName("ObreLio.TypeTree");
+			Constructor c = rResult.class.getConstructor(paramType);
 			Object[] objs = new Object[1];
 			objs[0] = (Object)new TypeTree(rPointer.class);
 			long objID = env.map.createObj(c, objs);
@@ -71,8 +71,8 @@ public class LinalgRI extends LinalgCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree("CTL.CCompat.CArray<java.lang.Double>");
 			Object[] objs = new Object[1];
@@ -108,8 +108,8 @@ public class LinalgRI extends LinalgCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree("CTL.CCompat.CArray<java.lang.Double>");
 			Object[] objs = new Object[1];
@@ -142,8 +142,8 @@ public class LinalgRI extends LinalgCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree("CTL.CCompat.CArray<java.lang.Double>");
 			Object[] objs = new Object[1];
@@ -179,8 +179,8 @@ public class LinalgRI extends LinalgCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree("CTL.CCompat.CArray<java.lang.Double>");
 			Object[] objs = new Object[1];
@@ -213,8 +213,8 @@ public class LinalgRI extends LinalgCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[2];
 			argz[0] = new TypeTree("CTL.CCompat.CArray<java.lang.Double>");
 			argz[1] = new TypeTree("CTL.CCompat.CArray<java.lang.Double>");
@@ -253,8 +253,8 @@ public class LinalgRI extends LinalgCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[2];
 			argz[0] = new TypeTree("CTL.CCompat.CArray<java.lang.Double>");
 			argz[1] = new TypeTree("CTL.CCompat.CArray<java.lang.Double>");
@@ -289,8 +289,8 @@ public class LinalgRI extends LinalgCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree("CTL.CCompat.CArray<java.lang.Double>");
 			Object[] objs = new Object[1];
@@ -326,8 +326,8 @@ public class LinalgRI extends LinalgCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree("CTL.CCompat.CArray<java.lang.Double>");
 			Object[] objs = new Object[1];
@@ -360,8 +360,8 @@ public class LinalgRI extends LinalgCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree("CTL.CCompat.CArray<java.lang.Double>");
 			Object[] objs = new Object[1];
@@ -397,8 +397,8 @@ public class LinalgRI extends LinalgCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree("CTL.CCompat.CArray<java.lang.Double>");
 			Object[] objs = new Object[1];
@@ -431,8 +431,8 @@ public class LinalgRI extends LinalgCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree("CTL.CCompat.CArray<java.lang.Double>");
 			Object[] objs = new Object[1];
@@ -468,8 +468,8 @@ public class LinalgRI extends LinalgCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree("CTL.CCompat.CArray<java.lang.Double>");
 			Object[] objs = new Object[1];
@@ -502,8 +502,8 @@ public class LinalgRI extends LinalgCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree("CTL.CCompat.CArray<java.lang.Double>");
 			Object[] objs = new Object[1];
@@ -539,8 +539,8 @@ public class LinalgRI extends LinalgCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree("CTL.CCompat.CArray<java.lang.Double>");
 			Object[] objs = new Object[1];

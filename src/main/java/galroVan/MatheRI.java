@@ -34,8 +34,8 @@ public class MatheRI extends MatheCI
 		try
 		{
 			FID fid = new FID((short)2, "galroVan::MatheRI:2C");
-			Class moongoo = Class.forName("ObreLio.TypeTree");
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = Class.forName("ObreLio.TypeTree");
+			Constructor c = rResult.class.getConstructor(paramType);
 			Object[] objs = new Object[1];
 			objs[0] = (Object)new TypeTree(rPointer.class);
 			long objID = env.map.createObj(c, objs);
@@ -71,8 +71,8 @@ public class MatheRI extends MatheCI
 		try
 		{
 			FID fid = new FID((short)1, "galroVan::MatheRI:1C");
-			Class moongoo = Class.forName("ObreLio.TypeTree");
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = Class.forName("ObreLio.TypeTree");
+			Constructor c = rResult.class.getConstructor(paramType);
 			Object[] objs = new Object[1];
 			objs[0] = (Object)new TypeTree(rPointer.class);
 			long objID = env.map.createObj(c, objs);
@@ -107,8 +107,8 @@ public class MatheRI extends MatheCI
 		try
 		{
 			FID fid = new FID((short)0, "galroVan::MatheRI:0C");
-			Class moongoo = Class.forName("ObreLio.TypeTree");
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = Class.forName("ObreLio.TypeTree");
+			Constructor c = rResult.class.getConstructor(paramType);
 			Object[] objs = new Object[1];
 			objs[0] = (Object)new TypeTree(rPointer.class);
 			long objID = env.map.createObj(c, objs);
@@ -144,8 +144,8 @@ public class MatheRI extends MatheCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree(Integer.TYPE);
 			Object[] objs = new Object[1];
@@ -181,8 +181,8 @@ public class MatheRI extends MatheCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree(Integer.TYPE);
 			Object[] objs = new Object[1];
@@ -215,8 +215,8 @@ public class MatheRI extends MatheCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[2];
 			argz[0] = new TypeTree(Double.TYPE);
 			argz[1] = new TypeTree(Double.TYPE);
@@ -253,8 +253,8 @@ public class MatheRI extends MatheCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[2];
 			argz[0] = new TypeTree(Double.TYPE);
 			argz[1] = new TypeTree(Double.TYPE);
@@ -287,8 +287,8 @@ public class MatheRI extends MatheCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[2];
 			argz[0] = new TypeTree(Float.TYPE);
 			argz[1] = new TypeTree(Float.TYPE);
@@ -325,8 +325,8 @@ public class MatheRI extends MatheCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[2];
 			argz[0] = new TypeTree(Float.TYPE);
 			argz[1] = new TypeTree(Float.TYPE);
@@ -359,8 +359,8 @@ public class MatheRI extends MatheCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[3];
 			argz[0] = new TypeTree(Integer.TYPE);
 			argz[1] = new TypeTree(Integer.TYPE);
@@ -400,8 +400,8 @@ public class MatheRI extends MatheCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[3];
 			argz[0] = new TypeTree(Integer.TYPE);
 			argz[1] = new TypeTree(Integer.TYPE);
@@ -436,8 +436,8 @@ public class MatheRI extends MatheCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[3];
 			argz[0] = new TypeTree(Integer.TYPE);
 			argz[1] = new TypeTree(Integer.TYPE);
@@ -477,8 +477,8 @@ public class MatheRI extends MatheCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[3];
 			argz[0] = new TypeTree(Integer.TYPE);
 			argz[1] = new TypeTree(Integer.TYPE);
@@ -513,8 +513,8 @@ public class MatheRI extends MatheCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[3];
 			argz[0] = new TypeTree(Integer.TYPE);
 			argz[1] = new TypeTree(Integer.TYPE);
@@ -554,8 +554,8 @@ public class MatheRI extends MatheCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[3];
 			argz[0] = new TypeTree(Integer.TYPE);
 			argz[1] = new TypeTree(Integer.TYPE);
@@ -597,8 +597,8 @@ public class MatheRI extends MatheCI
 				throw new RuntimeException("No remote process locator defined.");
 			}
 			Env env = proc.getEnv();
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree(java.lang.String.class);
 			Object[] objs = new Object[1];
@@ -639,8 +639,8 @@ public class MatheRI extends MatheCI
 				throw new RuntimeException("No remote process locator defined.");
 			}
 			Env env = proc.getEnv();
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree(java.lang.String.class);
 			Object[] objs = new Object[1];
@@ -671,8 +671,8 @@ public class MatheRI extends MatheCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree(java.lang.String.class);
 			Object[] objs = new Object[1];
@@ -706,8 +706,8 @@ public class MatheRI extends MatheCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[1];
 			argz[0] = new TypeTree(java.lang.String.class);
 			Object[] objs = new Object[1];
@@ -737,8 +737,8 @@ public class MatheRI extends MatheCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[2];
 			argz[0] = new TypeTree(java.lang.String.class);
 			argz[1] = new TypeTree(Void.class);
@@ -769,8 +769,8 @@ public class MatheRI extends MatheCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[2];
 			argz[0] = new TypeTree(Impl.Types.DoubleDash.class);
 			argz[1] = new TypeTree(Impl.Types.DoubleDash.class);
@@ -807,8 +807,8 @@ public class MatheRI extends MatheCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[2];
 			argz[0] = new TypeTree(Impl.Types.DoubleDash.class);
 			argz[1] = new TypeTree(Impl.Types.DoubleDash.class);
@@ -841,8 +841,8 @@ public class MatheRI extends MatheCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[2];
 			argz[0] = new TypeTree((new int[0]).getClass());
 			argz[1] = new TypeTree(Integer.TYPE);
@@ -879,8 +879,8 @@ public class MatheRI extends MatheCI
 		{
 			if (objID()==-1)
 				throw new Exception("ObjectID not set!");
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[2];
 			argz[0] = new TypeTree((new int[0]).getClass());
 			argz[1] = new TypeTree(Integer.TYPE);

@@ -32,8 +32,8 @@ public class PiSimpleRI extends PiSimpleCI
 		try
 		{
 			FID fid = new FID((short)0, "galroVan::PiSimpleRI:0C");
-			Class moongoo = Class.forName("ObreLio.TypeTree");
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = Class.forName("ObreLio.TypeTree");
+			Constructor c = rResult.class.getConstructor(paramType);
 			Object[] objs = new Object[1];
 			objs[0] = (Object)new TypeTree(rPointer.class);
 			long objID = env.map.createObj(c, objs);
@@ -76,8 +76,8 @@ public class PiSimpleRI extends PiSimpleCI
 				throw new RuntimeException("No remote process locator defined.");
 			}
 			Env env = proc.getEnv();
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[4];
 			argz[0] = new TypeTree(Double.TYPE);
 			argz[1] = new TypeTree(Integer.TYPE);
@@ -127,8 +127,8 @@ public class PiSimpleRI extends PiSimpleCI
 				throw new RuntimeException("No remote process locator defined.");
 			}
 			Env env = proc.getEnv();
-			Class moongoo = (new TypeTree[0]).getClass();
-			Constructor c = rResult.class.getConstructor(moongoo);
+			Class paramType = (new TypeTree[0]).getClass();
+			Constructor c = rResult.class.getConstructor(paramType);
 			TypeTree[] argz = new TypeTree[4];
 			argz[0] = new TypeTree(Double.TYPE);
 			argz[1] = new TypeTree(Integer.TYPE);
