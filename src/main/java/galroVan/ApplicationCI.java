@@ -91,7 +91,7 @@ public class ApplicationCI extends RI {
             case 'C':
                 switch(fid.ID()) {
                 case 0: {
-                rp = (rPointer)in.serialRead(rPointer.class);
+                rp = in.serialRead(rPointer.class);
                 Env.log.msg(Logger.DBG, rp + "");
                 tag = in.readInt();
 
@@ -112,7 +112,7 @@ public class ApplicationCI extends RI {
             case 'S':
                 switch(fid.ID()) {
                 case 1: {
-                rp = (rPointer)in.serialRead(rPointer.class);
+                rp = in.serialRead(rPointer.class);
                 tag = in.readInt();
 
                 String retVal = Application.run();

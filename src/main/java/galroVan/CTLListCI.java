@@ -86,7 +86,7 @@ public class CTLListCI extends RI {
             case 'C':
                 switch(fid.ID()) {
                 case 0: {
-                rp = (rPointer)in.serialRead(rPointer.class);
+                rp = in.serialRead(rPointer.class);
                 Env.log.msg(Logger.DBG, rp + "");
                 tag = in.readInt();
 
@@ -125,7 +125,7 @@ public class CTLListCI extends RI {
             }
             break;
             case 1: {
-            rp = (rPointer)in.serialRead(rPointer.class);
+            rp = in.serialRead(rPointer.class);
             tag = in.readInt();
 
             CTLList foo = (CTLList)Env.map.getObj((int)objID);
@@ -143,7 +143,7 @@ public class CTLListCI extends RI {
             case 2: {
             int arg0= in.readInt();
             int arg1= in.readInt();
-            rp = (rPointer)in.serialRead(rPointer.class);
+            rp = in.serialRead(rPointer.class);
             tag = in.readInt();
 
             CTLList foo = (CTLList)Env.map.getObj((int)objID);

@@ -102,7 +102,7 @@ public class ChainCI extends RI {
                             // In-Param List: -- 0 parameter(s).
                             Object[] ctorArgs = null;
 
-                            rp = (rPointer) in.serialRead(rPointer.class);
+                            rp = in.serialRead(rPointer.class);
                             env.log.msg(Logger.DBG, rp+"");
 
                             tag = in.readInt();
@@ -152,7 +152,7 @@ public class ChainCI extends RI {
 
                     double result;
                     
-                    rp = (rPointer) in.serialRead(rPointer.class);
+                    rp = in.serialRead(rPointer.class);
 
                     tag = in.readInt();
                     

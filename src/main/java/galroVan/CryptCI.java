@@ -116,7 +116,7 @@ public class CryptCI extends RI {
                             cipherClass = in.readString();
                             ctorArgs[0] = cipherClass;
 
-                            rp = (rPointer) in.serialRead(rPointer.class);
+                            rp = in.serialRead(rPointer.class);
                             env.log.msg(Logger.DBG, rp+"");
 
                             tag = in.readInt();
@@ -167,7 +167,7 @@ public class CryptCI extends RI {
             
                     key = in.readString();
 
-                    rp = (rPointer) in.serialRead(rPointer.class);
+                    rp = in.serialRead(rPointer.class);
                     tag = in.readInt();
 
                     Crypt target = (Crypt)env.map.getObj((int)objID);
@@ -197,7 +197,7 @@ public class CryptCI extends RI {
 
                     key = in.readString();
 
-                    rp = (rPointer) in.serialRead(rPointer.class);
+                    rp = in.serialRead(rPointer.class);
                     tag = in.readInt();
 
                     target = (Crypt)env.map.getObj((int)objID);
@@ -230,7 +230,7 @@ public class CryptCI extends RI {
 
                     key = in.readString();
 
-                    rp = (rPointer) in.serialRead(rPointer.class);
+                    rp = in.serialRead(rPointer.class);
                     tag = in.readInt();
 
                     target = (Crypt)env.map.getObj((int)objID);
@@ -267,7 +267,7 @@ int mod = 0;
                             
                     mod = in.readInt();
 
-                    rp = (rPointer) in.serialRead(rPointer.class);
+                    rp = in.serialRead(rPointer.class);
                     tag = in.readInt();
 
                     target = (Crypt)env.map.getObj((int)objID);

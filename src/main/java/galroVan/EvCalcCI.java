@@ -128,7 +128,7 @@ public class EvCalcCI extends RI {
                             // In-Param List: EvCalc()
                             Object[] ctorArgs = null;
 
-                            rp = (rPointer) in.serialRead(rPointer.class);
+                            rp = in.serialRead(rPointer.class);
                             env.log.msg(Logger.DBG, rp+"");
 
                             tag = in.readInt();
@@ -182,7 +182,7 @@ public class EvCalcCI extends RI {
 
 int result;
                     
-                    rp = (rPointer) in.serialRead(rPointer.class);
+                    rp = in.serialRead(rPointer.class);
 
                     tag = in.readInt();
                     
@@ -220,7 +220,7 @@ int result;
 
 double result;
                     
-                    rp = (rPointer) in.serialRead(rPointer.class);
+                    rp = in.serialRead(rPointer.class);
 
                     tag = in.readInt();
                     
@@ -256,7 +256,7 @@ double result;
 
 String result;
                     
-                    rp = (rPointer) in.serialRead(rPointer.class);
+                    rp = in.serialRead(rPointer.class);
 
                     tag = in.readInt();
                     
@@ -290,7 +290,7 @@ String result;
 
 TripleDash result;
                     
-                    rp = (rPointer) in.serialRead(rPointer.class);
+                    rp = in.serialRead(rPointer.class);
 
                     tag = in.readInt();
                     

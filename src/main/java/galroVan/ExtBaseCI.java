@@ -132,7 +132,7 @@ public class ExtBaseCI extends RI {
 					switch(fid.ID()){
 						case 0:
 							Object[] ctorArgs=null;
-							rp=(rPointer)in.serialRead(rPointer.class);
+							rp=in.serialRead(rPointer.class);
 							 env.log.msg(Logger.DBG,""+rp);
 							tag=in.readInt();
 							Constructor ctor=ExtBase.class.getDeclaredConstructor(ctorClasses);
@@ -165,7 +165,7 @@ public class ExtBaseCI extends RI {
 				case 1:
 					int arg0=in.readInt();
 					int arg1=in.readInt();
-					rp=(rPointer)in.serialRead(rPointer.class);
+					rp=in.serialRead(rPointer.class);
 					tag=in.readInt();
 					ExtBase temp=(ExtBase)env.map.getObj((int)objID);
 					int result=temp.add(arg0,arg1);

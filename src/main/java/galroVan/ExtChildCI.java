@@ -134,7 +134,7 @@ public class ExtChildCI extends ExtBaseCI {
 					switch(fid.ID()){
 						case 0:
 							Object[] ctorArgs=null;
-							rp=(rPointer)in.serialRead(rPointer.class);
+							rp=in.serialRead(rPointer.class);
 							 env.log.msg(Logger.DBG,""+rp);
 							tag=in.readInt();
 							Constructor ctor=ExtChild.class.getDeclaredConstructor(ctorClasses);
@@ -167,7 +167,7 @@ public class ExtChildCI extends ExtBaseCI {
 				case 1:
 					int arg0=in.readInt();
 					int arg1=in.readInt();
-					rp=(rPointer)in.serialRead(rPointer.class);
+					rp=in.serialRead(rPointer.class);
 					tag=in.readInt();
 					ExtChild temp=(ExtChild)env.map.getObj((int)objID);
 					int result=temp.sub(arg0,arg1);

@@ -157,7 +157,7 @@ public rResult sayHello_rr() {
 
                 // method - 1 - java.lang.String sayHello()
                 case 1: {
-                    rp = (rPointer) in.serialRead(rPointer.class);
+                    rp = in.serialRead(rPointer.class);
                     tag = in.readInt();
 
                     Hello obj = (Hello) Env.map.getObj((int) objID);

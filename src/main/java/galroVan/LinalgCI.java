@@ -141,7 +141,7 @@ public class LinalgCI extends RI{
 			case 'C':
 				switch (fid.ID()) {           
 				case 0: 
-					rptr = (rPointer)in.serialRead(rPointer.class);
+					rptr = in.serialRead(rPointer.class);
 					env.log.msg(Logger.DBG,rptr+"");
 					rtag = in.readInt();
 					
@@ -186,7 +186,7 @@ public class LinalgCI extends RI{
 				  
 				  ri0 = (CTL.Types.Tupel<Long,CTL.CCompat.CArray<Double>>)in.serialRead(new TypeTree ("CTL.Types.Tupel<java.lang.Long,CTL.CCompat.CArray<java.lang.Double>>"));   // In: Arg: 0
 				  ri1 = (CTL.CCompat.CArray<Double>)in.serialRead(new TypeTree ("CTL.CCompat.CArray<java.lang.Double>"));   // In: Arg: 1
-				  cont = (CTL.Types.rPointer)in.serialRead(CTL.Types.rPointer.class);
+				  cont = in.serialRead(CTL.Types.rPointer.class);
 				  rtag = in.readInt();
 				  
 				  Linalg test = (Linalg) env.map.getObj((int) objID);
@@ -220,7 +220,7 @@ public class LinalgCI extends RI{
 				  
 				  ri0 = (CTL.Types.Tupel<Long,CTL.CCompat.CArray<Double>>)in.serialRead(new TypeTree ("CTL.Types.Tupel<java.lang.Long,CTL.CCompat.CArray<java.lang.Double>>"));   // In: Arg: 0
 				  ri1 = (CTL.CCompat.CArray<Double>)in.serialRead(new TypeTree ("CTL.CCompat.CArray<java.lang.Double>"));   // In: Arg: 1
-				  cont = (CTL.Types.rPointer)in.serialRead(CTL.Types.rPointer.class);
+				  cont = in.serialRead(CTL.Types.rPointer.class);
 				  rtag = in.readInt();
 				  
 				  Linalg test = (Linalg) env.map.getObj((int) objID);
@@ -256,7 +256,7 @@ public class LinalgCI extends RI{
 				  ri0 = (CTL.Types.Tupel<Long,CTL.CCompat.CArray<Double>>)in.serialRead(new TypeTree ("CTL.Types.Tupel<java.lang.Long,CTL.CCompat.CArray<java.lang.Double>>"));   // In: Arg: 0
 				  ri1 = (CTL.CCompat.CArray<Double>)in.serialRead(new TypeTree ("CTL.CCompat.CArray<java.lang.Double>"));   // In: Arg: 1
 				  ri2 = (CTL.CCompat.CArray<Double>)in.serialRead(new TypeTree ("CTL.CCompat.CArray<java.lang.Double>"));   // In: Arg: 2
-				  cont = (CTL.Types.rPointer)in.serialRead(CTL.Types.rPointer.class);
+				  cont = in.serialRead(CTL.Types.rPointer.class);
 				  rtag = in.readInt();
 				  
 				  Linalg test = (Linalg) env.map.getObj((int) objID);
@@ -293,7 +293,7 @@ public class LinalgCI extends RI{
 				  
 				  ri0 = (CTL.Types.Tupel<Long,CTL.CCompat.CArray<Double>>)in.serialRead(new TypeTree ("CTL.Types.Tupel<java.lang.Long,CTL.CCompat.CArray<java.lang.Double>>"));   // In: Arg: 0
 				  ri1 = (CTL.CCompat.CArray<Double>)in.serialRead(new TypeTree ("CTL.CCompat.CArray<java.lang.Double>"));   // In: Arg: 1
-				  cont = (CTL.Types.rPointer)in.serialRead(CTL.Types.rPointer.class);
+				  cont = in.serialRead(CTL.Types.rPointer.class);
 				  rtag = in.readInt();
 				  
 				  Linalg test = (Linalg) env.map.getObj((int) objID);
@@ -327,7 +327,7 @@ public class LinalgCI extends RI{
 				  
 				  ri0 = (CTL.Types.Tupel<Long,CTL.CCompat.CArray<Double>>)in.serialRead(new TypeTree ("CTL.Types.Tupel<java.lang.Long,CTL.CCompat.CArray<java.lang.Double>>"));   // In: Arg: 0
 				  ri1 = (CTL.CCompat.CArray<Double>)in.serialRead(new TypeTree ("CTL.CCompat.CArray<java.lang.Double>"));   // In: Arg: 1
-				  cont = (CTL.Types.rPointer)in.serialRead(CTL.Types.rPointer.class);
+				  cont = in.serialRead(CTL.Types.rPointer.class);
 				  rtag = in.readInt();
 				  
 				  Linalg test = (Linalg) env.map.getObj((int) objID);
@@ -361,7 +361,7 @@ public class LinalgCI extends RI{
 				  
 				  ri0 = (CTL.Types.Tupel<Long,CTL.CCompat.CArray<Double>>)in.serialRead(new TypeTree ("CTL.Types.Tupel<java.lang.Long,CTL.CCompat.CArray<java.lang.Double>>"));   // In: Arg: 0
 				  ri1 = (CTL.CCompat.CArray<Double>)in.serialRead(new TypeTree ("CTL.CCompat.CArray<java.lang.Double>"));   // In: Arg: 1
-				  cont = (CTL.Types.rPointer)in.serialRead(CTL.Types.rPointer.class);
+				  cont = in.serialRead(CTL.Types.rPointer.class);
 				  rtag = in.readInt();
 				  
 				  Linalg test = (Linalg) env.map.getObj((int) objID);
@@ -395,7 +395,7 @@ public class LinalgCI extends RI{
 				  
 				  ri0 = (CTL.Types.Tupel<Long,CTL.CCompat.CArray<Double>>)in.serialRead(new TypeTree ("CTL.Types.Tupel<java.lang.Long,CTL.CCompat.CArray<java.lang.Double>>"));   // In: Arg: 0
 				  ri1 = (CTL.CCompat.CArray<Double>)in.serialRead(new TypeTree ("CTL.CCompat.CArray<java.lang.Double>"));   // In: Arg: 1
-				  cont = (CTL.Types.rPointer)in.serialRead(CTL.Types.rPointer.class);
+				  cont = in.serialRead(CTL.Types.rPointer.class);
 				  rtag = in.readInt();
 				  
 				  Linalg test = (Linalg) env.map.getObj((int) objID);
