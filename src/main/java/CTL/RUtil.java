@@ -220,8 +220,8 @@ public class RUtil {
     
     public static String reader2str(String reader) {
 	StringTokenizer tok=new StringTokenizer(reader, "d");
-	tok.nextToken(); String foo=tok.nextToken(" ");
-	return new String(foo.getBytes(),1,foo.length()-1);
+	tok.nextToken(); String token=tok.nextToken(" ");
+	return new String(token.getBytes(),1,token.length()-1);
     }
     
     /**

@@ -87,25 +87,25 @@ public class Refl {
 	}
 
 	public static String arrayType2(String type) {
-		String moo = arrayType(type);
-		if(moo.equals("boolean")) {
+		String elem = arrayType(type);
+		if(elem.equals("boolean")) {
 			return "Boolean.TYPE";
-		} else if(moo.equals("byte")) {
+		} else if(elem.equals("byte")) {
 			return "Byte.TYPE";
-		} else if(moo.equals("char")) {
+		} else if(elem.equals("char")) {
 			return "Character.TYPE";
-		} else if(moo.equals("double")) {
+		} else if(elem.equals("double")) {
 			return "Double.TYPE";
-		} else if(moo.equals("float")) {
+		} else if(elem.equals("float")) {
 			return "Float.TYPE";
-		} else if(moo.equals("int")) {
+		} else if(elem.equals("int")) {
 			return "Integer.TYPE";
-		} else if(moo.equals("long")) {
+		} else if(elem.equals("long")) {
 			return "Long.TYPE";
-		} else if(moo.equals("short")) {
+		} else if(elem.equals("short")) {
 			return "Short.TYPE";
 		}else {
-			return moo+".class";
+			return elem+".class";
 		}
 	}
 

@@ -43,9 +43,9 @@ public class Graph implements Writable {
 		return nodes.length;
 	}
 	
-	public boolean equals(Object moo) {
-		if((moo instanceof Graph) &&
-		   this.toString().equals(moo.toString()))
+	public boolean equals(Object obj) {
+		if((obj instanceof Graph) &&
+		   this.toString().equals(obj.toString()))
 			return true;
 		return false;
 	}

@@ -22,9 +22,9 @@ public class Node implements Writable {
 		return cost;
 	}
 
-	public boolean equals(Object moo) {
-		if(!(moo instanceof Node)) return false;
-		return toString().equals(moo.toString()) && cost == ((Node)moo).cost;
+	public boolean equals(Object obj) {
+		if(!(obj instanceof Node)) return false;
+		return toString().equals(obj.toString()) && cost == ((Node)obj).cost;
 	}
 
 	public int hashCode() {

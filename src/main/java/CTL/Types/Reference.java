@@ -40,9 +40,9 @@ public class Reference<T> implements Writable, TemplHack {
     /**
      * Equal when the ids match, whatever first says.
      */
-    public boolean equals(Object moo) {
-        if (!(moo instanceof Reference)) return false;
-        if (typeID == ((Reference)moo).typeID()) return true;
+    public boolean equals(Object obj) {
+        if (!(obj instanceof Reference)) return false;
+        if (typeID == ((Reference)obj).typeID()) return true;
         return false;
     }
     public String toString() {

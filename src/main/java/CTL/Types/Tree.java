@@ -38,9 +38,9 @@ public class Tree<T> implements Writable, TemplHack {
     public String toString() {
         return root.toString();
     }
-    public boolean equals(Object moo) {
-        if (!(moo instanceof Tree)) return false;
-        return toString().equals(moo.toString());
+    public boolean equals(Object obj) {
+        if (!(obj instanceof Tree)) return false;
+        return toString().equals(obj.toString());
     }
     public void read(SerialIn in) throws IOException, ClassNotFoundException,
     InstantiationException, IllegalAccessException,

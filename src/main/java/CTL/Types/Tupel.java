@@ -28,8 +28,8 @@ public class Tupel<A,B> implements Writable, TemplHack {
     /**
      * Sets one slot in place and returns the same array, so Class arrays can be built inline.
      */
-    protected static Class[] insert(Class[] array, int idx, Class moo) {
-        array[idx] = moo;
+    protected static Class[] insert(Class[] array, int idx, Class klass) {
+        array[idx] = klass;
         return array;
     }
     /**

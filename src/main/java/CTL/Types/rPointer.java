@@ -22,9 +22,9 @@ public class rPointer extends Measure implements Writable {
     /**
      * Compares printed forms, so the reference counts must also match.
      */
-    public boolean equals(Object foo) {
-        if (!(foo instanceof rPointer)) return false;
-        if (toString().equals(foo.toString())) return true;
+    public boolean equals(Object obj) {
+        if (!(obj instanceof rPointer)) return false;
+        if (toString().equals(obj.toString())) return true;
         return false;
     }
     public rPointer(PeerID pid, long objID) {
